@@ -1,0 +1,7 @@
+package ru.jalnezo.simedpatientcommon.authorization.accountManager.delete;
+
+public class DeleteUserRequestResponse {
+
+    public boolean success;
+    public String code;
+}

@@ -1,0 +1,7 @@
+package ru.jalnezo.simedpatientcommon.clinics;
+
+/**
+ * Has no members.
+ */
+public class SortClinicDoctor {
+}

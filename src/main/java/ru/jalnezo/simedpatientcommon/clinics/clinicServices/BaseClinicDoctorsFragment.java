@@ -1,0 +1,55 @@
+package ru.jalnezo.simedpatientcommon.clinics.clinicServices;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import ru.jalnezo.simedpatientcommon.core.IFragmentChangingObserver;
+import ru.jalnezo.simedpatientcommon.core.basicComponents.BaseFragment;
+
+/**
+ * Базовый класс для фрагментов врачей в клинике
+ */
+public abstract class BaseClinicDoctorsFragment extends BaseFragment {
+
+    /**
+     * Subclasses must store their arguments under these keys. Otherwise the ids stay 0.
+     */
+    protected static final String ARG_CLINIC_ID = "arg_clinicId";
+    protected static final String ARG_BRANCH_ID = "arg_branchId";
+
+    protected int mClinicId;
+    protected int mBranchId;
+    protected IFragmentChangingObserver mListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When the arguments or a key are missing, the matching id keeps its default value of 0.
+        if (getArguments() != null) {
+            if (getArguments().containsKey(ARG_CLINIC_ID)) {
+                mClinicId = getArguments().getInt(ARG_CLINIC_ID);
+            }
+            if (getArguments().containsKey(ARG_BRANCH_ID)) {
+                mBranchId = getArguments().getInt(ARG_BRANCH_ID);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement IFragmentChangingObserver. Attaching to any other host
+        // throws at once.
+        if (context instanceof IFragmentChangingObserver) {
+            mListener = (IFragmentChangingObserver) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement IFragmentChangingObserver");
+        }
+    }
+
+    public int getClinicId()
+    {
+        return mClinicId;
+    }
+}
