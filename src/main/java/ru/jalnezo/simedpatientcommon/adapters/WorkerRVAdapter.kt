@@ -138,7 +138,7 @@ class WorkerRVAdapter(private val context: Context, private var selectionSpecial
                 // next bind requests again.
                 val fd = WorkerFreeDayHTTPLoader(
                     context,
-                    onWorkerFreeDay as OnAsynchronousProcessingChangesListener?,
+                    onWorkerFreeDay as OnAsynchronousProcessingChangesListener<FreeDaysAllMedicByWorkersResponse?>?,
                     worker,
                     selectionSpecializationId,
                     0

@@ -84,7 +84,7 @@ public class AddToLogAsync {
             model.medorgId = DataPathDefault.clinicIdLoadFromXml(context)
             val url = DataPathDefault.getServerUrl(context) + context.resources.getString(R.string.add_to_log)
 
-            val http = HttpAsyncHelper(url, getListener())
+            val http = HttpAsyncHelper<AddToLogRequest, String>(url, getListener())
             http.post(model, String::class.java)
         }
 

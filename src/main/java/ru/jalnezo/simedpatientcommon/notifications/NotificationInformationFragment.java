@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import java.util.List;
+
 import ru.jalnezo.simedpatientcommon.R;
 import ru.jalnezo.simedpatientcommon.SLogger;
 import ru.jalnezo.simedpatientcommon.StaticMethods;
@@ -297,7 +299,7 @@ public class NotificationInformationFragment extends Fragment {
             if (this.mNotification.remoteMessageId > 0) {
                 int clinicId = ClinicDataManager.getInstance(context).getApplicationClinicId();
 
-                MarkAsReadedRequest request = MarkAsReadedRequest.getRequestForAllUser(this.getContext(), clinicId, this.mNotification.remoteMessageId);
+                List<MarkAsReadedRequest> request = MarkAsReadedRequest.getRequestForAllUser(this.getContext(), clinicId, this.mNotification.remoteMessageId);
                 MessageHttpRepository.markAsReaded(context, request, new OnAsynchronousProcessingChangesListener<String>() {
                     @Override
                     public void onPreExecute() {

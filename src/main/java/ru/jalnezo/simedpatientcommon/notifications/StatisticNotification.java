@@ -88,7 +88,7 @@ public class StatisticNotification {
         String url = context.getResources().getString(R.string.server_url) + context.getResources().getString(R.string.notification_record_from_promotion);
 
         // The post is asynchronous, and this method returns before the server answers.
-        HttpAsyncHelper<String> httpHelper = new HttpAsyncHelper<String>(url, testStatisticListener);
+        HttpAsyncHelper<OnGoToRecordFromMessage, String> httpHelper = new HttpAsyncHelper<>(url, testStatisticListener);
         httpHelper.post(data, String.class);
     }
 
@@ -108,7 +108,7 @@ public class StatisticNotification {
         String url = context.getResources().getString(R.string.server_url) + context.getResources().getString(R.string.notification_create_record);
 
         // Shares testStatisticListener, so replies here are also logged under "OnShow".
-        HttpAsyncHelper<String> httpHelper = new HttpAsyncHelper<String>(url, testStatisticListener);
+        HttpAsyncHelper<OnCreateRecordFromMessageRequest, String> httpHelper = new HttpAsyncHelper<>(url, testStatisticListener);
         httpHelper.post(data, String.class);
     }
 }

@@ -64,8 +64,8 @@ import ru.jalnezo.simedpatientcommon.notifications.repository.MessageDBRepositor
 import ru.jalnezo.simedpatientcommon.notifications.repository.MessageRepositoryManager;
 import ru.jalnezo.simedpatientcommon.notifications.service.BackgroundAlarmManagerCreator;
 import ru.jalnezo.simedpatientcommon.notifications.ui.NotificationDialogFragment;
-import ru.jalnezo.simedpatientcommon.notifications.ui.NotificationsFragment;
-import ru.jalnezo.simedpatientcommon.notifications.ui.UnreadMessagesViewModel;
+import ru.jalnezo.simedpatientcommon.notifications.NotificationsFragment;
+import ru.jalnezo.simedpatientcommon.notifications.UnreadMessagesViewModel;
 
 import zaldetra.roman.simedpatient_security.PinCompatActivity;
 import zaldetra.roman.simedpatient_security.managers.LockManager;

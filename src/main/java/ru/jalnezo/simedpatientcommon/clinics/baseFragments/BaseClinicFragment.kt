@@ -17,9 +17,9 @@ import ru.jalnezo.simedpatientcommon.profile.newProfile.SelectUserFragment
  * onAttach enforces this.
  */
 abstract class BaseClinicFragment : BaseFragment(), StartYandexFragment {
-    protected var mListener: IFragmentChangingObserver? = null
-    protected var mClinicId = 0
-    protected var mBranchId = 0
+    @JvmField protected var mListener: IFragmentChangingObserver? = null
+    @JvmField protected var mClinicId = 0
+    @JvmField protected var mBranchId = 0
     protected var branchMode = "one_branch"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ abstract class BaseClinicFragment : BaseFragment(), StartYandexFragment {
     }
 
     companion object {
-        protected var TAG = "ClinicMenuFragment"
+        @JvmField protected var TAG = "ClinicMenuFragment"
 
         protected const val ARG_CLINIC_ID = "arg_clinicId"
         protected const val ARG_BRANCH_ID = "arg_branchId"

@@ -15,13 +15,14 @@ import ru.jalnezo.simedpatientcommon.core.entities.DoctorModel
 
 class ClinicDoctorsViewModel(application: Application) : AndroidViewModel(application),
     OnAsynchronousProcessingChangesListener<List<DoctorModel>?> {
+    @JvmField
     var SelectedDoctor: DoctorModel? = null
     private var doctorId = 0
     var medorgId = 0
         private set
 
     private val _doctors = MutableLiveData<List<DoctorModel>>()
-    val doctors: LiveData<List<DoctorModel>> = _doctors
+    @JvmField val doctors: LiveData<List<DoctorModel>> = _doctors
 
     private val _isLoading: MutableLiveData<Boolean> = MutableLiveData()
     val isLoading: LiveData<Boolean> = _isLoading

@@ -56,7 +56,7 @@ class ClinicServicesViewModel(application: Application) : AndroidViewModel(appli
     fun startHttpLoadingIfNotLoaded() {
         serviceRepository.startHttpLoader()
         viewModelScope.launch(Dispatchers.IO) {
-            serviceRepository.getService().collect {
+            serviceRepository.service.collect {
                 // Empty emissions are ignored, so the current list stays visible until data
                 // arrives.
                 if (it.isNotEmpty()){

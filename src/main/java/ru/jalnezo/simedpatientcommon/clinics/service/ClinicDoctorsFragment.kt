@@ -76,7 +76,7 @@ class ClinicDoctorsFragment : BaseClinicDoctorsFragment(), AdapterView.OnItemCli
         rv.adapter = adapter2
         // Stores the chosen doctor in the shared view model before switching, so the next fragment
         // can read it.
-        adapter2.setOnDoctorItemClick { item ->
+        adapter2.onDoctorItemClick = { item ->
             ToastMaster.Debug(context, "Выбрана специальность " + item.name)
             vm.SelectedDoctor = item
             mListener.ChangeFragment(AndromedaServicesFragment.newInstance(mClinicId, item.id, mBranchId), TAG, true)
@@ -103,7 +103,7 @@ class ClinicDoctorsFragment : BaseClinicDoctorsFragment(), AdapterView.OnItemCli
                // list.
                lifecycleScope.launch {
                    doctorViewModel.filter.emit(mEtSearch.text.toString())
-                   adapter2.setFilterFlow(doctorViewModel.filter)
+                   adapter2.filterFlow = doctorViewModel.filter
                    adapter2.notifyDataSetChanged()
                }
             }
@@ -116,11 +116,9 @@ class ClinicDoctorsFragment : BaseClinicDoctorsFragment(), AdapterView.OnItemCli
      * Returns whichever clinic id is current, including one loaded from saved settings in
      * onCreate.
      */
-    override val clinic: Int
-        get() = mClinicId
+    override fun getClinic(): Int = mClinicId
 
-    override val branch: Int
-        get() = mBranchId
+    override fun getBranch(): Int = mBranchId
 
     override fun initData(view: View) {
         // The branch id, not the clinic id, is what selects the doctors loaded.

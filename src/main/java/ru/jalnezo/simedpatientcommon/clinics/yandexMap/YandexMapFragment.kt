@@ -48,7 +48,7 @@ class YandexMapFragment: Fragment(), InputListener
     }
 
     // Set by the host; while null, taps on the mini-map do nothing.
-    var mStartYandexFragment: StartYandexFragment? = null
+    @JvmField var mStartYandexFragment: StartYandexFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?)
     {

@@ -9,7 +9,7 @@ import ru.jalnezo.simedpatientcommon.core.actions.models.CheckActionResponse;
 import ru.jalnezo.simedpatientcommon.core.actions.models.CheckActionsRequest;
 import ru.jalnezo.simedpatientcommon.core.actions.models.CheckActionsResponse;
 import ru.jalnezo.simedpatientcommon.core.actions.models.CreateActionRequest;
-import ru.jalnezo.simedpatientcommon.core.actions.models.CreateActionResponse;
+import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.receptionRecords.models.CreateActionResponse;
 import ru.jalnezo.simedpatientcommon.core.network.HttpHelper;
 import ru.jalnezo.simedpatientcommon.core.network.ResponseModel;
 

@@ -12,7 +12,7 @@ import ru.jalnezo.simedpatientcommon.core.actions.models.BaseActionRequestModel;
 import ru.jalnezo.simedpatientcommon.core.actions.models.CheckActionsRequest;
 import ru.jalnezo.simedpatientcommon.core.actions.models.CheckActionsResponse;
 import ru.jalnezo.simedpatientcommon.core.actions.models.CreateActionRequest;
-import ru.jalnezo.simedpatientcommon.core.actions.models.CreateActionResponse;
+import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.receptionRecords.models.CreateActionResponse;
 import ru.jalnezo.simedpatientcommon.core.actions.models.PatientAction;
 import ru.jalnezo.simedpatientcommon.core.businessLogic.UserDataManager;
 import ru.jalnezo.simedpatientcommon.core.database.ActionsDBHelper;
@@ -76,7 +76,7 @@ public class ActionsRepositoryManager {
                         clinic_patient,
                         reqModel.actionType,
                         reqModel.getSimpleActionType().getSimpleActionTypeCode(),
-                        webActions.GUID,
+                        webActions.getActionGUID(),
                         reqModel.actionData,
                         dateTimeHelper.getShortFormattedDate() + "T" + dateTimeHelper.getTime(),
                         ActionsConverter.SourceType.Out.toString(),

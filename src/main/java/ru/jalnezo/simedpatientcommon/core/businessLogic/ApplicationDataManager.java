@@ -20,7 +20,6 @@ import ru.jalnezo.simedpatientcommon.clinics.authentication.PrimaryAuthenticatio
 import ru.jalnezo.simedpatientcommon.clinics.barcode.BarcodeFragment;
 import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.ClinicMenuFragment;
 import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.about.AboutClinicFragment;
-import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.clinicNotifications.ClinicNotificationsFragment;
 import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.doctors.WorkersFragment;
 import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.doctors.doctor.DoctorFragment;
 import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.messages.ClinicMessagesFragment;
@@ -31,8 +30,8 @@ import ru.jalnezo.simedpatientcommon.core.entities.TokenModel;
 import ru.jalnezo.simedpatientcommon.core.entities.UserDataModel;
 import ru.jalnezo.simedpatientcommon.core.entities.WorkerDataModel;
 import ru.jalnezo.simedpatientcommon.main.MainFragment;
-import ru.jalnezo.simedpatientcommon.notifications.ui.NotificationInformationFragment;
-import ru.jalnezo.simedpatientcommon.notifications.ui.NotificationsFragment;
+import ru.jalnezo.simedpatientcommon.notifications.NotificationInformationFragment;
+import ru.jalnezo.simedpatientcommon.notifications.NotificationsFragment;
 import ru.jalnezo.simedpatientcommon.profile.ProfileFragment;
 import ru.jalnezo.simedpatientcommon.profile.newProfile.NewProfileFragment;
 import ru.jalnezo.simedpatientcommon.start.StartFragment;
@@ -328,7 +327,7 @@ public class ApplicationDataManager {
         }
 
         public static Fragment GetClinicNotificationsFragment(int clinicId) {
-            return ClinicNotificationsFragment.getInstance(clinicId);
+            return ClinicMessagesFragment.getInstance(clinicId);
         }
 
         public static Fragment GetClinicMessagesFragment(int clinicId) {

@@ -95,7 +95,7 @@ public class WorkersDataManager {
             model.branchId = branchId;
             model.medorgId = clinicId;
 
-            HttpHelper<WorkerDataModel.WorkerListModel> helper = new HttpHelper<>();
+            HttpHelper<WorkersRequestModel, WorkerDataModel.WorkerListModel> helper = new HttpHelper<>();
             ResponseModel<WorkerDataModel.WorkerListModel> response = helper.SendPost(
                     url,
                     model,

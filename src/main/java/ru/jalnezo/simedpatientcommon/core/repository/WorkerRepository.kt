@@ -48,7 +48,7 @@ class WorkerRepository(private val mContext: Context) {
     }
 
     fun networkUpdateWorker(branchId: Int) {
-        workersHTTPManager.StartHttpLoading(object : OnAsynchronousProcessingChangesListener<WorkerDataModel.WorkerListModel?>() {
+        workersHTTPManager.StartHttpLoading(object : OnAsynchronousProcessingChangesListener<WorkerDataModel.WorkerListModel?> {
             override fun onPreExecute() { }
             override fun doInBackground() { }
 

@@ -49,9 +49,9 @@ class NotificationDialogRepositoryImpl(public val context: Context) : Notificati
         // Base URL and path resource are joined as is, with no separator added.
         val url = DataPathDefault.getServerUrl(context) + context.resources.getString(R.string.confirm_record)
 
-        val http = HttpAsyncHelper(url, listener)
+        val http = HttpAsyncHelper<ConfirmRecordRequest, CreateActionResponse>(url, listener)
         // Set before post so the helper has the context when the request is sent.
-        http.context = context
+        http.setContext(context)
         http.post(requestModel, CreateActionResponse::class.java)
     }
 

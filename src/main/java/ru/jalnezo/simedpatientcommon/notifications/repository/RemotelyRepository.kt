@@ -44,7 +44,7 @@ class RemotelyRepository(val context: Context) {
         Log.i("RegisterDevice", model.toString())
         // The server reply goes to addListener, which only logs it. The caller of addData never
         // learns the outcome.
-        val sender = HttpAsyncHelper(url, addListener)
+        val sender = HttpAsyncHelper<AddToAppDataRequest, String>(url, addListener)
         sender.post(model, String::class.java)
     }
 
@@ -67,7 +67,7 @@ class RemotelyRepository(val context: Context) {
         )
         Log.i("RegisterDevice", model.toString())
         // The response is delivered to the caller's listener, not to one held by this class.
-        val reviewSender = HttpAsyncHelper(
+        val reviewSender = HttpAsyncHelper<GetFromAppDataRequest, GetFromAppDataResponse>(
             url,
             listener
         )

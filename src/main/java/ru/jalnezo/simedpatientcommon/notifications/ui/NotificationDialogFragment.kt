@@ -118,7 +118,7 @@ class NotificationDialogFragment : Fragment() {
     fun initData() {
         // startDialog runs only when isRead emits false.
         viewModel.readState(model)
-        viewModel.isRead().observe(viewLifecycleOwner) {
+        viewModel.isRead.observe(viewLifecycleOwner) {
             if (!it) {
                 viewModel.startDialog(model)
             }

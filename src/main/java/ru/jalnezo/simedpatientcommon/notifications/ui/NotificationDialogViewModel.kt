@@ -156,7 +156,7 @@ public class NotificationDialogViewModel(application: Application): AndroidViewM
         _messages.value = messages1
     }
 
-    private val getDataListener: OnAsynchronousProcessingChangesListener<GetFromAppDataResponse> = object : OnAsynchronousProcessingChangesListener<GetFromAppDataResponse>{
+    private val getDataListener: OnAsynchronousProcessingChangesListener<GetFromAppDataResponse?> = object : OnAsynchronousProcessingChangesListener<GetFromAppDataResponse?>{
         override fun onPreExecute() {
             println()
         }

@@ -63,7 +63,7 @@ class WorkersViewModel(application: Application) : AndroidViewModel(application)
 
 
         scope.launch {
-            workerRepository.getState().collect { state ->
+            workerRepository.state.collect { state ->
                 when(state){
                     is WorkerRepository.State.Empty -> {isLoading.postValue(true)}
                     is WorkerRepository.State.First -> {saveValue(workerRepository.getWorker(branchId))}
@@ -76,7 +76,7 @@ class WorkersViewModel(application: Application) : AndroidViewModel(application)
         // Only branch 0 takes doctors from DoctorRepository. Other branches build them from
         // workers in saveValue.
         if(branchId == 0) {
-            val updateDoctorLD = doctorRepository.getUpdateDoctorLD()
+            val updateDoctorLD = doctorRepository.updateDoctorLD
             updateDoctorLD.observeForever {
 
                 // Posts only when the repository list differs, so observers get no repeated

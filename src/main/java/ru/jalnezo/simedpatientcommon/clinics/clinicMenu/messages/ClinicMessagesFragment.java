@@ -20,7 +20,7 @@ import ru.jalnezo.simedpatientcommon.R;
 import ru.jalnezo.simedpatientcommon.adapters.NotificationsDataRVAdapter;
 import ru.jalnezo.simedpatientcommon.core.ILoadingView;
 import ru.jalnezo.simedpatientcommon.core.entities.NotificationAppViewModel;
-import ru.jalnezo.simedpatientcommon.notifications.ui.NotificationViewModel;
+import ru.jalnezo.simedpatientcommon.notifications.NotificationViewModel;
 
 /**
  * Для отображения сообщений или уведомлений выбранной поликлиники,

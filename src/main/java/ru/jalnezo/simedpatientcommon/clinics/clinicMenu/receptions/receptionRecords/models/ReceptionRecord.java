@@ -2,6 +2,7 @@ package ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.receptionRec
 
 import java.util.List;
 
+import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.record.orderPayment.models.Order;
 import ru.jalnezo.simedpatientcommon.core.entities.reception.ReceptionDocumentEntity;
 
 /**

@@ -48,7 +48,7 @@ import ru.jalnezo.simedpatientcommon.core.entities.UserDataModel;
 import ru.jalnezo.simedpatientcommon.core.network.HttpAsyncHelper;
 import ru.jalnezo.simedpatientcommon.custom.selectUser.CustomButtonSelectUser;
 import ru.jalnezo.simedpatientcommon.custom.selectUser.SelectUserViewModel;
-import ru.jalnezo.simedpatientcommon.notifications.ui.StatisticNotification;
+import ru.jalnezo.simedpatientcommon.notifications.StatisticNotification;
 
 public class RecordConfirmationFragment extends BaseRecordFragment implements IBasketInformationView, OrderPaymentInteractor.IPaymentView {
 // Views

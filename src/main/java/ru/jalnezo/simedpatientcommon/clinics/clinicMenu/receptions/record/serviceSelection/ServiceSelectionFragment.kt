@@ -112,7 +112,7 @@ class ServiceSelectionFragment : BaseRecordFragment()
 	}
 
 	private var onServicesLoadingListener: OnAsynchronousProcessingChangesListener<Array<ServiceModel?>> =
-			object : OnAsynchronousProcessingChangesListener<Array<ServiceModel?>>()
+			object : OnAsynchronousProcessingChangesListener<Array<ServiceModel?>>
 			{
 				override fun onPreExecute()
 				{

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.jalnezo.simedpatientcommon.adapters.MarkedListRVAdapter;
 import ru.jalnezo.simedpatientcommon.R;
 import ru.jalnezo.simedpatientcommon.core.entities.WorkerDataModel;
 import ru.jalnezo.simedpatientcommon.core.helpers.StringHelper;

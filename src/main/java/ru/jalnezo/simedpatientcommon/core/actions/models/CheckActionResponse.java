@@ -1,0 +1,7 @@
+package ru.jalnezo.simedpatientcommon.core.actions.models;
+
+/**
+ * Ответ на check_action. Вызывающих нет, поля никто не читает.
+ */
+public class CheckActionResponse {
+}

@@ -1,0 +1,87 @@
+package ru.jalnezo.simedpatientcommon.core.basicComponents;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ru.jalnezo.simedpatientcommon.core.IFragmentChangingObserver;
+
+/**
+ * Base of the start screen. onCreate shows getActivityLayoutId(), calls initUI() and then
+ * StartBusinessLogic(). Fragments are swapped inside getViewFrameContainerId().
+ */
+public abstract class BaseStartActivity extends AppCompatActivity implements IFragmentChangingObserver {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getActivityLayoutId());
+        initUI();
+        StartBusinessLogic();
+    }
+
+    protected abstract int getActivityLayoutId();
+
+    protected abstract int getViewFrameContainerId();
+
+    protected abstract void initUI();
+
+    protected abstract void StartBusinessLogic();
+
+    protected abstract Fragment getAuthorizationFragment();
+
+    public abstract Class getMainActivityClass();
+
+    public abstract void openPinCreation();
+
+    /**
+     * The extras this activity was started with (passed on by the splash screen), each value as
+     * text. Empty when there are none.
+     */
+    protected Map<String, String> getMainActivityExtras() {
+        Map<String, String> extras = new HashMap<>();
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                extras.put(key, String.valueOf(bundle.get(key)));
+            }
+        }
+        return extras;
+    }
+
+    @Override
+    public void ChangeFragment(Fragment fragment, String tag, boolean isAddToBackStack) {
+        // A failed transaction (e.g. after the state was saved) is only logged.
+        try {
+            if (isAddToBackStack)
+                getSupportFragmentManager().beginTransaction().replace(getViewFrameContainerId(), fragment).addToBackStack(tag).commit();
+            else
+                getSupportFragmentManager().beginTransaction().replace(getViewFrameContainerId(), fragment).commit();
+        } catch (Exception ex) {
+            Log.e(tag, ex.toString());
+        }
+    }
+
+    @Override
+    public void ShowDialog(DialogFragment fragment, String tag) {
+        fragment.show(getSupportFragmentManager(), tag);
+    }
+
+    @Override
+    public void StartActivity(Class cls, Map<String, String> extras) {
+        Intent intent = new Intent(this, cls);
+        if (extras != null) {
+            for (Map.Entry<String, String> item : extras.entrySet()) {
+                intent.putExtra(item.getKey(), item.getValue());
+            }
+        }
+        startActivity(intent);
+    }
+}
