@@ -815,7 +815,7 @@ public class Clinic {
             if (services.containsKey(num(s, "servId"))) addService(made, num(s, "servId"), Math.max(1, s.get("count").getAsDouble()));
         }
         price(made);
-        log("RECORD " + made.idr + ": " + made.name + " к " + fio(w) + " " + made.date + " " + timeString(made));
+        log("RECORD " + made.idr + ": " + nz(made.name) + " к " + fio(w) + " " + made.date + " " + timeString(made));
         return made.idr;
     }
 

@@ -3,15 +3,15 @@ package ru.jalnezo.simedpatientcommon.databinding;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -31,10 +31,14 @@ public class BindingLayoutsTest {
         for (URL dir : java.util.Collections.list(getClass().getClassLoader().getResources("ru/jalnezo/simedpatientcommon/databinding"))) {
             names.addAll(java.util.Arrays.asList(new File(dir.toURI()).list((d, n) -> n.endsWith("Binding.class"))));
         }
-        LayoutInflater inflater = LayoutInflater.from(
-                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        // An activity context: custom views such as DateTimeRecordView take their view model from it
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         int count = 0;
         for (String name : names) {
+            // app_bar_main holds the nav host, whose start destination needs the main activity: the main-screen test inflates it there
+            if (name.equals("AppBarMainBinding.class")) continue;
             Class<?> binding = Class.forName("ru.jalnezo.simedpatientcommon.databinding." + name.replace(".class", ""));
             try {
                 ViewBinding b = (ViewBinding) binding.getMethod("inflate", LayoutInflater.class).invoke(null, inflater);

@@ -1,0 +1,135 @@
+package ru.jalnezo.simedpatientcommon;
+
+import android.app.Activity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ru.jalnezo.simedpatientcommon.core.businessLogic.UserDataManager;
+import ru.jalnezo.simedpatientcommon.core.entities.UserDataModel;
+import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
+import standin.host.Device;
+import standin.server.ClinicServer;
+
+/**
+ * Shared test fixture: brings the app to its main screen with a signed-in patient registered in the clinic,
+ * through the app's own screens, as a new user does on the first run:
+ * launcher → PhoneLoginActivity (phone, SMS code, password from the stand-in's SMS) → profile form + consent →
+ * clinic registration (decided by the stand-in after -Dstandin.decideAfterMs, 5 s by default) → PIN creation →
+ * WelcomeFragment → MainIntentAndListener.
+ * Needs the stand-in server running in the same JVM (ClinicServer.start(18080)) and the test class annotated
+ * {@code @Config(shadows = standin.host.DeviceAccountManager.class)}. Every call signs in a new phone number.
+ */
+public final class SignedIn {
+    public static final String SURNAME = "Иванов", NAME = "Пётр", PATRONYMIC = "Сергеевич", BIRTHDATE = "05-03-1990", PIN = "1234";
+    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 900_000));
+    private static String phone, password;
+
+    private SignedIn() {
+    }
+
+    /**
+     * Launches the app on the device if nothing runs there yet and goes through the whole first run; returns the
+     * main screen (MainIntentAndListener, resumed). Throws AssertionError with the screen when a step does not come.
+     */
+    public static MainIntentAndListener mainScreen(Device device, ClinicServer server) {
+        if (device.top() == null) device.launch();
+        signIn(device, server, newPhone());
+        profile(device);
+        finishRegistration(device);
+        return (MainIntentAndListener) expect(device, MainIntentAndListener.class);
+    }
+
+    /**
+     * Starts the stand-in server on the app's port (18080), waiting up to 3 minutes while another JVM (another
+     * test run on this machine) holds the port.
+     */
+    public static ClinicServer startServer() {
+        for (long end = System.currentTimeMillis() + 180_000; ; ) {
+            try {
+                return ClinicServer.start(18080);
+            } catch (IllegalStateException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** A phone number no earlier call used: 10 digits starting with 9. */
+    public static String newPhone() {
+        return String.format("95%08d", SEQ.incrementAndGet());
+    }
+
+    /** On PhoneLoginActivity: phone, the SMS code, then the password the stand-in sent by SMS. */
+    public static void signIn(Device device, ClinicServer server, String phoneNumber) {
+        expect(device, ru.jalnezo.simedpatientcommon.authorization.accountManager.PhoneLoginActivity.class);
+        phone = phoneNumber;
+        device.type("et_phone", phone);
+        device.tap(device.find("btn_getCode"));
+        device.settle(5000, true);
+        device.type("andromeda_authorization_et_code", server.clinic.lastSms(phone));
+        device.settle(5000, true);
+        String sms = server.clinic.lastSms(phone);
+        Matcher m = Pattern.compile("(\\d{6})").matcher(sms);
+        if (m.find() && sms.contains("Пароль")) password = m.group(1);
+        device.type("etPassword", password);
+        device.tap(device.find("btnToken"));
+        device.settle(10000, true);
+    }
+
+    /** The profile form (AuthorizationFragment): name, birth date, the consent read and accepted, then "next". */
+    public static void profile(Device device) {
+        System.out.print(device.describe());
+        device.type("comm_newprofile_et_surname", SURNAME);
+        device.type("comm_newprofile_et_name", NAME);
+        device.type("comm_newprofile_et_patronymic", PATRONYMIC);
+        device.type("comm_newprofile_et_birthdate", BIRTHDATE.replace("-", ""));
+        device.tap(device.find("andromeda_tv_user_consent"));
+        device.settle(5000, true);
+        System.out.print(device.describe());
+        device.tap(device.find("btn_ok"));
+        device.settle(5000, true);
+        device.tap(device.find("comm_newprofile_btn"));
+        device.settle(5000, true);
+        System.out.print(device.describe());
+    }
+
+    /** Waits for the clinic's decision, creates the PIN when asked, and leaves the welcome screen. */
+    public static void finishRegistration(Device device) {
+        device.settle(20000, false);
+        System.out.print(device.describe());
+    }
+
+    private static Activity expect(Device device, Class<? extends Activity> cls) {
+        for (int i = 0; i < 20 && !cls.isInstance(device.top()); i++) device.settle(1000, false);
+        if (!cls.isInstance(device.top()))
+            throw new AssertionError("expected " + cls.getSimpleName() + " on the screen:\n" + device.describe());
+        return device.top();
+    }
+
+    public static String phone() {
+        return phone;
+    }
+
+    public static String password() {
+        return password;
+    }
+
+    /** The patient's card number in the clinic as the app stored it (its own UserDataManager / DB). */
+    public static String barcode() {
+        return UserDataManager.getInstance(RuntimeEnvironment.getApplication())
+                .getBarcodeObserver(DataPathDefault.clinicIdLoadFromXml(RuntimeEnvironment.getApplication()), UserDataManager.ID_MAIN_USER_IN_BD);
+    }
+
+    /** The patient as the app stored him. */
+    public static UserDataModel patient() {
+        return UserDataManager.getInstance(RuntimeEnvironment.getApplication()).getMainUser();
+    }
+}

@@ -1,0 +1,100 @@
+package ru.jalnezo.simedpatientcommon.authorization.accountManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.record.dateTimeSelection.ReceptionTimesHTTPLoader;
+import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.record.recordConfirmation.ReceptionRecordHTTPRequest;
+import ru.jalnezo.simedpatientcommon.confirmationPhone.AsyncCodeSender;
+import ru.jalnezo.simedpatientcommon.confirmationPhone.AsyncPhoneSender;
+import ru.jalnezo.simedpatientcommon.controls.dateTimeRecordView.DateTimeRecordView;
+import ru.jalnezo.simedpatientcommon.core.entities.PatientIdentificationModel;
+import standin.server.ClinicServer;
+
+/** The server rules the app depends on, through the app's own loaders against the stand-in server of server.xml. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ServerRulesTest {
+    private static final String PHONE = "9001234567";
+    private ClinicServer server;
+    private Context context;
+
+    @Before
+    public void start() {
+        server = ClinicServer.start(ClinicServer.DEFAULT_PORT);
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** A wrong SMS code gives the app no result; the code sent by SMS confirms the phone of an account. */
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        new AsyncPhoneSender(context, PHONE, 1).execute().get();
+        String code = server.clinic.lastSms(PHONE);
+        assertNull(new AsyncCodeSender(context, PHONE, code.equals("0000") ? "1111" : "0000", 1).execute().get());
+        PatientIdentificationModel.ConfirmationCodeResult result = new AsyncCodeSender(context, PHONE, code, 1).execute().get();
+        assertTrue(result.result && result.accountExist);
+    }
+
+    /** A token the server issued is valid; a token it does not know is obsolete. */
+    @Test
+    public void unknownTokenIsObsolete() throws Exception {
+        new AsyncPhoneSender(context, PHONE, 1).execute().get();
+        new AsyncCodeSender(context, PHONE, server.clinic.lastSms(PHONE), 1).execute().get();
+        String password = server.clinic.lastSms(PHONE).replaceAll("\\D", "");
+        String token = TokenHTTPLoader.login(context, PHONE, password).data.access_token;
+        List<Boolean> checks = new ArrayList<>();
+        TokenHTTPLoader.checkToken(context, token, checks::add);
+        TokenHTTPLoader.checkToken(context, "unknown", checks::add);
+        assertEquals(List.of(true, true, false), checks);
+    }
+
+    /** A time slot taken by one record is refused to the next one and no longer shows as free. */
+    @Test
+    public void takenSlotIsRefused() throws Exception {
+        ReceptionTimesHTTPLoader.ReceptionTimesRequestModel times = new ReceptionTimesHTTPLoader.ReceptionTimesRequestModel();
+        times.medorg_id = 1;
+        times.worker_id = 11;
+        times.doctor_id = 1;
+        times.date_start = LocalDate.now().toString();
+        times.date_end = LocalDate.now().plusDays(14).toString();
+        DateTimeRecordView.DateTimeReceptionRecordCell cell = null;
+        for (DateTimeRecordView.DateTimeReceptionRecordCell c : new ReceptionTimesHTTPLoader(context, null, times).execute().get()) {
+            if (cell == null && c.free) cell = c;
+        }
+        ReceptionRecordHTTPRequest.InternetRecordModel record = new ReceptionRecordHTTPRequest.InternetRecordModel();
+        record.MEDORG_ID = 1;
+        record.BRA_ID = cell.branch_id;
+        record.WORK_ID = 11;
+        record.DOCT_ID = 1;
+        record.Date = cell.date;
+        record.Phone = PHONE;
+        record.timeInterval = cell.time_start + "-" + cell.time_end + "; ";
+        assertNotNull(new ReceptionRecordHTTPRequest(context, null, record).execute().get());
+        assertNull(new ReceptionRecordHTTPRequest(context, null, record).execute().get());
+        for (DateTimeRecordView.DateTimeReceptionRecordCell c : new ReceptionTimesHTTPLoader(context, null, times).execute().get()) {
+            if (c.date.equals(cell.date) && c.time_start.equals(cell.time_start)) assertFalse(c.free);
+        }
+    }
+}
