@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,6 +40,8 @@ public class AppHost {
             server = Class.forName("standin.server.ClinicServer").getMethod("start", int.class).invoke(null, 18080);
         } catch (ClassNotFoundException e) {
             System.err.println("(no stand-in server built: standin.server.ClinicServer)");
+        } catch (InvocationTargetException e) {
+            System.err.println("(stand-in server not started: " + e.getCause().getMessage() + ")");  // e.g. one runs already
         }
         Result result = JUnitCore.runClasses(AppHost.class);
         for (Failure f : result.getFailures()) System.err.println(f.getTrace());

@@ -72,7 +72,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Everything runs on the Robolectric main thread; settle() lets the app's loopers and threads run.
  */
 public class Device {
-    static final long STEP_MS = 5000, START_MS = 15000, LOOKAHEAD_MS = 3000, QUIET_MS = 300;
+    static final long STEP_MS = 5000, START_MS = 15000, LOOKAHEAD_MS = 500, QUIET_MS = 300;
 
     /** A step the device cannot do (nothing to tap, no field ...): reported, and the session goes on. */
     public static class Miss extends RuntimeException {

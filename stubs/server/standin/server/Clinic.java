@@ -557,6 +557,12 @@ public class Clinic {
         return obj("medorgId", r.i("medorgId"), "options", options);
     }
 
+    /** Operator: sets a clinic setting; system_settings answers the new value from then on. */
+    public synchronized void setting(String name, String value) {
+        for (JsonElement e : seed.getAsJsonArray("settings"))
+            if (name.equals(str(e.getAsJsonObject(), "name"))) e.getAsJsonObject().addProperty("value", value);
+    }
+
     private String clinicPage() {
         StringBuilder b = new StringBuilder("<p>" + str(info, "ClinicDescription") + "</p><h3>Филиалы</h3><ul>");
         for (JsonObject br : branches.values()) {

@@ -86,29 +86,34 @@ public final class SignedIn {
 
     /** The profile form (AuthorizationFragment): name, birth date, the consent read and accepted, then "next". */
     public static void profile(Device device) {
-        System.out.print(device.describe());
         device.type("comm_newprofile_et_surname", SURNAME);
         device.type("comm_newprofile_et_name", NAME);
         device.type("comm_newprofile_et_patronymic", PATRONYMIC);
         device.type("comm_newprofile_et_birthdate", BIRTHDATE.replace("-", ""));
         device.tap(device.find("andromeda_tv_user_consent"));
         device.settle(5000, true);
-        System.out.print(device.describe());
         device.tap(device.find("btn_ok"));
         device.settle(5000, true);
         device.tap(device.find("comm_newprofile_btn"));
         device.settle(5000, true);
-        System.out.print(device.describe());
     }
 
-    /** Waits for the clinic's decision, creates the PIN when asked, and leaves the welcome screen. */
+    /**
+     * After the profile: the PIN is created twice when CustomPinActivity asks for it, the clinic's decision is
+     * awaited (ClinicWaitingAuthenticationFragment) and the welcome screen passes on to the main screen.
+     */
     public static void finishRegistration(Device device) {
-        device.settle(20000, false);
-        System.out.print(device.describe());
+        for (int i = 0; i < 10 && !(device.top() instanceof CustomPinActivity); i++) device.settle(1000, false);
+        if (device.top() instanceof CustomPinActivity) {
+            device.type("pin_code", PIN);
+            device.settle(1000, true);
+            device.type("pin_code", PIN);
+            device.settle(5000, true);
+        }
     }
 
     private static Activity expect(Device device, Class<? extends Activity> cls) {
-        for (int i = 0; i < 20 && !cls.isInstance(device.top()); i++) device.settle(1000, false);
+        for (int i = 0; i < 30 && !cls.isInstance(device.top()); i++) device.settle(1000, false);
         if (!cls.isInstance(device.top()))
             throw new AssertionError("expected " + cls.getSimpleName() + " on the screen:\n" + device.describe());
         return device.top();

@@ -65,11 +65,11 @@ public class AccountUtils {
 
     /**
      * The singleton keeps the most recently passed context. A call with a different context
-     * replaces it for every user of the instance.
+     * replaces it for every user of the instance; a null one (HttpHelper without a context) keeps it.
      */
     public static synchronized AccountUtils getInstance(Context context) {
         if (instance == null) instance = new AccountUtils(context);
-        else if (instance.mContext != context) instance.mContext = context;
+        else if (context != null && instance.mContext != context) instance.mContext = context;
 
         return instance;
     }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ru.jalnezo.simedpatientcommon.core.IFragmentChangingObserver;
+import ru.jalnezo.simedpatientcommon.core.businessLogic.ClinicDataManager;
 
 /**
  * Base of the start screen. onCreate shows getActivityLayoutId(), calls initUI() and then
@@ -23,6 +24,9 @@ public abstract class BaseStartActivity extends AppCompatActivity implements IFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getActivityLayoutId());
+        // The clinic and its branches come from the server into the DB: the settings sync, the
+        // clinic registration and the home screen read them from there.
+        ClinicDataManager.getInstance(this).CheckActuality();
         initUI();
         StartBusinessLogic();
     }

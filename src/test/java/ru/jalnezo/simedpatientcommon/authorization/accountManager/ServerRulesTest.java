@@ -20,6 +20,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.jalnezo.simedpatientcommon.SignedIn;
 import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.record.dateTimeSelection.ReceptionTimesHTTPLoader;
 import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.record.recordConfirmation.ReceptionRecordHTTPRequest;
 import ru.jalnezo.simedpatientcommon.confirmationPhone.AsyncCodeSender;
@@ -38,13 +39,13 @@ public class ServerRulesTest {
 
     @Before
     public void start() {
-        server = ClinicServer.start(ClinicServer.DEFAULT_PORT);
+        server = SignedIn.startServer();
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void stop() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     /** A wrong SMS code gives the app no result; the code sent by SMS confirms the phone of an account. */

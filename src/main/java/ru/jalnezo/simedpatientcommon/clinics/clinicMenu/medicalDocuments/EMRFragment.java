@@ -153,12 +153,12 @@ public class EMRFragment extends BaseFragment {
     }
 
     /**
-     * Paths containing "simplex48" open in PdfViewerFragment through savingFileState. Other paths
+     * Files in the app's own files folder open in PdfViewerFragment through savingFileState. Other paths
      * go to an external viewer chooser. With no external viewer, a toast names the extension and
      * the built-in viewer is opened.
      */
     private void openPdfFile(File file) {
-        if(file.getPath().contains("simplex48")){ // файл из папки приложения открываем встроенным просмотрщиком
+        if(file.getPath().startsWith(requireContext().getFilesDir().getPath())){ // файл из папки приложения открываем встроенным просмотрщиком
             SavingFileState sfs = new SavingFileState();
             sfs.state = SavingFileState.FileState.LOADED;
             sfs.file = file;
