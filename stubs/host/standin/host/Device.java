@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import androidx.fragment.app.FragmentManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,14 +63,16 @@ import java.time.Clock;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Stand-in for the Android device around the app under Robolectric: its activity manager (starts the activities
- * the app asks for, finishes them, hands results back), its touch screen and keyboard, its clock and its screen.
+ * the app asks for, finishes them, hands results back; runs the services it starts), its touch screen and keyboard, its clock and its screen.
  * Everything runs on the Robolectric main thread; settle() lets the app's loopers and threads run.
  */
 public class Device {
@@ -100,6 +104,8 @@ public class Device {
     final Application app = RuntimeEnvironment.getApplication();
     final ShadowLooper looper = shadowOf(Looper.getMainLooper());
     final Deque<Entry> stack = new ArrayDeque<>();
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    int startId;
     final File out;
     final Canvas frame;
     int toasts = ShadowToast.shownToastCount();
@@ -189,6 +195,7 @@ public class Device {
             start(r.intent, r.requestCode);
             moved = true;
         }
+        moved |= services(sa);
         for (Entry e : new ArrayList<>(stack)) {
             if (!e.ctl.get().isFinishing()) continue;
             boolean wasTop = e == stack.peek();
@@ -201,6 +208,29 @@ public class Device {
             if (e.requestCode >= 0 && e.caller == next.ctl.get())
                 shadowOf(e.caller).receiveResult(e.intent, shadowOf(e.ctl.get()).getResultCode(), shadowOf(e.ctl.get()).getResultIntent());
             next.ctl.resume().topActivityResumed(true).windowFocusChanged(true);
+        }
+        return moved;
+    }
+
+    /** Runs the services the app started (create, then a start command each time) and ends those it stopped. */
+    private boolean services(ShadowApplication sa) {
+        boolean moved = false;
+        for (Intent i; (i = sa.getNextStoppedService()) != null; moved = true) {
+            ServiceController<? extends Service> s = i.getComponent() == null ? null : services.remove(i.getComponent().getClassName());
+            if (s != null) s.destroy();
+        }
+        for (Intent i; (i = sa.getNextStartedService()) != null; moved = true) {
+            ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
+            if (ri == null || !ri.serviceInfo.packageName.equals(app.getPackageName())) continue;
+            ServiceController<? extends Service> s = services.get(ri.serviceInfo.name);
+            try {
+                if (s == null) services.put(ri.serviceInfo.name, s = Robolectric.buildService(
+                        Class.forName(ri.serviceInfo.name).asSubclass(Service.class), i).create());
+            } catch (ClassNotFoundException e) {
+                System.out.println("(device: " + ri.serviceInfo.name + " is not built)");
+                continue;
+            }
+            s.withIntent(i).startCommand(0, ++startId);
         }
         return moved;
     }

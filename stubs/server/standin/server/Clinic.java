@@ -1086,6 +1086,11 @@ public class Clinic {
         return "ok";
     }
 
+    /** The push token the app registered for the card (register_device), null when none; for tests. */
+    public synchronized String device(String barcode) {
+        return cards.containsKey(barcode) ? cards.get(barcode).device : null;
+    }
+
     private static String appKey(Req r) {
         return r.i("medorgId") + "|" + r.s("barcode") + "|" + r.s("uid") + "|" + r.i("type");
     }
@@ -1224,7 +1229,7 @@ public class Clinic {
         JsonArray a = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("promotions")) {
             JsonObject p = e.getAsJsonObject();
-            if (r.i("location") == 0 || r.i("location") == num(p, "location")) a.add(promotionJson(p, r.base, false));
+            if (r.i("location") == 0 || r.i("location") == num(p, "location")) a.add(promotionJson(p, r.base, true));
         }
         return obj("promotions", a);
     }

@@ -3,12 +3,20 @@ package ru.jalnezo.simedpatientcommon;
 import android.app.Activity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import ru.jalnezo.simedpatientcommon.authorization.accountManager.AccountUtils;
+import ru.jalnezo.simedpatientcommon.authorization.accountManager.PhoneLoginActivity;
+import ru.jalnezo.simedpatientcommon.core.businessLogic.ApplicationDataManager;
+import ru.jalnezo.simedpatientcommon.core.businessLogic.ClinicDataManager;
+import ru.jalnezo.simedpatientcommon.core.businessLogic.ReceptionRecordDataManager;
 import ru.jalnezo.simedpatientcommon.core.businessLogic.UserDataManager;
+import ru.jalnezo.simedpatientcommon.core.businessLogic.WorkersDataManager;
+import ru.jalnezo.simedpatientcommon.core.businessLogic.WorkersHTTPManager;
 import ru.jalnezo.simedpatientcommon.core.entities.UserDataModel;
 import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
@@ -36,19 +44,19 @@ public final class SignedIn {
      * main screen (MainIntentAndListener, resumed). Throws AssertionError with the screen when a step does not come.
      */
     public static MainIntentAndListener mainScreen(Device device, ClinicServer server) {
-        if (device.top() == null) device.launch();
+        if (device.top() == null) launch(device);
         signIn(device, server, newPhone());
         profile(device);
         finishRegistration(device);
-        return (MainIntentAndListener) expect(device, MainIntentAndListener.class);
+        return (MainIntentAndListener) expect(device, MainIntentAndListener.class, 60);
     }
 
     /**
-     * Starts the stand-in server on the app's port (18080), waiting up to 3 minutes while another JVM (another
+     * Starts the stand-in server on the app's port (18080), waiting up to 10 minutes while another JVM (another
      * test run on this machine) holds the port.
      */
     public static ClinicServer startServer() {
-        for (long end = System.currentTimeMillis() + 180_000; ; ) {
+        for (long end = System.currentTimeMillis() + 600_000; ; ) {
             try {
                 return ClinicServer.start(18080);
             } catch (IllegalStateException e) {
@@ -62,6 +70,17 @@ public final class SignedIn {
         }
     }
 
+    /**
+     * Launches the app as in a new process: the app's process-wide singletons of an earlier test in this JVM are
+     * dropped first (Robolectric keeps static fields between tests), then the launcher starts it.
+     */
+    public static Activity launch(Device device) {
+        for (Class<?> c : new Class<?>[]{AccountUtils.class, ApplicationDataManager.class, UserDataManager.class,
+                ClinicDataManager.class, ReceptionRecordDataManager.class, WorkersDataManager.class, WorkersHTTPManager.class})
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        return device.launch();
+    }
+
     /** A phone number no earlier call used: 10 digits starting with 9. */
     public static String newPhone() {
         return String.format("95%08d", SEQ.incrementAndGet());
@@ -69,7 +88,7 @@ public final class SignedIn {
 
     /** On PhoneLoginActivity: phone, the SMS code, then the password the stand-in sent by SMS. */
     public static void signIn(Device device, ClinicServer server, String phoneNumber) {
-        expect(device, ru.jalnezo.simedpatientcommon.authorization.accountManager.PhoneLoginActivity.class);
+        expect(device, PhoneLoginActivity.class, 20);
         phone = phoneNumber;
         device.type("et_phone", phone);
         device.tap(device.find("btn_getCode"));
@@ -112,8 +131,8 @@ public final class SignedIn {
         }
     }
 
-    private static Activity expect(Device device, Class<? extends Activity> cls) {
-        for (int i = 0; i < 30 && !cls.isInstance(device.top()); i++) device.settle(1000, false);
+    private static Activity expect(Device device, Class<? extends Activity> cls, int seconds) {
+        for (int i = 0; i < seconds && !cls.isInstance(device.top()); i++) device.settle(1000, false);
         if (!cls.isInstance(device.top()))
             throw new AssertionError("expected " + cls.getSimpleName() + " on the screen:\n" + device.describe());
         return device.top();

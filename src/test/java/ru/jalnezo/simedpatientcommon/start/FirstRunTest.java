@@ -1,6 +1,8 @@
 package ru.jalnezo.simedpatientcommon.start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -9,13 +11,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 import ru.jalnezo.simedpatientcommon.SignedIn;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 import standin.server.ClinicServer;
+import zaldetra.roman.simedpatient_security.managers.LockManager;
 
+/**
+ * The first run after sign-in: profile, consent, clinic registration decided by the stand-in, PIN creation, welcome,
+ * main screen; the app's remote log (AddToLogAsync → add_to_log) reaches the stand-in with the patient's card.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class FirstRunTest {
@@ -32,8 +42,26 @@ public class FirstRunTest {
     }
 
     @Test
-    public void newPatientReachesMainScreen() {
-        Device device = new Device(new File("target/host"));
-        assertNotNull(SignedIn.mainScreen(device, server));
+    public void newPatientIsRegisteredInClinicAndReachesMainScreen() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                printed.write(b);
+            }
+        }, true));
+        try {
+            assertNotNull(SignedIn.mainScreen(new Device(new File("target/host")), server));
+        } finally {
+            System.setOut(out);
+        }
+        String barcode = SignedIn.barcode();
+        assertFalse(barcode == null || barcode.isEmpty());
+        assertTrue(LockManager.getInstance().getAppLock().isPasscodeSet());
+        // the stand-in printed the app's log line of the registered patient, his card and phone
+        assertTrue(printed.toString().contains("[StartActivity onAuthorizationReceive] targetFragment - null fromClinicWaitingAuthenticationFragment (карта "
+                + barcode + ", тел. " + SignedIn.phone() + ")"));
     }
 }

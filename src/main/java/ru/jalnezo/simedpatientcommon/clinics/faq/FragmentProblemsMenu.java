@@ -31,9 +31,9 @@ public class FragmentProblemsMenu extends BaseFragment {
         BottomNavigationView navigation = view.findViewById(R.id.nav_view_problems);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        // Shows the FAQ before any item is tapped, so the container is never blank. The activity's
-        // fragment manager is used, so R.id.content must be in the activity's views.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // Shows the FAQ before any item is tapped, so the container is never blank. R.id.content is
+        // in this fragment's own view, so its child fragment manager fills it.
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.content, new FAQFragment()).commit();
     }
@@ -46,7 +46,7 @@ public class FragmentProblemsMenu extends BaseFragment {
 
             // Each tap puts a new fragment instance into the container, so the state of the
             // previous one is not kept.
-            FragmentManager fm = getActivity().getSupportFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
 
             int itemId = item.getItemId();

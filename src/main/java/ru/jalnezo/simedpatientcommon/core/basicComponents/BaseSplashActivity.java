@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import ru.jalnezo.simedpatientcommon.StartAction;
+
 /**
  * Shows getLayoutSplashActivity(), starts getStartActivityClass() and finishes. The launch extras
  * (e.g. target_type, target_id, clinic_id from a push) are passed on to the start activity.
@@ -15,6 +17,8 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutSplashActivity());
+        // Workers, services and specialities of the clinic are loaded into the DB while the app starts
+        new StartAction(getApplicationContext()).startRepositoryLoader();
 
         Intent intent = new Intent(this, getStartActivityClass());
         if (getIntent().getExtras() != null)

@@ -12,7 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ru.jalnezo.simedpatientcommon.core.IFragmentChangingObserver;
+import ru.jalnezo.simedpatientcommon.core.OnAsynchronousProcessingChangesListener;
 import ru.jalnezo.simedpatientcommon.core.businessLogic.ClinicDataManager;
+import ru.jalnezo.simedpatientcommon.core.businessLogic.SettingsManager;
 
 /**
  * Base of the start screen. onCreate shows getActivityLayoutId(), calls initUI() and then
@@ -25,8 +27,15 @@ public abstract class BaseStartActivity extends AppCompatActivity implements IFr
         super.onCreate(savedInstanceState);
         setContentView(getActivityLayoutId());
         // The clinic and its branches come from the server into the DB: the settings sync, the
-        // clinic registration and the home screen read them from there.
-        ClinicDataManager.getInstance(this).CheckActuality();
+        // clinic registration and the home screen read them from there. Once they are there, the
+        // clinic's settings are synced.
+        ClinicDataManager.getInstance(this).SetOnAsynchronousProcessingChangesListener(new OnAsynchronousProcessingChangesListener() {
+            @Override public void onPreExecute() { }
+            @Override public void doInBackground() { }
+            @Override public void onPostExecute(Object result) { SettingsManager.loadingSettingsAndSaveInDb(getApplicationContext()); }
+            @Override public void onCancelled() { }
+            @Override public void onError(Exception ex) { }
+        }).CheckActuality();
         initUI();
         StartBusinessLogic();
     }

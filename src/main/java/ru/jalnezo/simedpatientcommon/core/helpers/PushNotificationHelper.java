@@ -135,6 +135,7 @@ public class PushNotificationHelper {
         // manager is assigned only here, so clearNotifications and setChannel rely on build()
         // having run first.
         manager = NotificationManagerCompat.from(mContext);
+        setChannel();
 
         ActivityCompat.checkSelfPermission(mContext, Manifest.permission.POST_NOTIFICATIONS);
         // An id already on screen is replaced rather than duplicated.

@@ -60,7 +60,7 @@ public class BackgroundAlarmManagerCreator {
             // FLAG_UPDATE_CURRENT overwrites the extras of an existing PendingIntent, so the
             // latest request model is the one delivered.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // The first trigger is the current time, so the receiver runs almost at once. Inexact
             // repeats let the system shift and batch later triggers.
@@ -112,7 +112,7 @@ public class BackgroundAlarmManagerCreator {
         intent.putExtra(BackgroundAlarmReceiver.ARG_ONLY_NEW, "" + requestModel.onlyNew);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager.cancel(pendingIntent);
 

@@ -82,6 +82,8 @@ public class ClinicMessagesFragment extends Fragment implements ILoadingView {
             // be assigned.
             viewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
             viewModel.setClinicId(mClinicId);
+            // the list comes from the database, where the main screen stores the loaded messages
+            viewModel.UpdateData(getActivity());
         }
 
         // Observers are tied to the view's lifecycle, so they are dropped with the view and added
@@ -142,7 +144,8 @@ public class ClinicMessagesFragment extends Fragment implements ILoadingView {
     }
 
     public void updateNotificationAtPosition(int selectedNotificationIndex, NotificationAppViewModel selectedNotification) {
-        throw new RuntimeException("\u041d\u0435 \u0440\u0435\u0430\u043b\u0438\u0437\u043e\u0432\u0430\u043d \u043c\u0435\u0442\u043e\u0434 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f \u0443\u0432\u0435\u0434\u043e\u043c\u043b\u0435\u043d\u0438\u044f \u043f\u043e \u0432\u044b\u0431\u0440\u0430\u043d\u043d\u043e\u043c\u0443 \u0438\u043d\u0434\u0435\u043a\u0441\u0443, \u043a\u0430\u043a \u0432 NotificationsFragment ");
+        // The view model already replaced the item in the list the adapter shows; only the row is redrawn.
+        if (mRcyclerView.getAdapter() != null) mRcyclerView.getAdapter().notifyItemChanged(selectedNotificationIndex);
     }
 
     @Override

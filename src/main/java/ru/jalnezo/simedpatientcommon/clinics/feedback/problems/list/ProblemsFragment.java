@@ -157,6 +157,7 @@ public class ProblemsFragment extends BaseFragment implements ILoadingView {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 mRv.getContext(), linearLayoutManager.getOrientation());
+        mRv.setLayoutManager(linearLayoutManager);
         mRv.addItemDecoration(dividerItemDecoration);
         mRv.setNestedScrollingEnabled(false);
     }

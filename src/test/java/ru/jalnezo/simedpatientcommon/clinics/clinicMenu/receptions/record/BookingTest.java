@@ -96,8 +96,13 @@ public class BookingTest {
         System.out.print(device.describe());
         if (taken != null) {
             ViewGroup times = (ViewGroup) device.find("chipGroup_time");
+            int shownTaken = 0;
             for (int i = 0; i < times.getChildCount(); i++)
-                if (((TextView) times.getChildAt(i)).getText().toString().equals(taken)) assertFalse(times.getChildAt(i).isEnabled());
+                if (((TextView) times.getChildAt(i)).getText().toString().equals(taken)) {
+                    assertFalse("the taken time " + taken + " is offered again", times.getChildAt(i).isEnabled());
+                    shownTaken++;
+                }
+            assertEquals(1, shownTaken);
             return taken;
         }
         View time = firstEnabled(device, "chipGroup_time");

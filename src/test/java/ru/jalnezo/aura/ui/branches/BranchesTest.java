@@ -1,0 +1,90 @@
+package ru.jalnezo.aura.ui.branches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.yandex.mapkit.map.PlacemarkMapObject;
+import com.yandex.mapkit.mapview.MapView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+import ru.jalnezo.simedpatientcommon.R;
+import ru.jalnezo.simedpatientcommon.SignedIn;
+import ru.jalnezo.simedpatientcommon.clinics.promotion.UI.AdvertisingPromotionFragment;
+import ru.jalnezo.simedpatientcommon.clinics.yandexMap.YandexMapFullFragment;
+import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
+import standin.host.Device;
+import standin.host.DeviceAccountManager;
+import standin.server.ClinicServer;
+
+/** Home (jobs 4-6): the clinic's branches from the server, a branch with its map, a promotion banner. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceAccountManager.class)
+public class BranchesTest {
+    private static ClinicServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = SignedIn.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    /** Home lists the branches; a branch shows its card and its pin; the full map centres on it and builds the route. */
+    @Test
+    public void branchShowsItsPlaceOnTheMap() throws Exception {
+        Device device = new Device(new File("target/host"));
+        MainIntentAndListener main = SignedIn.mainScreen(device, server);
+        device.find("Филиал на Московском");
+        device.find("Детское отделение");
+        device.step("tap Главный филиал");
+        assertEquals("ул. Садовая, 12", ((TextView) device.find("andromeda_branch_tv_address")).getText().toString());
+        List<PlacemarkMapObject> pins = ((MapView) device.find("map_view")).getMap().getMapObjects().getPlacemarks();
+        assertEquals(1, pins.size());
+        assertEquals(53.1959, pins.get(0).getGeometry().getLatitude(), 1e-4);
+        assertEquals(50.1002, pins.get(0).getGeometry().getLongitude(), 1e-4);
+
+        device.step("tap frame_layout");
+        Fragment full = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(full instanceof YandexMapFullFragment);
+        MapView map = full.requireView().findViewById(R.id.map_view);
+        assertEquals(3, map.getMap().getMapObjects().getPlacemarks().size());
+        assertEquals(53.1959, map.getMap().getCameraPosition().getTarget().getLatitude(), 1e-4);
+        device.tap(map);  // the branch's pin is in the middle
+        device.settle(1000, true);
+        assertEquals("Главный филиал", ((TextView) full.requireView().findViewById(R.id.map_branch_name)).getText().toString());
+        device.tap(full.requireView().findViewById(R.id.btn_build_route));
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("yandexmaps://maps.yandex.ru/?rtext=~53.1959,50.1002&rtt=auto", route.getDataString());
+    }
+
+    /** A banner of content type 2 opens its promotion with the first item and the record button. */
+    @Test
+    public void bannerOpensItsPromotion() throws Exception {
+        Device device = new Device(new File("target/host"));
+        MainIntentAndListener main = SignedIn.mainScreen(device, server);
+        device.step("tap Скидка 15% на профессиональную гигиену");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof AdvertisingPromotionFragment);
+        device.find("Гигиена со скидкой 15%");
+        device.find("btn_record");
+    }
+}

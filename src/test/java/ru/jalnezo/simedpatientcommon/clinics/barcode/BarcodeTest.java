@@ -1,0 +1,57 @@
+package ru.jalnezo.simedpatientcommon.clinics.barcode;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import ru.jalnezo.simedpatientcommon.SignedIn;
+import ru.jalnezo.simedpatientcommon.clinics.barcode.model.Code128;
+import standin.host.Device;
+import standin.host.DeviceAccountManager;
+import standin.server.ClinicServer;
+
+/** Job 19: the client card shows the patient's own card number as a barcode, the discount and the bonus points. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceAccountManager.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BarcodeTest {
+    private static ClinicServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = SignedIn.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    @Test
+    public void cardShowsThePatientsNumberDiscountAndPoints() throws Exception {
+        Device device = new Device(new File(System.getProperty("java.io.tmpdir"), "card-test"));
+        SignedIn.mainScreen(device, server);
+        device.step("drawer Моя карта");
+        String card = device.describe();
+        assertTrue(card, card.contains("fragment BarcodeFragment") && card.contains(SignedIn.SURNAME)
+                && card.contains("\"5.0%\"") && card.contains("\"100\""));
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) device.find("code128_barcode")).getDrawable()).getBitmap();
+        Code128 expected = new Code128(device.top());
+        expected.setData(SignedIn.barcode());
+        assertTrue("the barcode is not the patient's card " + SignedIn.barcode(),
+                shown.sameAs(expected.getBitmap(shown.getWidth(), shown.getHeight())));
+    }
+}

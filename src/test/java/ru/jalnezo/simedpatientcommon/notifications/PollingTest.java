@@ -1,0 +1,83 @@
+package ru.jalnezo.simedpatientcommon.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+
+import ru.jalnezo.simedpatientcommon.SignedIn;
+import ru.jalnezo.simedpatientcommon.notifications.service.BackgroundAlarmReceiver;
+import ru.jalnezo.simedpatientcommon.notifications.service.NotificationAlarmReceiver;
+import standin.host.Device;
+import standin.host.DeviceAccountManager;
+import standin.server.ClinicServer;
+
+/** Job 12 (background polling → local notification) and job 24 (boot schedules the polling). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceAccountManager.class)
+public class PollingTest {
+    private static ClinicServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+    @BeforeClass
+    public static void up() {
+        server = ClinicServer.start(18080);
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    @Test
+    public void pollBringsNewMessageAsLocalNotification() throws Exception {
+        Device device = new Device(new File("/tmp/b-notif/host"));
+        SignedIn.mainScreen(device, server);
+        ClinicCalls.bookVisitWithReminder();
+        NotificationsTest.poll(device);
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+            if (receiver(a).equals(NotificationAlarmReceiver.class.getName())) alarms.fireAlarm(a);
+        device.settle(3000, true);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            if ("Подтвердите визит".equals(n.extras.getString(Notification.EXTRA_TITLE))) shown = n;
+        assertNotNull(shown);
+        assertNotNull("the notification's channel exists", nm.getNotificationChannel(shown.getChannelId()));
+    }
+
+    @Test
+    public void bootSchedulesPollingForStoredPatient() {
+        Device device = new Device(new File("/tmp/b-notif/host"));
+        SignedIn.mainScreen(device, server);
+        ShadowAlarmManager.reset();  // a reboot clears the alarms
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        device.settle(2000, true);
+        ShadowAlarmManager.ScheduledAlarm polling = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+            if (receiver(a).equals(BackgroundAlarmReceiver.class.getName())) polling = a;
+        assertNotNull(polling);
+        assertEquals(SignedIn.barcode(), shadowOf(polling.operation).getSavedIntent().getStringExtra(BackgroundAlarmReceiver.ARG_BARCODE));
+    }
+
+    private static String receiver(ShadowAlarmManager.ScheduledAlarm a) {
+        return shadowOf(a.operation).getSavedIntent().getComponent().getClassName();
+    }
+}

@@ -1,0 +1,62 @@
+package ru.jalnezo.simedpatientcommon.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import ru.jalnezo.simedpatientcommon.R;
+import ru.jalnezo.simedpatientcommon.SignedIn;
+import ru.jalnezo.simedpatientcommon.notifications.NotificationsFragment;
+import standin.host.Device;
+import standin.host.DeviceAccountManager;
+import standin.server.ClinicServer;
+
+/** The main screen's drawer and toolbar bell. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceAccountManager.class)
+public class MainScreenTest {
+    private static ClinicServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = SignedIn.startServer();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    /** Every drawer item opens its own destination of the graph; the bell opens the notifications. */
+    @Test
+    public void drawerOpensEveryTopLevelScreen() throws Exception {
+        Device device = new Device(new File("target/host"));
+        MainIntentAndListener main = SignedIn.mainScreen(device, server);
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        android.view.Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        for (int i = menu.size() - 1; i >= 0; i--) {
+            MenuItem item = menu.getItem(i);
+            device.step("drawer " + item.getTitle());
+            assertEquals(item.getTitle().toString(), item.getItemId(), host.getNavController().getCurrentDestination().getId());
+            Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+            assertTrue(item.getTitle() + ": " + shown, shown != null && shown.isResumed());
+        }
+        device.step("tap iv_notification");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof NotificationsFragment);
+    }
+}
