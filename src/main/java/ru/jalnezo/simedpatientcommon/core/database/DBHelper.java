@@ -64,6 +64,22 @@ public class DBHelper extends SQLiteOpenHelper {
         mContext = context;
     }
 
+    // Helpers on several threads open the same file: opening it (creating it on the first run) goes one at a time,
+    // so that a second helper finds the tables made by the first instead of creating them again
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        synchronized (DBHelper.class) {
+            return super.getWritableDatabase();
+        }
+    }
+
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        synchronized (DBHelper.class) {
+            return super.getReadableDatabase();
+        }
+    }
+
     /**
      * Returns the database_name string resource, falling back to DATABASE_NAME when it is null,
      * empty or blank.
