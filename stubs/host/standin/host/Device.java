@@ -32,6 +32,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -341,11 +342,13 @@ public class Device {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (what.equals(idName(v)) || what.equals(String.valueOf(v.getContentDescription()))
                 || v instanceof TextView && what.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), what);
+        if (v instanceof ViewGroup) {
+            int n = ((ViewGroup) v).getChildCount();
+            for (int i = 0; i < n; i++) {  // stacked children (a FrameLayout's) as a finger meets them: the top one first
+                View r = find(((ViewGroup) v).getChildAt(v instanceof FrameLayout ? n - 1 - i : i), what);
                 if (r != null) return r;
             }
+        }
         return null;
     }
 

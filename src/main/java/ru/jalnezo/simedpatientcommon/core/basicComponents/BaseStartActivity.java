@@ -71,12 +71,12 @@ public abstract class BaseStartActivity extends AppCompatActivity implements IFr
 
     @Override
     public void ChangeFragment(Fragment fragment, String tag, boolean isAddToBackStack) {
-        // A failed transaction (e.g. after the state was saved) is only logged.
+        // The chain may move on while another activity (the PIN screen) is on top: the change is kept even after the state was saved.
         try {
             if (isAddToBackStack)
-                getSupportFragmentManager().beginTransaction().replace(getViewFrameContainerId(), fragment).addToBackStack(tag).commit();
+                getSupportFragmentManager().beginTransaction().replace(getViewFrameContainerId(), fragment).addToBackStack(tag).commitAllowingStateLoss();
             else
-                getSupportFragmentManager().beginTransaction().replace(getViewFrameContainerId(), fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(getViewFrameContainerId(), fragment).commitAllowingStateLoss();
         } catch (Exception ex) {
             Log.e(tag, ex.toString());
         }
