@@ -2,9 +2,7 @@ package zaldetra.roman.simedpatient_security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,86 +10,91 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import ru.jalnezo.simedpatientcommon.CustomPinActivity;
 import ru.jalnezo.simedpatientcommon.R;
+import ru.jalnezo.simedpatientcommon.SignedIn;
+import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
+import standin.host.Device;
+import standin.host.DeviceAccountManager;
+import standin.server.ClinicServer;
 import zaldetra.roman.simedpatient_security.managers.AppLock;
-import zaldetra.roman.simedpatient_security.managers.AppLockActivity;
 import zaldetra.roman.simedpatient_security.managers.LockManager;
 
 /**
- * The PIN lock as AndromedaApplication sets it up (3 min timeout). Pin records what the screen
- * reports and finishes on success as CustomPinActivity does.
+ * The PIN lock as the app joins it: the PIN made after the first profile (StartActivity.openPinCreation), the main
+ * screen locked after AndromedaApplication's 3-minute timeout, and the forgot-PIN reset through the account password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = DeviceAccountManager.class)
 public class PinLockTest {
-    public static class Pin extends AppLockActivity {
-        int failed, succeeded, forgot;
-        @Override public void onPinFailure(int attempts) { failed = attempts; }
-        @Override public void onPinSuccess(int attempts) { succeeded = attempts; finish(); }
-        @Override public void showForgotDialog() { forgot++; }
+    private static ClinicServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = SignedIn.startServer();
     }
 
-    private final long[] now = {1_000_000L};
-
-    @Before
-    public void setUp() {
-        AppLock.clock = () -> now[0];
-        LockManager<Pin> lockManager = LockManager.getInstance();
-        lockManager.enableAppLock(RuntimeEnvironment.getApplication(), Pin.class);
-        lockManager.getAppLock().setTimeout(3 * 60 * 1000L);
+    @AfterClass
+    public static void down() {
+        server.stop();
     }
 
     @After
-    public void tearDown() {
+    public void clock() {
         AppLock.clock = System::currentTimeMillis;
     }
 
-    private static Pin pinScreen(int type, String... pins) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Pin.class).putExtra("type", type);
-        Pin pin = Robolectric.buildActivity(Pin.class, intent).setup().get();
-        for (String code : pins)
-            ((EditText) pin.findViewById(R.id.pin_code)).setText(code);
-        return pin;
-    }
-
     @Test
-    public void createdPinIsCheckedAndWrongEntryCounted() {
-        assertFalse(LockManager.getInstance().getAppLock().isPasscodeSet());
-        Pin create = pinScreen(0, "1234", "1234");
-        assertTrue(create.isFinishing());
+    public void mainScreenLocksAfterTheTimeoutAndForgottenPinIsResetWithThePassword() throws Exception {
+        Device device = new Device(new File("target/host"));
+        SignedIn.mainScreen(device, server);
         assertTrue(LockManager.getInstance().getAppLock().isPasscodeSet());
+        device.step("clock 2");
+        assertTrue(device.top() instanceof MainIntentAndListener);
 
-        Pin check = pinScreen(1, "0000");
-        assertEquals(1, check.failed);
-        assertFalse(check.isFinishing());
-        assertEquals("Неверный PIN-код", ((TextView) check.findViewById(R.id.pin_title)).getText().toString());
-        check.findViewById(R.id.pin_forgot).performClick();
-        assertEquals(1, check.forgot);
-        ((EditText) check.findViewById(R.id.pin_code)).setText("1234");
-        assertEquals(2, check.succeeded);
-        assertTrue(check.isFinishing());
+        device.step("clock 4");
+        assertTrue(device.top() instanceof CustomPinActivity);
+        device.step("type pin_code 0000");
+        assertTrue(device.top() instanceof CustomPinActivity);
+        assertEquals("Неверный PIN-код", ((TextView) device.top().findViewById(R.id.pin_title)).getText().toString());
+
+        device.step("tap pin_forgot");
+        device.step("type et_password wrong");
+        device.step("tap btn_password");
+        assertEquals("Неверный пароль", ShadowToast.getTextOfLatestToast());
+        assertTrue(LockManager.getInstance().getAppLock().isPasscodeSet());
+        device.step("type et_password " + SignedIn.password());
+        device.step("tap btn_password");
+        assertTrue(device.top() instanceof CustomPinActivity);
+        assertFalse(LockManager.getInstance().getAppLock().isPasscodeSet());
+        device.step("type pin_code 4321");
+        device.step("type pin_code 4321");
+        assertTrue(LockManager.getInstance().getAppLock().isPasscodeSet());
+        assertTrue(device.top() instanceof MainIntentAndListener);
     }
 
     @Test
-    public void lockScreenOpensWhenActivityReturnsAfterTimeout() {
-        pinScreen(0, "1234", "1234");
-        ActivityController<PinCompatActivity> activity = Robolectric.buildActivity(PinCompatActivity.class).setup();
-        assertNull(shadowOf(activity.get()).getNextStartedActivity());
-
-        activity.pause();
-        now[0] += 3 * 60 * 1000L + 1;
-        activity.resume();
-        Intent lock = shadowOf(activity.get()).getNextStartedActivity();
-        assertEquals(Pin.class.getName(), lock.getComponent().getClassName());
-        assertEquals(AppLock.UNLOCK_PIN, lock.getIntExtra("type", -1));
+    @Config(application = Application.class)
+    public void twoDifferentEntriesSetNoPin() {
+        LockManager.<CustomPinActivity>getInstance().enableAppLock(RuntimeEnvironment.getApplication(), CustomPinActivity.class);
+        CustomPinActivity pin = Robolectric.buildActivity(CustomPinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomPinActivity.class).putExtra("type", 0)).setup().get();
+        ((EditText) pin.findViewById(R.id.pin_code)).setText("1234");
+        ((EditText) pin.findViewById(R.id.pin_code)).setText("4321");
+        assertFalse(LockManager.getInstance().getAppLock().isPasscodeSet());
+        assertFalse(pin.isFinishing());
+        assertEquals("PIN-коды не совпадают. Придумайте PIN-код", ((TextView) pin.findViewById(R.id.pin_title)).getText().toString());
     }
 }
