@@ -344,8 +344,8 @@ public class Device {
                 || v instanceof TextView && what.equals(((TextView) v).getText().toString().trim())) return v;
         if (v instanceof ViewGroup) {
             int n = ((ViewGroup) v).getChildCount();
-            for (int i = 0; i < n; i++) {  // stacked children (a FrameLayout's) as a finger meets them: the top one first
-                View r = find(((ViewGroup) v).getChildAt(v instanceof FrameLayout ? n - 1 - i : i), what);
+            for (int i = 0; i < n; i++) {  // stacked children (a FrameLayout's, an open drawer over the content) as a finger meets them: the top one first
+                View r = find(((ViewGroup) v).getChildAt(v instanceof FrameLayout || v instanceof DrawerLayout ? n - 1 - i : i), what);
                 if (r != null) return r;
             }
         }

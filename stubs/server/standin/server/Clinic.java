@@ -257,8 +257,8 @@ public class Clinic {
             appData.put(appKey(r), r.s("content"));
             return "ok";
         });
-        h.put("get_appdata", r -> appData.containsKey(appKey(r))
-                ? obj("uid", r.s("uid"), "type", r.i("type"), "content", appData.get(appKey(r))) : null);
+        // nothing kept yet: the record comes without content (the app starts the dialog afresh)
+        h.put("get_appdata", r -> obj("uid", r.s("uid"), "type", r.i("type"), "content", appData.get(appKey(r))));
         h.put("confirm_record", this::confirmRecord);
         for (String s : new String[]{"notification_record_from_promotion", "notification_create_record", "promotion_show",
                 "promotion_record_from_promotion", "promotion_create_record"}) {

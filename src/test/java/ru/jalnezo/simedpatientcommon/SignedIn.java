@@ -32,7 +32,7 @@ import standin.server.ClinicServer;
  * {@code @Config(shadows = standin.host.DeviceAccountManager.class)}. Every call signs in a new phone number.
  */
 public final class SignedIn {
-    public static final String SURNAME = "Иванов", NAME = "Пётр", PATRONYMIC = "Сергеевич", BIRTHDATE = "05-03-1990", PIN = "1234";
+    public static final String SURNAME = "Иванов", NAME = "Пётр", PATRONYMIC = "Сергеевич", PIN = "1234";
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 900_000));
     private static String phone, password;
 
@@ -103,12 +103,16 @@ public final class SignedIn {
         device.settle(10000, true);
     }
 
-    /** The profile form (AuthorizationFragment): name, birth date, the consent read and accepted, then "next". */
+    /**
+     * The profile form (AuthorizationFragment): name, birth date, the consent read and accepted, then "next". The
+     * birth date differs from one sign-in to the next: the clinic gives a known patient (same name and birth date)
+     * his old card.
+     */
     public static void profile(Device device) {
         device.type("comm_newprofile_et_surname", SURNAME);
         device.type("comm_newprofile_et_name", NAME);
         device.type("comm_newprofile_et_patronymic", PATRONYMIC);
-        device.type("comm_newprofile_et_birthdate", BIRTHDATE.replace("-", ""));
+        device.type("comm_newprofile_et_birthdate", String.format("%02d031990", 1 + SEQ.get() % 28));
         device.tap(device.find("andromeda_tv_user_consent"));
         device.settle(5000, true);
         device.tap(device.find("btn_ok"));

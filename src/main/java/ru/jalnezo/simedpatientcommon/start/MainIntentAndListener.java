@@ -355,8 +355,8 @@ public class MainIntentAndListener extends PinCompatActivity
                 }
             }
         });
-        // Refreshes the badge once at startup, then loads all messages, not only new ones, unlike
-        // the background alarm request.
+        // Refreshes the badge at startup and again when the load finishes; loads all messages, not
+        // only new ones, unlike the background alarm request.
         unreadMessagesViewModel.updateUnreadMessagesCount(this);
         updateApplicationMessages();
     }
@@ -377,6 +377,17 @@ public class MainIntentAndListener extends PinCompatActivity
             getMessagesRequest.barcode = userDataManager.getBarcodeObserver(
                     getMessagesRequest.medorgId,
                     currentUser.PatientId);
+            // the badge follows the messages once they are stored
+            httpLoadingManager.setListener(new MessageRepositoryManager.ProcessingCallback() {
+                @Override
+                public void started() {
+                }
+
+                @Override
+                public void finished() {
+                    unreadMessagesViewModel.updateUnreadMessagesCount(getApplicationContext());
+                }
+            });
             httpLoadingManager.startHttpLoading(this, getMessagesRequest);
         }
     }
@@ -408,10 +419,12 @@ public class MainIntentAndListener extends PinCompatActivity
     public void onBackPressed() {
         navController.getCurrentBackStackEntry();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Fragments added by ChangeFragment sit on the FragmentManager back stack and are popped
-        // first. The map destination is popped through the NavController. Anything else goes to
-        // the exit confirmation.
-        if (fragmentManager.getBackStackEntryCount() > 0) {
+        // The map destination, navigated to over the screen that opened it, is popped through the
+        // NavController first. Fragments added by ChangeFragment sit on the FragmentManager back
+        // stack and are popped next. Anything else goes to the exit confirmation.
+        if (navController.getCurrentDestination().getId() == R.id.yandexMapFullFragment) {
+            navController.popBackStack();
+        } else if (fragmentManager.getBackStackEntryCount() > 0) {
             if (!TextUtils.isEmpty(currentFragment)) {
                 // Clears the choice made on the screen being left, so returning to it later starts
                 // empty. Doctor id -1 marks no selected doctor.
@@ -438,10 +451,10 @@ public class MainIntentAndListener extends PinCompatActivity
                 }
             }
             // The reset must happen before the pop, while currentFragment still names the screen
-            // being left.
-            super.onBackPressed();
-        } else if (navController.getCurrentDestination().getId() == R.id.yandexMapFullFragment) {
-            navController.popBackStack();
+            // being left. The top entry is popped by its id: super.onBackPressed would let the
+            // NavController pop the destination under the pushed screen first.
+            fragmentManager.popBackStackImmediate(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else clickClose();
     }
 
@@ -555,11 +568,13 @@ public class MainIntentAndListener extends PinCompatActivity
         navController.navigate(menuItem.getItemId(), null, options);
         menuItem.setChecked(true);
 
-        // popBackStack is asynchronous, so the count does not drop while looping. With 3 entries,
-        // three pops are queued and the drawer target shows with an empty fragment back stack.
-        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
-            getSupportFragmentManager().popBackStack();
-        }
+        // The pushed screens go all at once, popped by the bottom entry's id: a plain popBackStack()
+        // pops the navigation host's screen first (the host is the primary navigation fragment),
+        // which would take back the navigate() above. The drawer target shows with an empty
+        // fragment back stack.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(0).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 

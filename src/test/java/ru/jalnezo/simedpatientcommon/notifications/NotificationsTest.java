@@ -53,7 +53,7 @@ public class NotificationsTest {
 
     @Test
     public void bellListsMessagesAndOpenedOneIsReadAndBookable() throws Exception {
-        Device device = new Device(new File("/tmp/b-notif/host"));
+        Device device = new Device(new File("target/host"));
         MainIntentAndListener main = SignedIn.mainScreen(device, server);
         UnreadMessagesViewModel unread = new ViewModelProvider(main).get(UnreadMessagesViewModel.class);
         device.step("tap iv_notification");
@@ -70,7 +70,7 @@ public class NotificationsTest {
 
     @Test
     public void swipedAwayMessageDoesNotComeBackOnNextPoll() throws Exception {
-        Device device = new Device(new File("/tmp/b-notif/host"));
+        Device device = new Device(new File("target/host"));
         SignedIn.mainScreen(device, server);
         device.step("tap iv_notification");
         View row = device.find(WELCOME);
@@ -86,7 +86,7 @@ public class NotificationsTest {
 
     @Test
     public void drawerShowsClinicMessages() throws Exception {
-        Device device = new Device(new File("/tmp/b-notif/host"));
+        Device device = new Device(new File("target/host"));
         SignedIn.mainScreen(device, server);
         device.step("drawer Сообщения");
         System.out.print(device.describe());

@@ -48,7 +48,7 @@ public class PollingTest {
 
     @Test
     public void pollBringsNewMessageAsLocalNotification() throws Exception {
-        Device device = new Device(new File("/tmp/b-notif/host"));
+        Device device = new Device(new File("target/host"));
         SignedIn.mainScreen(device, server);
         ClinicCalls.bookVisitWithReminder();
         NotificationsTest.poll(device);
@@ -65,7 +65,7 @@ public class PollingTest {
 
     @Test
     public void bootSchedulesPollingForStoredPatient() {
-        Device device = new Device(new File("/tmp/b-notif/host"));
+        Device device = new Device(new File("target/host"));
         SignedIn.mainScreen(device, server);
         ShadowAlarmManager.reset();  // a reboot clears the alarms
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

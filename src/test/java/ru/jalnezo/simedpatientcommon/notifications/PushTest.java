@@ -44,7 +44,7 @@ public class PushTest {
     public void tokenIsRegisteredAndReminderPushOpensDialog() throws Exception {
         FirebaseMessageService push = Robolectric.buildService(FirebaseMessageService.class).create().get();
         push.onNewToken("device-token-1");
-        Device device = new Device(new File("/tmp/b-notif/host"));
+        Device device = new Device(new File("target/host"));
         SignedIn.mainScreen(device, server);
         assertEquals("device-token-1", server.clinic.device(SignedIn.barcode()));
         ClinicCalls.bookVisitWithReminder();
@@ -56,7 +56,7 @@ public class PushTest {
     @Test
     public void reminderDeclinedWithReasonCancelsVisitAndKeepsTranscript() throws Exception {
         FirebaseMessageService push = Robolectric.buildService(FirebaseMessageService.class).create().get();
-        Device device = new Device(new File("/tmp/b-notif/host"));
+        Device device = new Device(new File("target/host"));
         SignedIn.mainScreen(device, server);
         ClinicCalls.bookVisitWithReminder();
         deliver(device, push);

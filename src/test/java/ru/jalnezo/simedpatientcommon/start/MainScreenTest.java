@@ -42,7 +42,7 @@ public class MainScreenTest {
         server.stop();
     }
 
-    /** Every drawer item opens its own destination of the graph; the bell opens the notifications. */
+    /** Every drawer item opens its own destination of the graph; the bell opens the notifications, which back and the drawer leave. */
     @Test
     public void drawerOpensEveryTopLevelScreen() throws Exception {
         Device device = new Device(new File("target/host"));
@@ -58,5 +58,15 @@ public class MainScreenTest {
         }
         device.step("tap iv_notification");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof NotificationsFragment);
+        device.step("back");  // back leaves the pushed screen, not the destination under it
+        assertEquals(host, main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment));
+        assertEquals(R.id.nav_home, host.getNavController().getCurrentDestination().getId());
+        device.step("tap iv_notification");
+        // a drawer item over the pushed screen shows its destination, and the drawer goes on working
+        device.step("drawer Врачи");
+        assertEquals(R.id.nav_workers, host.getNavController().getCurrentDestination().getId());
+        assertEquals(host, main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment));
+        device.step("drawer Главная");
+        assertTrue(host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof ru.jalnezo.aura.ui.branches.BranchesFragment);
     }
 }

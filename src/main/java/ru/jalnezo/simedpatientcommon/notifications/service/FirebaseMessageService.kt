@@ -234,7 +234,8 @@ class FirebaseMessageService : FirebaseMessagingService() {
                 // The clinic id comes from local configuration, not from the push data.
                 i.putExtra("clinic_id", DataPathDefault.clinicIdLoadFromXml(baseContext))
                 i.putExtra("target_id", data["notificationId"])
-                startActivity(i)
+                // the dialog is built from the stored message, so it opens once the messages are loaded
+                loadNotificationInBD { startActivity(i) }
             }
             ApplicationNotificationType.DocumentForReviewAdvanced -> {
                 // For this type, notificationId takes the place of objectId, so it feeds the
@@ -314,7 +315,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
         }
     }
 
-    private fun loadNotificationInBD() {
+    private fun loadNotificationInBD(loaded: (() -> Unit)? = null) {
         Log.i(TAG, "Загрузка всех сообщений")
         // Uses the user reloaded from the database. processingAction uses the cached currentUser
         // instead.
@@ -322,6 +323,10 @@ class FirebaseMessageService : FirebaseMessagingService() {
         if (user != null) {
             Log.i(TAG, "USER not null")
             val m = MessageRepositoryManager()
+            if (loaded != null) m.listener = object : MessageRepositoryManager.ProcessingCallback {
+                override fun started() {}
+                override fun finished() = loaded()
+            }
             val request = GetMessagesRequest()
             // onlyNew = true fetches just unread messages, unlike processingAction, which fetches
             // all.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.io.File;
@@ -268,10 +269,13 @@ public class AddProfileFragment extends Fragment implements IChainManager.IChain
 
 
     /**
-     * Pops the top entry of the activity's back stack.
+     * Pops the top entry of the activity's back stack (this form), by its id: a plain popBackStack() would pop the
+     * screen of the navigation host under it instead, the host being the primary navigation fragment.
      */
     private void close(){
-        getActivity().getSupportFragmentManager().popBackStack();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0)
+            fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
 

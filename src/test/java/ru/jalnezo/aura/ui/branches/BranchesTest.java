@@ -1,10 +1,12 @@
 package ru.jalnezo.aura.ui.branches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,7 +50,7 @@ public class BranchesTest {
         server.stop();
     }
 
-    /** Home lists the branches; a branch shows its card and its pin; the full map centres on it and builds the route. */
+    /** Home lists the branches; a branch shows its card and its pin; the full map centres on it and builds the route; back returns to the branch. */
     @Test
     public void branchShowsItsPlaceOnTheMap() throws Exception {
         Device device = new Device(new File("target/host"));
@@ -63,7 +65,7 @@ public class BranchesTest {
         assertEquals(50.1002, pins.get(0).getGeometry().getLongitude(), 1e-4);
 
         device.step("tap frame_layout");
-        Fragment full = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+        Fragment full = main.getSupportFragmentManager().getPrimaryNavigationFragment()  // the nav host, under the pushed branch
                 .getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(full instanceof YandexMapFullFragment);
         MapView map = full.requireView().findViewById(R.id.map_view);
@@ -73,8 +75,13 @@ public class BranchesTest {
         device.settle(1000, true);
         assertEquals("Главный филиал", ((TextView) full.requireView().findViewById(R.id.map_branch_name)).getText().toString());
         device.tap(full.requireView().findViewById(R.id.btn_build_route));
+        shadowOf(Looper.getMainLooper()).idle();  // the click runs; the device's settle would take the intent itself
         Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("yandexmaps://maps.yandex.ru/?rtext=~53.1959,50.1002&rtt=auto", route.getDataString());
+
+        device.step("back");  // back from the map goes to the branch that opened it
+        assertFalse(full.isAdded());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof BranchFragment);
     }
 
     /** A banner of content type 2 opens its promotion with the first item and the record button. */

@@ -60,7 +60,7 @@ public class MedicalDocumentsTest {
     public void requestedDocumentArrivesOpensAndIsSaved() throws Exception {
         Robolectric.setupContentProvider(DownloadsProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Device device = new Device(new File("/tmp/b-records/host"));
+        Device device = new Device(new File("target/host"));
         MainIntentAndListener main = SignedIn.mainScreen(device, server);
 
         device.step("drawer Медицинские документы");
@@ -70,7 +70,8 @@ public class MedicalDocumentsTest {
         ActionsDBHelper actions = new ActionsDBHelper(main);
         assertEquals(1, actions.readUnfinishedActions(PatientActionType.get_medical_data_request, PatientActionType.get_medical_data_response).size());
 
-        device.back();                      // the list checks the actions: the clinic's answer brings the document
+        device.back();
+        device.step("drawer Медицинские документы");  // the list, opened anew, checks the actions: the clinic's answer brings the document
         device.settle(8000, true);
         assertEquals(0, actions.readUnfinishedActions(PatientActionType.get_medical_data_request, PatientActionType.get_medical_data_response).size());
         List<ReceptionDocumentEntity> saved = new ReceptionRecordDocumentsDBHelper(main).readSavedDocumentsAtReceptionRecordGUID(guid);

@@ -46,7 +46,7 @@ import standin.server.ClinicServer;
  * and a past visit gets a review, all from the screens of the drawer item.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceAccountManager.class)
+@Config(shadows = DeviceAccountManager.class, qualifiers = "w360dp-h640dp-xhdpi") // the host's phone screen (AppHost)
 public class ReceptionRecordsTest {
     private static ClinicServer server;
 
@@ -62,7 +62,7 @@ public class ReceptionRecordsTest {
 
     @Test
     public void recordIsPaidThenCancelledAndAVisitReviewed() throws Exception {
-        Device device = new Device(new File("/tmp/b-records/host"));
+        Device device = new Device(new File("target/host"));
         MainIntentAndListener main = SignedIn.mainScreen(device, server);
         confirmedRecord();
 

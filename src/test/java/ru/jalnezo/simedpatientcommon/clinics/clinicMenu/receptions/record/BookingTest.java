@@ -27,7 +27,7 @@ import standin.server.ClinicServer;
  * clinic confirmed, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceAccountManager.class)
+@Config(shadows = DeviceAccountManager.class, qualifiers = "w360dp-h640dp-xhdpi") // the host's phone screen (AppHost)
 public class BookingTest {
     private static ClinicServer server;
 
@@ -43,7 +43,7 @@ public class BookingTest {
 
     @Test
     public void bookingFromHomeEndsInConfirmedRecordAndTakesTheSlot() throws Exception {
-        Device device = new Device(new File("/tmp/b-booking/host"));
+        Device device = new Device(new File("target/host"));
         SignedIn.mainScreen(device, server);
         String time = toDateAndTime(device, null);
         assertFalse("the clinic asks for services", shown(device, "btn_later"));
@@ -58,8 +58,7 @@ public class BookingTest {
         System.out.print(device.describe());
         assertNotNull(device.find("Терапевт"));
 
-        device.back();
-        device.settle(5000, true);
+        device.step("drawer Главная");
         toDateAndTime(device, time);
     }
 
@@ -67,7 +66,7 @@ public class BookingTest {
     public void clinicAllowingRecordWithoutServicesLetsTheStepBeSkipped() {
         server.clinic.setting("AllowRecordWithoutServices", "true");
         try {
-            Device device = new Device(new File("/tmp/b-booking/host"));
+            Device device = new Device(new File("target/host"));
             SignedIn.mainScreen(device, server);
             toDateAndTime(device, null);
             step(device, "btn_later");
@@ -80,14 +79,16 @@ public class BookingTest {
     }
 
     /**
-     * From the home screen to the services step: self as the patient, the first speciality and branch, the first
-     * doctor, the first free day and its first free time, which is returned. With taken given, asserts that time is
-     * no longer offered on that day and stops there.
+     * From the home screen to the services step: self as the patient, the therapist (the spinner lists specialities
+     * by name) in the first branch, the first doctor, the first free day and its first free time, which is returned.
+     * With taken given, asserts that time is no longer offered on that day and stops there.
      */
     private static String toDateAndTime(Device device, String taken) {
         step(device, "andromeda_clinics_btn_record");
         step(device, "item_tv_name_user");
         device.settle(3000, true);
+        step(device, "sp_doctors");
+        step(device, "Терапевт");
         step(device, "btn_next");
         step(device, "comm_workeritem_fio");
         step(device, "btn_next");
