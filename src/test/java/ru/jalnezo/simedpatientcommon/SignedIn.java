@@ -2,9 +2,11 @@ package ru.jalnezo.simedpatientcommon;
 
 import android.app.Activity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,6 +22,7 @@ import ru.jalnezo.simedpatientcommon.core.businessLogic.WorkersHTTPManager;
 import ru.jalnezo.simedpatientcommon.core.entities.UserDataModel;
 import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
+import standin.server.Clinic;
 import standin.server.ClinicServer;
 
 /**
@@ -28,7 +31,7 @@ import standin.server.ClinicServer;
  * launcher → PhoneLoginActivity (phone, SMS code, password from the stand-in's SMS) → profile form + consent →
  * clinic registration (decided by the stand-in after -Dstandin.decideAfterMs, 5 s by default) → PIN creation →
  * WelcomeFragment → MainIntentAndListener.
- * Needs the stand-in server running in the same JVM (ClinicServer.start(18080)) and the test class annotated
+ * Needs the stand-in server running in the same JVM (a {@link Server} rule) and the test class annotated
  * {@code @Config(shadows = standin.host.DeviceAccountManager.class)}. Every call signs in a new phone number.
  */
 public final class SignedIn {
@@ -43,7 +46,7 @@ public final class SignedIn {
      * Launches the app on the device if nothing runs there yet and goes through the whole first run; returns the
      * main screen (MainIntentAndListener, resumed). Throws AssertionError with the screen when a step does not come.
      */
-    public static MainIntentAndListener mainScreen(Device device, ClinicServer server) {
+    public static MainIntentAndListener mainScreen(Device device, Server server) {
         if (device.top() == null) launch(device);
         signIn(device, server, newPhone());
         profile(device);
@@ -52,29 +55,43 @@ public final class SignedIn {
     }
 
     /**
-     * Starts the stand-in server on the app's port (18080), waiting up to 10 minutes while another JVM (another
-     * test run on this machine) holds the port.
+     * The stand-in server of a test class ({@code @ClassRule}, or {@code @Rule} for one per test): started on the app's
+     * port (18080) before the tests, waiting up to 10 minutes while another JVM (another test run on this machine)
+     * holds the port, and stopped after them. {@link #clinic} is its state.
      */
-    public static ClinicServer startServer() {
-        for (long end = System.currentTimeMillis() + 600_000; ; ) {
-            try {
-                return ClinicServer.start(18080);
-            } catch (IllegalStateException e) {
-                if (System.currentTimeMillis() > end) throw e;
+    public static final class Server extends ExternalResource {
+        private ClinicServer server;
+        public Clinic clinic;
+
+        @Override
+        protected void before() throws InterruptedException {
+            for (long end = System.currentTimeMillis() + 600_000; server == null; ) {
                 try {
+                    server = ClinicServer.start(18080);
+                } catch (IllegalStateException e) {
+                    if (System.currentTimeMillis() > end) throw e;
                     Thread.sleep(500);
-                } catch (InterruptedException ie) {
-                    throw e;
                 }
             }
+            clinic = server.clinic;
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            server = null;
         }
     }
 
     /**
-     * Launches the app as in a new process: the app's process-wide singletons of an earlier test in this JVM are
-     * dropped first (Robolectric keeps static fields between tests), then the launcher starts it.
+     * Launches the app as in a new process: the threads of the app's earlier run in this JVM end (a polling loop
+     * would otherwise bring back its singletons, bound to the old run's data) and the app's process-wide singletons
+     * are dropped (Robolectric keeps static fields between tests), then the launcher starts it.
      */
     public static Activity launch(Device device) {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t != Thread.currentThread() && Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("ru.jalnezo.")))
+                t.interrupt();
         for (Class<?> c : new Class<?>[]{AccountUtils.class, ApplicationDataManager.class, UserDataManager.class,
                 ClinicDataManager.class, ReceptionRecordDataManager.class, WorkersDataManager.class, WorkersHTTPManager.class})
             ReflectionHelpers.setStaticField(c, "instance", null);
@@ -87,7 +104,7 @@ public final class SignedIn {
     }
 
     /** On PhoneLoginActivity: phone, the SMS code, then the password the stand-in sent by SMS. */
-    public static void signIn(Device device, ClinicServer server, String phoneNumber) {
+    public static void signIn(Device device, Server server, String phoneNumber) {
         expect(device, PhoneLoginActivity.class, 20);
         phone = phoneNumber;
         device.type("et_phone", phone);

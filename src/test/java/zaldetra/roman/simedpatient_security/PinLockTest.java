@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import ru.jalnezo.simedpatientcommon.SignedIn;
 import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.server.ClinicServer;
 import zaldetra.roman.simedpatient_security.managers.AppLock;
 import zaldetra.roman.simedpatient_security.managers.LockManager;
 
@@ -39,17 +37,8 @@ import zaldetra.roman.simedpatient_security.managers.LockManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class PinLockTest {
-    private static ClinicServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = SignedIn.startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
 
     @After
     public void clock() {

@@ -14,8 +14,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,24 +31,14 @@ import ru.jalnezo.simedpatientcommon.notifications.service.BackgroundAlarmReceiv
 import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.server.ClinicServer;
 
 /** Job 14 (bell → list → message, read, delete, book) and job 16 (clinic messages from the drawer). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class NotificationsTest {
     static final String WELCOME = "Добро пожаловать!", PROMO = "Скидка на гигиену";
-    private static ClinicServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = ClinicServer.start(18080);
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
 
     @Test
     public void bellListsMessagesAndOpenedOneIsReadAndBookable() throws Exception {

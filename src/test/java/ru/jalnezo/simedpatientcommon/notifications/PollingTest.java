@@ -10,8 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +25,15 @@ import ru.jalnezo.simedpatientcommon.notifications.service.BackgroundAlarmReceiv
 import ru.jalnezo.simedpatientcommon.notifications.service.NotificationAlarmReceiver;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.server.ClinicServer;
 
 /** Job 12 (background polling → local notification) and job 24 (boot schedules the polling). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class PollingTest {
-    private static ClinicServer server;
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
     private final Context app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-
-    @BeforeClass
-    public static void up() {
-        server = ClinicServer.start(18080);
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
 
     @Test
     public void pollBringsNewMessageAsLocalNotification() throws Exception {

@@ -7,8 +7,7 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,24 +20,14 @@ import ru.jalnezo.simedpatientcommon.SignedIn;
 import ru.jalnezo.simedpatientcommon.notifications.service.FirebaseMessageService;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.server.ClinicServer;
 
 /** Job 13 (push token and messages) and job 15 (the reminder's confirmation dialog). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class PushTest {
     static final String REMINDER = "Подтвердите визит";
-    private static ClinicServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = ClinicServer.start(18080);
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
 
     @Test
     public void tokenIsRegisteredAndReminderPushOpensDialog() throws Exception {

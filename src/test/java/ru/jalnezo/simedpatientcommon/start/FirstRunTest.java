@@ -4,8 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +14,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 import ru.jalnezo.simedpatientcommon.SignedIn;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.server.ClinicServer;
 import zaldetra.roman.simedpatient_security.managers.LockManager;
 
 /**
@@ -29,17 +28,8 @@ import zaldetra.roman.simedpatient_security.managers.LockManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class FirstRunTest {
-    private static ClinicServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = SignedIn.startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
 
     @Test
     public void newPatientIsRegisteredInClinicAndReachesMainScreen() {
@@ -51,7 +41,7 @@ public class FirstRunTest {
                 out.write(b);
                 printed.write(b);
             }
-        }, true));
+        }, true, StandardCharsets.UTF_8));
         try {
             assertNotNull(SignedIn.mainScreen(new Device(new File("target/host")), server));
         } finally {
@@ -61,7 +51,7 @@ public class FirstRunTest {
         assertFalse(barcode == null || barcode.isEmpty());
         assertTrue(LockManager.getInstance().getAppLock().isPasscodeSet());
         // the stand-in printed the app's log line of the registered patient, his card and phone
-        assertTrue(printed.toString().contains("[StartActivity onAuthorizationReceive] targetFragment - null fromClinicWaitingAuthenticationFragment (карта "
+        assertTrue(printed.toString(StandardCharsets.UTF_8).contains("[StartActivity onAuthorizationReceive] targetFragment - null fromClinicWaitingAuthenticationFragment (карта "
                 + barcode + ", тел. " + SignedIn.phone() + ")"));
     }
 }

@@ -10,8 +10,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +23,13 @@ import ru.jalnezo.simedpatientcommon.SignedIn;
 import ru.jalnezo.simedpatientcommon.notifications.NotificationsFragment;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.server.ClinicServer;
 
 /** The main screen's drawer and toolbar bell. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class MainScreenTest {
-    private static ClinicServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = SignedIn.startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
 
     /** Every drawer item opens its own destination of the graph; the bell opens the notifications, which back and the drawer leave. */
     @Test

@@ -14,8 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.yandex.mapkit.map.PlacemarkMapObject;
 import com.yandex.mapkit.mapview.MapView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +31,13 @@ import ru.jalnezo.simedpatientcommon.clinics.yandexMap.YandexMapFullFragment;
 import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.server.ClinicServer;
 
 /** Home (jobs 4-6): the clinic's branches from the server, a branch with its map, a promotion banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class BranchesTest {
-    private static ClinicServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = SignedIn.startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
 
     /** Home lists the branches; a branch shows its card and its pin; the full map centres on it and builds the route; back returns to the branch. */
     @Test

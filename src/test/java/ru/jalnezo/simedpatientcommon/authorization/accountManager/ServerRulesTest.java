@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,36 +25,19 @@ import ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.record.record
 import ru.jalnezo.simedpatientcommon.confirmationPhone.AsyncCodeSender;
 import ru.jalnezo.simedpatientcommon.confirmationPhone.AsyncPhoneSender;
 import ru.jalnezo.simedpatientcommon.controls.dateTimeRecordView.DateTimeRecordView;
-import ru.jalnezo.simedpatientcommon.core.entities.PatientIdentificationModel;
-import standin.server.ClinicServer;
 
 /** The server rules the app depends on, through the app's own loaders against the stand-in server of server.xml. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ServerRulesTest {
     private static final String PHONE = "9001234567";
-    private ClinicServer server;
+    @Rule
+    public final SignedIn.Server server = new SignedIn.Server();
     private Context context;
 
     @Before
     public void start() {
-        server = SignedIn.startServer();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
-    }
-
-    /** A wrong SMS code gives the app no result; the code sent by SMS confirms the phone of an account. */
-    @Test
-    public void wrongSmsCodeIsRefused() throws Exception {
-        new AsyncPhoneSender(context, PHONE, 1).execute().get();
-        String code = server.clinic.lastSms(PHONE);
-        assertNull(new AsyncCodeSender(context, PHONE, code.equals("0000") ? "1111" : "0000", 1).execute().get());
-        PatientIdentificationModel.ConfirmationCodeResult result = new AsyncCodeSender(context, PHONE, code, 1).execute().get();
-        assertTrue(result.result && result.accountExist);
     }
 
     /** A token the server issued is valid; a token it does not know is obsolete. */

@@ -9,8 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,25 +26,15 @@ import ru.jalnezo.simedpatientcommon.start.StartActivity;
 import ru.jalnezo.simedpatientcommon.start.authorizationChain.AuthorizationFragment;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.server.ClinicServer;
 
 /** Sign-in by phone, SMS code and password on PhoneLoginActivity, as StartActivity's token request opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class SignInTest {
-    private static ClinicServer server;
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
     private final Context context = RuntimeEnvironment.getApplication();
     private Device device;
-
-    @BeforeClass
-    public static void up() {
-        server = SignedIn.startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
 
     /** Launches the app and gets to the password step with a new phone; returns the password sent by SMS. */
     private String toPassword(String phone) throws Exception {

@@ -11,8 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 import standin.host.DownloadsProvider;
-import standin.server.ClinicServer;
 
 /**
  * "Медицинские документы" against the stand-in server: the documents of a past visit are requested, arrive with
@@ -44,17 +42,8 @@ import standin.server.ClinicServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class MedicalDocumentsTest {
-    private static ClinicServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = SignedIn.startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
 
     @Test
     public void requestedDocumentArrivesOpensAndIsSaved() throws Exception {

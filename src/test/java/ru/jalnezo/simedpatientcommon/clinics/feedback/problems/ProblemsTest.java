@@ -21,8 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +38,6 @@ import ru.jalnezo.simedpatientcommon.clinics.feedback.problems.messages.ProblemM
 import ru.jalnezo.simedpatientcommon.clinics.feedback.problems.models.MessageDialog;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.server.ClinicServer;
 
 /**
  * Complaints from the drawer's "Обращения": a new one through the creation dialog, then its chat with the clinic
@@ -50,17 +48,8 @@ import standin.server.ClinicServer;
 @Config(shadows = DeviceAccountManager.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProblemsTest {
-    private static ClinicServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = SignedIn.startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
+    @ClassRule
+    public static final SignedIn.Server server = new SignedIn.Server();
 
     @Test
     public void complaintIsListedAndItsChatTakesTextAndImage() throws Exception {
