@@ -858,6 +858,7 @@ public class Clinic {
                 "branchAddress", str(b, "address"), "workerId", rec.workerId, "workerName", fio(w), "doctorId", rec.doctorId,
                 "doctorName", str(doctors.get(rec.doctorId), "name"), "internetRecordType", rec.docId != null ? 0 : 1, "internetRecordState", rec.state,
                 "date", rec.date, "time", start(rec).format(DT), "timeString", timeString(rec), "duration", rec.times.size() * num(w, "slotMinutes"),
+                "conferenceType", rec.remote ? "trueconf" : null,
                 "conferenceUrl", rec.remote ? base + "conference/" + rec.guid : null, "conferenceUrlDirect", rec.remote ? base + "conference/" + rec.guid : null,
                 "paymentStatus", rec.paid, "remote", rec.remote, "docId", rec.docId, "documentType", rec.docId != null ? 1 : null,
                 "documentName", rec.docId != null ? rec.title : null, "documentNumber", rec.docId, "documentSum", rec.docId != null ? rec.sum : null,
@@ -1111,6 +1112,11 @@ public class Clinic {
         stats.merge(name, 1, Integer::sum);
         log("STAT " + name + " #" + stats.get(name) + ": " + G.toJson(r.body));
         return "ok";
+    }
+
+    /** How many times the app sent the statistics call of that name; for tests. */
+    public synchronized int stat(String name) {
+        return stats.getOrDefault(name, 0);
     }
     // endregion
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,7 +35,7 @@ import standin.host.DeviceAccountManager;
 
 /** Home (jobs 4-6): the clinic's branches from the server, a branch with its map, a promotion banner. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceAccountManager.class)
+@Config(shadows = DeviceAccountManager.class, qualifiers = "w360dp-h640dp-xhdpi") // the host's phone screen (AppHost)
 public class BranchesTest {
     @ClassRule
     public static final SignedIn.Server server = new SignedIn.Server();
@@ -73,7 +74,10 @@ public class BranchesTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof BranchFragment);
     }
 
-    /** A banner of content type 2 opens its promotion with the first item and the record button. */
+    /**
+     * A banner of content type 2 opens its promotion with the first item and the record button; the button books
+     * with the promotion's doctor (the dentist, prepaid only), and both statistics calls reach the clinic.
+     */
     @Test
     public void bannerOpensItsPromotion() throws Exception {
         Device device = new Device(new File("target/host"));
@@ -81,6 +85,24 @@ public class BranchesTest {
         device.step("tap Скидка 15% на профессиональную гигиену");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof AdvertisingPromotionFragment);
         device.find("Гигиена со скидкой 15%");
-        device.find("btn_record");
+        device.step("tap btn_record");
+        assertEquals(1, server.clinic.stat("promotion_record_from_promotion"));
+        device.step("tap Кузнецов Дмитрий Алексеевич");
+        device.step("tap btn_next");
+        tapFirstFree(device, "chipGroup_date");
+        tapFirstFree(device, "chipGroup_time");
+        device.step("tap btn_next");
+        device.step("tap Профессиональная гигиена - 4500.0 ₽");
+        device.step("tap btn_next");
+        device.step("tap btn_prepaid_pay");
+        assertEquals(1, server.clinic.stat("promotion_create_record"));
+    }
+
+    private static void tapFirstFree(Device device, String group) {
+        ViewGroup g = (ViewGroup) device.find(group);
+        int i = 0;
+        while (!g.getChildAt(i).isEnabled()) i++;
+        device.tap(g.getChildAt(i));
+        device.settle(5000, true);
     }
 }

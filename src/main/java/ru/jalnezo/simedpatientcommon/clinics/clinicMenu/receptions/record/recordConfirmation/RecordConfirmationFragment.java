@@ -482,9 +482,11 @@ public class RecordConfirmationFragment extends BaseRecordFragment implements IB
                     }else {
                         mLlPay.setVisibility(View.VISIBLE);
                     }
-                    // Prepaid-only workers go straight to payment. confirmationMobileRecord sends
-                    // them to onlinePayProcessing without a confirmation request.
+                    // Prepaid-only workers go straight to payment, with the statistics the pay button
+                    // sends. confirmationMobileRecord sends them to onlinePayProcessing without a
+                    // confirmation request.
                     if (worker.onlyPrepaid) {
+                        checkSendStatisticType();
                         mOnlinePayClick = true;
                         confirmationMobileRecord();
                     }
