@@ -24,11 +24,12 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the Android device: runs the app under Robolectric (Application from the manifest, then its launcher
  * activity) and lets a person use it from a terminal with steps, one a line, from a file (first argument) or from
  * standard input. The stand-in server (standin.server.ClinicServer) runs in the same JVM when it is built.
- * Steps: tap <id|text>, type <id> <text>, back, drawer [title], wait [seconds], shot <file.png>, clock <minutes>, quit.
+ * Steps: tap <id|text>, type <id> <text>, back, drawer [title], wait [seconds], shot <file.png>, clock <minutes>, pick <file>,
+ * reboot, quit.
  * After the start and after each step it prints the screen; the start is also saved to host.out/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceAccountManager.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {DeviceAccountManager.class, DeviceMediaStore.class}, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     private static final String STEPS = "standin.host.steps", END = "\u0000";

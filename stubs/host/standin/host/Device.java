@@ -3,8 +3,12 @@ package standin.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -14,12 +18,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.text.Selection;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -29,6 +35,8 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -42,11 +50,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,10 +68,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -69,11 +84,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the Android device around the app under Robolectric: its activity manager (starts the activities
  * the app asks for, finishes them, hands results back; runs the services it starts), its touch screen and keyboard, its clock and its screen.
+ * It also plays the phone's system side: the alarms that fall due go off, notifications show in the shade, Firebase
+ * gives the app its token and hands it the pushes sent to it (FirebaseCloud), a reboot sends BOOT_COMPLETED, the
+ * person allows each permission asked for, a gallery answers an image pick, the media provider keeps Downloads, and a
+ * WebView loads its page as a browser engine would (its address and links show, a tapped link is followed).
  * Everything runs on the Robolectric main thread; settle() lets the app's loopers and threads run.
  */
 public class Device {
@@ -110,6 +133,28 @@ public class Device {
     final File out;
     final Canvas frame;
     int toasts = ShadowToast.shownToastCount();
+    final DownloadsProvider media = Robolectric.setupContentProvider(DownloadsProvider.class, "media");
+    /** The push token Firebase gives the app on this phone. */
+    public final String token = "fcm-" + UUID.randomUUID();
+    FirebaseMessagingService push;
+    /** How far the person let the phone's clock run on (clock steps), beyond real time. */
+    long ahead;
+    /** An image pick the gallery is open for, and who asked. */
+    Intent gallery;
+    Activity galleryCaller;
+    final Map<WebView, Page> pages = new WeakHashMap<>();
+    static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+
+    /** The page a WebView loaded: its address and links (text, address), or why it did not load. */
+    static final class Page {
+        final String url;
+        final List<String[]> links = new ArrayList<>();
+        String error;
+
+        Page(String url) {
+            this.url = url;
+        }
+    }
 
     public Device(File out) {
         this.out = out;
@@ -119,6 +164,7 @@ public class Device {
 
     /** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity in a new task. */
     public Activity launch() {
+        firebase();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
         settle(START_MS, true);
@@ -134,7 +180,7 @@ public class Device {
         String[] p = line.trim().split("\\s+", 2);
         String arg = p.length > 1 ? p[1].trim() : "";
         switch (p[0]) {
-            case "tap": tap(find(arg)); break;
+            case "tap": tap(arg); break;
             case "type": {
                 String[] q = arg.split("\\s+", 2);
                 type(q[0], q.length > 1 ? q[1] : "");
@@ -145,6 +191,8 @@ public class Device {
             case "wait": settle(arg.isEmpty() ? 15000 : (long) (Double.parseDouble(arg) * 1000), arg.isEmpty()); return;
             case "shot": System.out.println("screenshot " + shot(arg)); break;
             case "clock": clock(Long.parseLong(arg)); break;
+            case "pick": pick(arg); break;
+            case "reboot": reboot(); break;
             default: throw new Miss("unknown step '" + p[0] + "'");
         }
         settle(STEP_MS, true);
@@ -153,6 +201,7 @@ public class Device {
     // ---- activity manager ----
 
     void start(Intent intent, int requestCode) {
+        if (answered(intent)) return;
         ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
         if (ri == null || !ri.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("(device: no activity of the app for " + intent + ")");
@@ -177,6 +226,38 @@ public class Device {
         started.add(e.ctl.get());
         e.ctl.setup();
         if (prev != null) prev.ctl.saveInstanceState(new Bundle()).stop();
+    }
+
+    /**
+     * What the system or another app answers for the app: a permission request (the person allows it, the result goes
+     * back to the activity) and an image pick, also through a chooser (the gallery opens; the pick step answers it).
+     */
+    private boolean answered(Intent intent) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(names);
+            System.out.println("(device: the person allows " + String.join(", ", names) + ")");
+            shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            return true;
+        }
+        Intent target = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        if (target == null || !Intent.ACTION_GET_CONTENT.equals(target.getAction()) && !Intent.ACTION_PICK.equals(target.getAction()))
+            return false;
+        gallery = intent;
+        galleryCaller = top();
+        System.out.println("(device: the gallery is open: pick <image file>, or back)");
+        return true;
+    }
+
+    /** The person picks this image file in the open gallery: the app gets its content URI from the media provider. */
+    void pick(String file) {
+        File f = new File(file);
+        if (gallery == null) throw new Miss("no gallery is open");
+        if (!f.isFile()) throw new Miss("no file " + f.getAbsolutePath());
+        shadowOf(galleryCaller).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(media.add(f.getAbsoluteFile())));
+        gallery = null;
     }
 
     private void close(Entry e, boolean resumed) {
@@ -243,6 +324,8 @@ public class Device {
         boolean moved = !looper.isIdle();
         looper.idle();
         moved |= transitions();
+        moved |= alarms() | pushes();
+        web();
         for (View w : windows()) if (w.isDirty()) w.draw(frame);  // as a display would: scrolls and drawers move on
         return moved;
     }
@@ -263,6 +346,54 @@ public class Device {
             else if (untilQuiet && now - quietFrom >= QUIET_MS) return;
             pause(10);
         }
+    }
+
+    /** The AlarmManager's alarms that are due on the phone's clock go off, as the system fires them. */
+    private boolean alarms() {
+        ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
+            boolean wall = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+            if (a.triggerAtTime > (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime()) + ahead) continue;
+            am.fireAlarm(a);
+            fired = true;
+        }
+        return fired;
+    }
+
+    /** As on a new install, Firebase gives the app's messaging service (the manifest's MESSAGING_EVENT one) its token. */
+    private void firebase() {
+        ResolveInfo ri = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        if (ri == null) return;
+        try {
+            push = Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(FirebaseMessagingService.class)).create().get();
+        } catch (ClassNotFoundException e) {
+            System.out.println("(device: " + ri.serviceInfo.name + " is not built)");
+            return;
+        }
+        push.onNewToken(token);
+    }
+
+    /** Firebase hands each message sent to the app's token to its messaging service, on a thread of its own. */
+    private boolean pushes() {
+        if (push == null) return false;
+        List<Map<String, String>> in = FirebaseCloud.take(token);
+        for (Map<String, String> data : in) {
+            Bundle b = new Bundle();
+            data.forEach(b::putString);
+            RemoteMessage m = new RemoteMessage(b);
+            new Thread(() -> push.onMessageReceived(m), "Firebase-Messaging").start();
+        }
+        return !in.isEmpty();
+    }
+
+    /** The phone restarts: its alarms are gone, then the system sends BOOT_COMPLETED to the apps. */
+    void reboot() {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms())
+            if (a.operation != null) am.cancel(a.operation);
+            else am.cancel(a.onAlarmListener);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
     }
 
     private static void pause(long ms) {
@@ -302,10 +433,11 @@ public class Device {
     }
 
     /**
-     * The phone lies idle for some minutes (screen off, then on): the PIN lock's clock, when the app has one
-     * (zaldetra.roman.simedpatient_security.managers.AppLock.clock), moves on by that much.
+     * The phone lies idle for some minutes (screen off, then on): the alarms due in that time go off, and the PIN
+     * lock's clock, when the app has one (zaldetra.roman.simedpatient_security.managers.AppLock.clock), moves on by that much.
      */
     void clock(long minutes) {
+        ahead += minutes * 60_000;
         Field f;
         try {
             f = Class.forName("zaldetra.roman.simedpatient_security.managers.AppLock").getField("clock");
@@ -352,6 +484,67 @@ public class Device {
         return null;
     }
 
+    /** A tap on what the screen shows under that name: a view, else a link of a page, else a notification in the shade. */
+    void tap(String what) {
+        View v;
+        try {
+            v = find(what);
+        } catch (Miss m) {
+            if (followLink(what) || openNotification(what)) return;
+            throw m;
+        }
+        tap(v);
+    }
+
+    /** A link of a page on the screen (its text or address) is touched: the page's WebViewClient first, then the load. */
+    private boolean followLink(String what) {
+        for (View w : windows()) {
+            WebView v = first(w, WebView.class);
+            Page p = v == null ? null : pages.get(v);
+            if (p != null) for (String[] l : p.links) if (what.equals(l[0]) || what.equals(l[1])) {
+                WebViewClient c = shadowOf(v).getWebViewClient();
+                if (c == null || !c.shouldOverrideUrlLoading(v, l[1])) v.loadUrl(l[1]);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A notification in the shade (its title or text) is touched: its content intent is sent; an auto-cancel one goes. */
+    private boolean openNotification(String what) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification s : nm.getActiveNotifications()) {
+            Notification n = s.getNotification();
+            if (!what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    && !what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) continue;
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(s.getTag(), s.getId());
+            try {
+                if (n.contentIntent != null) n.contentIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new Miss("the notification's intent is cancelled");
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** A WebView on the screen loads a new address as a browser engine would: the device fetches the page and keeps its links. */
+    private void web() {
+        for (View w : windows()) {
+            WebView v = first(w, WebView.class);
+            String url = v == null ? null : shadowOf(v).getLastLoadedUrl();
+            if (url == null || pages.containsKey(v) && url.equals(pages.get(v).url)) continue;
+            Page p = new Page(url);
+            pages.put(v, p);
+            try (InputStream in = new URL(url).openStream()) {
+                Matcher m = LINK.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                while (m.find()) p.links.add(new String[]{m.group(2).replaceAll("<[^>]*>", "").trim(), new URL(new URL(url), m.group(1)).toString()});
+            } catch (IOException e) {
+                p.error = e.toString();
+            }
+        }
+    }
+
     /** A finger touches the middle of the view (scrolled into sight first) and lifts. */
     public void tap(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
@@ -379,6 +572,11 @@ public class Device {
     }
 
     public void back() {
+        if (gallery != null) {  // the person leaves the gallery without a pick
+            shadowOf(galleryCaller).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+            gallery = null;
+            return;
+        }
         List<View> ws = windows();
         View topWindow = ws.isEmpty() ? null : ws.get(ws.size() - 1);
         for (Dialog d : ShadowDialog.getShownDialogs())
@@ -456,6 +654,11 @@ public class Device {
             sb.append("-- ").append(kind).append('\n');
             views(w, sb);
         }
+        StatusBarNotification[] shade = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        if (shade.length > 0) sb.append("-- notifications\n");
+        for (StatusBarNotification s : shade)
+            sb.append("   notification \"").append(s.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+                    .append(s.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)).append("\"\n");
         return sb.toString();
     }
 
@@ -470,7 +673,7 @@ public class Device {
         }
     }
 
-    private static void views(View v, StringBuilder sb) {
+    private void views(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = idName(v), line = null;
         if (v instanceof EditText) {
@@ -482,11 +685,15 @@ public class Device {
             line = "button " + id + " \"" + ((TextView) v).getText() + "\"";
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line = "text   " + id + " \"" + ((TextView) v).getText() + "\"";
+        } else if (v instanceof WebView) {
+            Page p = pages.get(v);
+            line = "web    " + id + " " + (p == null ? "(nothing loaded)" : p.url + (p.error != null ? " (" + p.error + ")" : ""));
+            if (p != null) for (String[] l : p.links) line += "\n   link   \"" + l[0] + "\" " + l[1];
         } else if (v.isClickable() && (id != null || v.getContentDescription() != null)) {
             line = "button " + id + (v.getContentDescription() != null ? " \"" + v.getContentDescription() + "\"" : "");
         }
         if (line != null)
-            sb.append("   ").append(line.replace("\n", " / ")).append(v.isEnabled() ? "" : " (disabled)").append('\n');
+            sb.append("   ").append(v instanceof WebView ? line : line.replace("\n", " / ")).append(v.isEnabled() ? "" : " (disabled)").append('\n');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), sb);
     }

@@ -1,7 +1,7 @@
 // Stand-in for the device's MediaStore provider (authority "media"), which Robolectric does not have: for
 // MediaStore.Downloads an insert creates the file DISPLAY_NAME in the public Downloads folder
-// (Environment.getExternalStoragePublicDirectory) and openFile opens it. Register it in a test with
-// Robolectric.setupContentProvider(DownloadsProvider.class, "media").
+// (Environment.getExternalStoragePublicDirectory) and openFile opens it; an image the person picks in the gallery
+// (Device's pick step) gets a content URI of its own here too. The device registers it at every start.
 package standin.host;
 
 import android.content.ContentProvider;
@@ -32,6 +32,12 @@ public class DownloadsProvider extends ContentProvider {
         dir.mkdirs();
         files.add(new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
         return ContentUris.withAppendedId(uri, files.size());
+    }
+
+    /** The gallery hands an image file to an app: its content URI (content://media/external/images/media/N). */
+    synchronized Uri add(File image) {
+        files.add(image);
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
     }
 
     @Override

@@ -30,6 +30,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import standin.host.FirebaseCloud;
+
 public class Clinic {
     static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
     static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -1056,6 +1058,10 @@ public class Clinic {
         m.created = LocalDateTime.now().format(DT);
         m.expiry = LocalDateTime.now().plusDays(30).format(DT);
         msgs.add(m);
+        Card c = cards.get(barcode);
+        if (c != null && c.device != null)  // the clinic's push to the patient's phone, with the fields the app reads
+            FirebaseCloud.send(c.device, Map.of("gcm.n.e", "1", "gcm.n.title", title, "gcm.n.body", text,
+                    "objectType", "" + objectType, "objectId", "" + objectId, "notificationId", "" + m.id));
         return m;
     }
 

@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import java.io.File;
 
 import ru.jalnezo.simedpatientcommon.SignedIn;
 import ru.jalnezo.simedpatientcommon.notifications.service.BackgroundAlarmReceiver;
-import ru.jalnezo.simedpatientcommon.notifications.service.NotificationAlarmReceiver;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 
@@ -36,29 +34,27 @@ public class PollingTest {
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
     @Test
-    public void pollBringsNewMessageAsLocalNotification() throws Exception {
+    public void pollBringsNewMessageAsLocalNotificationThatOpensTheMessages() throws Exception {
         Device device = new Device(new File("target/host"));
         SignedIn.mainScreen(device, server);
         ClinicCalls.bookVisitWithReminder();
         NotificationsTest.poll(device);
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
-            if (receiver(a).equals(NotificationAlarmReceiver.class.getName())) alarms.fireAlarm(a);
-        device.settle(3000, true);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = null;
         for (Notification n : shadowOf(nm).getAllNotifications())
             if ("Подтвердите визит".equals(n.extras.getString(Notification.EXTRA_TITLE))) shown = n;
         assertNotNull(shown);
         assertNotNull("the notification's channel exists", nm.getNotificationChannel(shown.getChannelId()));
+        device.step("tap Добро пожаловать!");  // the clinic's message in the shade opens the messages
+        System.out.print(device.describe());
+        device.find("notifications_reciclerView");
     }
 
     @Test
-    public void bootSchedulesPollingForStoredPatient() {
+    public void bootSchedulesPollingForStoredPatient() throws Exception {
         Device device = new Device(new File("target/host"));
         SignedIn.mainScreen(device, server);
-        ShadowAlarmManager.reset();  // a reboot clears the alarms
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        device.settle(2000, true);
+        device.step("reboot");
         ShadowAlarmManager.ScheduledAlarm polling = null;
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
             if (receiver(a).equals(BackgroundAlarmReceiver.class.getName())) polling = a;

@@ -64,14 +64,12 @@ public class PushNotificationHelper {
         if(!TextUtils.isEmpty(objectId) && (mContext.getApplicationContext() instanceof IApplicationViewProvider)){
             Log.i(TAG,"objectType" +objectType+"objectId = "+objectId);
             intent = new Intent(mContext, SplashActivity.class);
-            // String here, but an int in the other branch, so receivers must read target_type with
-            // the matching type.
             intent.putExtra("target_type", objectType+ "");
             intent.putExtra("target_id", objectId);
             intent.putExtra("clinic_id", clinicId + "");
         }else {
             intent = new Intent(mContext, MainIntentAndListener.class);
-            intent.putExtra("target_type", objectType);
+            intent.putExtra("target_type", objectType + "");
             intent.putExtra("target_id", objectId);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -2,9 +2,7 @@ package ru.jalnezo.simedpatientcommon.clinics.clinicMenu.medicalDocuments;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Environment;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -14,9 +12,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -33,7 +29,6 @@ import ru.jalnezo.simedpatientcommon.core.entities.reception.ReceptionDocumentEn
 import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
-import standin.host.DownloadsProvider;
 
 /**
  * "Медицинские документы" against the stand-in server: the documents of a past visit are requested, arrive with
@@ -47,8 +42,6 @@ public class MedicalDocumentsTest {
 
     @Test
     public void requestedDocumentArrivesOpensAndIsSaved() throws Exception {
-        Robolectric.setupContentProvider(DownloadsProvider.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Device device = new Device(new File("target/host"));
         MainIntentAndListener main = SignedIn.mainScreen(device, server);
 

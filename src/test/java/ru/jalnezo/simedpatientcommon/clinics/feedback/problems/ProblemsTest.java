@@ -3,15 +3,10 @@ package ru.jalnezo.simedpatientcommon.clinics.feedback.problems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,11 +20,12 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import ru.jalnezo.simedpatientcommon.R;
@@ -38,6 +34,7 @@ import ru.jalnezo.simedpatientcommon.clinics.feedback.problems.messages.ProblemM
 import ru.jalnezo.simedpatientcommon.clinics.feedback.problems.models.MessageDialog;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
+import standin.host.DeviceMediaStore;
 
 /**
  * Complaints from the drawer's "Обращения": a new one through the creation dialog, then its chat with the clinic
@@ -45,7 +42,7 @@ import standin.host.DeviceAccountManager;
  * send button refusing an empty field.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceAccountManager.class)
+@Config(shadows = {DeviceAccountManager.class, DeviceMediaStore.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProblemsTest {
     @ClassRule
@@ -94,9 +91,11 @@ public class ProblemsTest {
         device.settle(2000, true);
         ImageView image = chat.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.iv_image);
         assertTrue(image.isShown());
-        // The gallery's picture (Robolectric's MediaStore gives 100x100) went out scaled up to 1000x1000
-        // (getResizedBitmap), came back by get_feedback_message and is shown at most 700 wide.
-        assertEquals(700, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        // The picked 100x100 picture went out scaled up to 1000x1000 (getResizedBitmap), came back by
+        // get_feedback_message and is shown at most 700 wide.
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(700, shown.getWidth());
+        assertEquals(Color.BLUE, shown.getPixel(350, 350));
     }
 
     /** The patient's latest message in the chat as the server returned it. */
@@ -107,21 +106,19 @@ public class ProblemsTest {
     }
 
     /**
-     * Attach: the user allows storage access, taps the clip and picks a picture in the gallery, which hands back its
-     * content URI as the system does.
+     * Attach: the clip asks for storage access, which the user allows; a second tap opens the gallery, where he
+     * picks a picture.
      */
-    private static void pickImage(Device device) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity activity = device.top();
-        device.tap(device.find("iv_add_file"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent chooser = shadowOf(app).peekNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        device.settle(1000, true);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/17")));
-        device.settle(2000, true);
+    private static void pickImage(Device device) throws Exception {
+        File photo = new File("target/host/photo.png");
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (OutputStream os = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        device.step("tap iv_add_file");
+        device.step("tap iv_add_file");
+        device.step("pick " + photo);
     }
 
     /** The chat's view: ChangeFragment puts it over the list inside the navigation host, whose views stay. */

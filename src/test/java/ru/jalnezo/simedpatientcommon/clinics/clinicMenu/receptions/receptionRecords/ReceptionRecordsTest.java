@@ -3,10 +3,8 @@ package ru.jalnezo.simedpatientcommon.clinics.clinicMenu.receptions.receptionRec
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.webkit.WebView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -22,8 +20,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ru.jalnezo.simedpatientcommon.DataPathDefault;
 import ru.jalnezo.simedpatientcommon.R;
@@ -54,18 +50,15 @@ public class ReceptionRecordsTest {
         Device device = new Device(new File("target/host"));
         MainIntentAndListener main = SignedIn.mainScreen(device, server);
         confirmedRecord();
+        SignedIn.answerReminder(device);
 
         device.step("drawer Мои записи");
         step(device, "Терапевт");
         assertEquals("не оплачено", text(device, "tv_payment_status"));
         step(device, "btn_action_pay");
         step(device, "btn_ok");
-        OrderPaymentActivity payment = (OrderPaymentActivity) device.top();
-        WebView web = payment.findViewById(R.id.wv_browser);
-        // as the browser: the payment page's link is followed through the page's client, then loaded
-        String success = link(fetch(shadowOf(web).getLastLoadedUrl()));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, success));
-        fetch(success);
+        assertTrue(device.top() instanceof OrderPaymentActivity);
+        device.step("tap Оплатить");  // the payment page's link
         device.settle(5000, false);
         assertFalse(device.top() instanceof OrderPaymentActivity);
 
@@ -120,18 +113,6 @@ public class ReceptionRecordsTest {
         String url = DataPathDefault.getServerUrl(context) + context.getString(R.string.reception_record_confirmation_mobile)
                 .replace("{MEDORG_ID}", "" + record.MEDORG_ID).replace("{IDR}", idr);
         assertEquals("1", new HttpHelper<String, String>().SendGet(url, String.class).data);
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String link(String html) {
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-        assertTrue(html, m.find());
-        return m.group(1);
     }
 
     /** The record made through the booking API (the clinic's past visits carry a document). */

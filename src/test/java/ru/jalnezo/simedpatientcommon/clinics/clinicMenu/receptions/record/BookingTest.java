@@ -41,6 +41,7 @@ public class BookingTest {
         assertEquals("1425.0 ₽ (cкидка 75.0 ₽)", text(device, "tv_total_ptice"));
         step(device, "btn_confirmation");
         step(device, "btn_clinic_pay");
+        SignedIn.answerReminder(device);
         assertNotNull(device.find("andromeda_clinics_btn_record"));
 
         device.step("drawer Мои записи");
