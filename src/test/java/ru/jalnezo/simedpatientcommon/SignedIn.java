@@ -154,14 +154,16 @@ public final class SignedIn {
 
     /**
      * A confirmed visit brings the clinic's reminder push: its dialog opens on a new main screen; the patient says he
-     * will come, then goes back from the dialog and from that screen to the one he was on.
+     * will come, then goes back from the dialog, and from that screen (twice, as it asks) to the one he was on.
      */
     public static void answerReminder(Device device) {
         for (int i = 0; i < 20 && !device.describe().contains("notif_btn_left"); i++) device.settle(500, false);
         device.tap(device.find("notif_btn_left"));
         device.settle(5000, true);
         device.back();
-        device.settle(3000, true);
+        device.settle(1000, true);
+        device.back();
+        device.idle();
         device.back();
         device.settle(3000, true);
     }

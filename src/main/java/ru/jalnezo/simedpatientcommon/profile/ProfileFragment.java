@@ -334,9 +334,9 @@ public class ProfileFragment extends Fragment implements IProfileView, AdapterVi
         userDataManager.getUsersDataLD().observe(getViewLifecycleOwner(), new Observer<List<UserDataModel>>() {
             @Override
             public void onChanged(List<UserDataModel> userDataModels) {
-                // The adapter is rebuilt only for more than one user. With zero or one user, the
-                // list and tvFamilyZero keep their previous state.
-                if (userDataModels.size() > 1) {
+                // The adapter is rebuilt for any stored user, so a removed family member leaves
+                // the list. With no user, the list and tvFamilyZero keep their previous state.
+                if (userDataModels.size() > 0) {
                     setAdapter(userDataModels);
                 }
             }

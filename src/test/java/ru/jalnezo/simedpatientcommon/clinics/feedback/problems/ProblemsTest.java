@@ -110,7 +110,7 @@ public class ProblemsTest {
      * picks a picture.
      */
     private static void pickImage(Device device) throws Exception {
-        File photo = new File("target/host/photo.png");
+        File photo = File.createTempFile("photo", ".png");
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         try (OutputStream os = new FileOutputStream(photo)) {
