@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ import standin.host.DeviceAccountManager;
 public class ProfileTest {
     @ClassRule
     public static final SignedIn.Server server = new SignedIn.Server();
+
+    /** Later test classes in this JVM get the clinic's usual decision time. */
+    @After
+    public void decideAtTheUsualTime() {
+        System.clearProperty("standin.decideAfterMs");
+    }
 
     @Test
     public void familyMemberIsAddedAndSelectedThenTheAccountIsDeleted() throws Exception {

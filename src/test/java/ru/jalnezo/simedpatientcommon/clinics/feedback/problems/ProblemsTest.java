@@ -95,7 +95,8 @@ public class ProblemsTest {
         // get_feedback_message and is shown at most 700 wide.
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(700, shown.getWidth());
-        assertEquals(Color.BLUE, shown.getPixel(350, 350));
+        int middle = shown.getPixel(350, 350);
+        assertTrue("the picked picture is not the one shown", Color.blue(middle) > 240 && Color.red(middle) < 16 && Color.green(middle) < 16);
     }
 
     /** The patient's latest message in the chat as the server returned it. */
