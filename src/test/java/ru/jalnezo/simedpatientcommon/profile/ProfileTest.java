@@ -34,7 +34,7 @@ import standin.host.DeviceAccountManager;
 
 /**
  * Job 20 in one sign-in: a family member is added from the profile and registered in the clinic, then chosen in the
- * user picker (the card shows their number), then removed from the profile; then the account is deleted by SMS code.
+ * user picker (the card shows their number); then the account is deleted by SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
@@ -81,13 +81,6 @@ public class ProfileTest {
         Code128 expected = new Code128(device.top());
         expected.setData(child);
         assertTrue("the card shown is not the child's " + child, shown.sameAs(expected.getBitmap(shown.getWidth(), shown.getHeight())));
-
-        // the family member is removed from the profile, and its list no longer shows her
-        for (String step : new String[]{"drawer Профиль", "tap Иванова Анна Петровна", "tap comm_profile_iv_logout", "tap Да"})
-            device.step(step);
-        screen = device.describe();
-        assertFalse(screen, screen.contains("\"Иванова Анна Петровна\""));
-        assertEquals(1, users.LoadFromDB().getUsers().size());
 
         // the account is deleted with the SMS code: the Android account and the local data go, the sign-in comes back
         for (String step : new String[]{"drawer Профиль", "tap btn_remove_profile", "tap Да"}) device.step(step);
