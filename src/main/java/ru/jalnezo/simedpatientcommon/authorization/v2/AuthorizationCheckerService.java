@@ -91,8 +91,7 @@ public class AuthorizationCheckerService extends Service {
 
         startAuthorizationChecker();
 
-        // Every start builds a new Timer, and onDestroy cancels only the one last stored in
-        // mTimer.
+        // Every start replaces the Timer, so onDestroy cancels the only one that runs.
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -126,6 +125,8 @@ public class AuthorizationCheckerService extends Service {
      * Запуск асинхронного таймера таймера
      */
     private void startAuthorizationChecker() {
+        // the earlier start's timer would tick on after onDestroy; the new one checks every unfinished record
+        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer();
         SLogger.w(TAG, "Запуск таймера " );
         // The first check runs after 5 seconds (1000 * 5 = 5000 ms), then every delay ms. delay
