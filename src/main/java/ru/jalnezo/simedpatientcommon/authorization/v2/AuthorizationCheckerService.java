@@ -91,7 +91,8 @@ public class AuthorizationCheckerService extends Service {
 
         startAuthorizationChecker();
 
-        // Every start replaces the Timer, so onDestroy cancels the only one that runs.
+        // Every start builds a new Timer, and onDestroy cancels only the one last stored in
+        // mTimer.
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -125,8 +126,6 @@ public class AuthorizationCheckerService extends Service {
      * Запуск асинхронного таймера таймера
      */
     private void startAuthorizationChecker() {
-        // the earlier start's timer would tick on after onDestroy; the new one checks every unfinished record
-        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer();
         SLogger.w(TAG, "Запуск таймера " );
         // The first check runs after 5 seconds (1000 * 5 = 5000 ms), then every delay ms. delay
