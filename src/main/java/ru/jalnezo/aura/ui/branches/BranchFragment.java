@@ -123,7 +123,7 @@ public class BranchFragment extends BaseClinicFragment {
         ((YandexMapFragment) mapFragment).mStartYandexFragment = this;
         // replace() rather than add(), so running initUI again swaps the map instead of stacking a
         // second one in the container.
-        getParentFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.map_fragment_container, mapFragment)
                 .commit();
     }
