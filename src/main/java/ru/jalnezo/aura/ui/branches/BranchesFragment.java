@@ -191,7 +191,7 @@ public class BranchesFragment extends BaseClinicsFragment {
             branchId = b.branchId;
             clinicId = b.medorgId;
         }
-        ToastMaster.Debug(getContext(), "Выбран филиал " + branchId + " - " + b.name);
+        ToastMaster.Debug(getContext(), "Выбран филиал " + branchId + " - " + (b != null ? b.name : ""));
         mListener.ChangeFragment(BranchFragment.newInstance(clinicId, branchId), TAG, true);
     }
 
