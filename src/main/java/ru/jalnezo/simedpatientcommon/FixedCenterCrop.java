@@ -28,7 +28,8 @@ public class FixedCenterCrop extends AppCompatImageView {
                     (float) height / drawable.getIntrinsicHeight());
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
-            matrix.postTranslate((width - drawable.getIntrinsicWidth() * scale) / 2f, 0);
+            matrix.postTranslate((width - drawable.getIntrinsicWidth() * scale) / 2f,
+                    (height - drawable.getIntrinsicHeight() * scale) / 2f);
             setImageMatrix(matrix);
         }
         return super.setFrame(l, t, r, b);
