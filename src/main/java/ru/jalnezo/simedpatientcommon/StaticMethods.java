@@ -35,8 +35,8 @@ public class StaticMethods {
     }
     public static Bitmap getLogo(Context context, int defaultImage, String loadPhoto)
     {
-        // Without a photo, returns the bundled history background.
-        if(loadPhoto == null || loadPhoto.isEmpty() || loadPhoto.equals("-1"))return BitmapFactory.decodeResource(context.getResources(), R.mipmap.promotion_background_history);
+        // Without a photo, returns the given default image resource.
+        if(loadPhoto == null || loadPhoto.isEmpty() || loadPhoto.equals("-1"))return BitmapFactory.decodeResource(context.getResources(), defaultImage);
         return getLogo(loadPhoto);
     }
 
