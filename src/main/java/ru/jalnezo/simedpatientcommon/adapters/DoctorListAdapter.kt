@@ -1,6 +1,7 @@
 package ru.jalnezo.simedpatientcommon.adapters
 
 import android.text.Html
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,13 +49,13 @@ class DoctorListAdapter() :
         val color1 = context.resources.getColor(R.color.colorPrimary)
 
 
-        text = doctor.name
+        text = TextUtils.htmlEncode(doctor.name)
         val filer = filterFlow?.value
         if (!filer.isNullOrBlank()) {
             // The whole name is lowercased and only the matches are uppercased. For example,
             // "Ivanova Anna" with filter "an" gives "iv<b>AN</b>ova <b>AN</b>na" inside font tags.
-            text = text.lowercase().replace(
-                filer.lowercase(), "<font color=\"$color1\"><b>" + filer.uppercase(Locale.getDefault()) + "</b></font>"
+            text = highlightMatches(
+                doctor.name, filer, "<font color=\"$color1\"><b>" + TextUtils.htmlEncode(filer.uppercase(Locale.getDefault())) + "</b></font>"
             )
         }
 
@@ -66,8 +67,8 @@ class DoctorListAdapter() :
                 ?.filter { it.name.contains(filer, ignoreCase = true) }
                 ?.mapIndexed { index, it ->
                     if (index < 5) {
-                        it.name.lowercase().replace(
-                            filer.lowercase(), "<font color=\"$color1\"><b>" + filer.uppercase() + "</b></font>"
+                        highlightMatches(
+                            it.name, filer, "<font color=\"$color1\"><b>" + TextUtils.htmlEncode(filer.uppercase()) + "</b></font>"
                         )
                     } else ""
                 }
@@ -98,6 +99,22 @@ class DoctorListAdapter() :
 
             onDoctorItemClick?.invoke(doctor)
         }
+    }
+
+
+    private fun highlightMatches(source: String, filter: String, mark: String): String {
+        val lower = source.lowercase()
+        val needle = filter.lowercase()
+        val sb = StringBuilder()
+        var start = 0
+        var idx = lower.indexOf(needle)
+        while (needle.isNotEmpty() && idx >= 0) {
+            sb.append(TextUtils.htmlEncode(lower.substring(start, idx))).append(mark)
+            start = idx + needle.length
+            idx = lower.indexOf(needle, start)
+        }
+        sb.append(TextUtils.htmlEncode(lower.substring(start)))
+        return sb.toString()
     }
 
 
