@@ -117,6 +117,7 @@ public class EMRRVAdapter extends RecyclerView.Adapter<EMRRVAdapter.ViewHolder> 
                                     Runnable myRunnable = new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isHolderBoundTo(holder, record)) return;
                                             setDownloadButtonVisibility(holder.downloadView, record);
                                             setDownloadButtonEnabled(holder.downloadView, holder.documentsView, false);
                                         }
@@ -131,6 +132,7 @@ public class EMRRVAdapter extends RecyclerView.Adapter<EMRRVAdapter.ViewHolder> 
                                     Runnable myRunnable = new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isHolderBoundTo(holder, record)) return;
                                             setDownloadButtonVisibility(holder.downloadView, record);
                                             setDownloadButtonEnabled(holder.downloadView, holder.documentsView, true);
                                             // Enabling first and then re-checking the database
@@ -154,6 +156,7 @@ public class EMRRVAdapter extends RecyclerView.Adapter<EMRRVAdapter.ViewHolder> 
                                     Runnable myRunnable = new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isHolderBoundTo(holder, record)) return;
                                             setDownloadButtonVisibility(holder.downloadView, record);
                                             setDownloadButtonEnabled(holder.downloadView, holder.documentsView, true);
                                         }
@@ -168,6 +171,7 @@ public class EMRRVAdapter extends RecyclerView.Adapter<EMRRVAdapter.ViewHolder> 
                                     Runnable myRunnable = new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isHolderBoundTo(holder, record)) return;
                                             setDownloadButtonVisibility(holder.downloadView, record);
                                             setDownloadButtonEnabled(holder.downloadView, holder.documentsView, true);
                                         }
@@ -205,6 +209,12 @@ public class EMRRVAdapter extends RecyclerView.Adapter<EMRRVAdapter.ViewHolder> 
                         record.medicalData.size() < record.medicalDataCount) ) {
             downloadView.setVisibility(View.VISIBLE);
         }
+    }
+
+    private boolean isHolderBoundTo(ViewHolder holder, ReceptionRecord record) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && records != null
+                && pos < records.size() && records.get(pos) == record;
     }
 
     /**
