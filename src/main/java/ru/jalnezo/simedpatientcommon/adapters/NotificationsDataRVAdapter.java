@@ -60,9 +60,14 @@ public class NotificationsDataRVAdapter extends RecyclerView.Adapter<Notificatio
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Получаем элемент по позиции
         final NotificationAppViewModel notification = notifications.get(position);
-        // Both the notification and the clinic data must be present; otherwise none of the row's
-        // views are set.
-        if (notification.notificationData == null || notification.clinicData == null) return;
+        // Both the notification and the clinic data must be present; otherwise the row's
+        // views are cleared.
+        if (notification.notificationData == null || notification.clinicData == null) {
+            holder.titleView.setText("");
+            holder.contentView.setText("");
+            holder.dateView.setText("");
+            return;
+        }
 
         String titleText = notification.notificationData.title;
         if (TextUtils.isEmpty(titleText)) titleText = "Уведомление";
