@@ -120,15 +120,23 @@ public class ProblemMessagesRVAdapter extends RecyclerView.Adapter<ProblemMessag
                     @Override
                     public void run() {
                         if (listener != null) {
-                            MessageDialog msg = listener.imageLoadingTask(holder.mItem, position);
+                            final MessageDialog msg = listener.imageLoadingTask(holder.mItem, position);
                             // The loaded message is accepted only when its id matches the message
                             // bound to this holder, so a result for another message is dropped. A
                             // null result leaves the placeholder.
-                            if (msg != null && holder.mItem.getMessageId() == msg.getMessageId()) {
-                                holder.mItem = msg;
-                                holder.mImage.setAdjustViewBounds(false);
-                                holder.isLoading = false;
-                                listener.editItem(position, msg);
+                            if (msg != null) {
+                                holder.mView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        int current = holder.getAdapterPosition();
+                                        if (current != RecyclerView.NO_POSITION && holder.mItem.getMessageId() == msg.getMessageId()) {
+                                            holder.mItem = msg;
+                                            holder.mImage.setAdjustViewBounds(false);
+                                            holder.isLoading = false;
+                                            listener.editItem(current, msg);
+                                        }
+                                    }
+                                });
                             }
                         }
                     }
