@@ -3,6 +3,7 @@ package ru.jalnezo.simedpatientcommon.adapters;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,11 +84,11 @@ public class ServiceInDoctorRVAdapter extends RecyclerView.Adapter<ServiceInDoct
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         String name = serviceModels.get(position).name.toLowerCase();
         int color;
-        // Context.getColor needs API 23. On older versions the colour stays 0.
+        // Context.getColor needs API 23. On older versions the colour is read through Resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = context.getColor(R.color.colorPrimary);
         } else {
-            color = 0;
+            color = context.getResources().getColor(R.color.colorPrimary);
         }
 
         // The "more" row is shown lowercased in the accent colour, with no filter highlighting.
@@ -100,8 +101,8 @@ public class ServiceInDoctorRVAdapter extends RecyclerView.Adapter<ServiceInDoct
         // Each match of the filter in the lowercased name becomes bold, uppercase and coloured.
         // The colour goes into the tag as a decimal int. The match is case-sensitive, so only a
         // lowercase filter can hit.
-        name = name.replace(filter,
-                "<font color=\"" + color + "\"><b>" + filter.toUpperCase() + "</b></font>");
+        name = TextUtils.htmlEncode(name).replace(TextUtils.htmlEncode(filter),
+                "<font color=\"" + color + "\"><b>" + TextUtils.htmlEncode(filter.toUpperCase()) + "</b></font>");
 
         if (serviceModels != null) {
             viewHolder.nameView.setText(Html.fromHtml(name));
