@@ -2,6 +2,7 @@ package ru.jalnezo.simedpatientcommon.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +44,12 @@ public class WorkerDataRVAdapter extends RecyclerView.Adapter<WorkerDataRVAdapte
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         WorkerDataModel worker = workers.get(position);
 
-        // A null bitmap leaves the image view as it is. Only a returned logo replaces the image.
+        // A null bitmap restores the layout's original image. A returned logo replaces the image.
         Bitmap bitmap = worker.GetLogoNotDefault(context, false);
         if(bitmap!=null){
             viewHolder.imageView.setImageBitmap(bitmap);
+        } else {
+            viewHolder.imageView.setImageDrawable(viewHolder.defaultDrawable);
         }
         // The name is set on every bind, so a reused holder always shows the current worker.
         viewHolder.nameView.setText(worker.GetFIO());
@@ -56,6 +59,7 @@ public class WorkerDataRVAdapter extends RecyclerView.Adapter<WorkerDataRVAdapte
         WorkerDataRVAdapter mAdapter;
         final ImageView imageView;
         final TextView nameView;
+        final Drawable defaultDrawable;
 
         ViewHolder(View itemView, WorkerDataRVAdapter adapter) {
             super(itemView);
@@ -63,6 +67,7 @@ public class WorkerDataRVAdapter extends RecyclerView.Adapter<WorkerDataRVAdapte
 
             imageView = itemView.findViewById(R.id.comm_workeritem_imageView);
             nameView = itemView.findViewById(R.id.comm_workeritem_fio);
+            defaultDrawable = imageView.getDrawable();
 
             mAdapter = adapter;
         }
