@@ -2,6 +2,7 @@ package ru.jalnezo.simedpatientcommon.adapters
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -56,6 +57,7 @@ class WorkerRVAdapter(private val context: Context, private var selectionSpecial
 
         // Any failure while loading the photo is printed and ignored, so the text fields below are
         // still bound.
+        holder.imageView.setImageDrawable(holder.defaultImage)
         try {
             //Устанавливаем фото работника
             val bitmap: Bitmap? = worker.GetLogoNotDefault(context, false)
@@ -95,6 +97,8 @@ class WorkerRVAdapter(private val context: Context, private var selectionSpecial
         //Компонент для отображения того кто работает с взрослыми, детьми и тд
         if(worker.workWith != null)
             holder.withAdult.text = worker.workWith
+        else
+            holder.withAdult.text = ""
 
         // Only the first free day of the first working-day entry is used. Any exception, such as
         // an empty list, counts as no free day. A null response leaves the row unchanged.
@@ -110,6 +114,7 @@ class WorkerRVAdapter(private val context: Context, private var selectionSpecial
                         // Caching the formatted day on the worker sends later binds to the else
                         // branch, so no second request is made.
                         worker.setFreeDay(df.format(date))
+                        if (!isBoundTo(holder, worker)) return
                         holder.nearestAppointment.setText("Ближайшая запись на ".plus(worker.getFreeDay()))
 
                         holder.btnReceptionView.isEnabled = true
@@ -117,6 +122,7 @@ class WorkerRVAdapter(private val context: Context, private var selectionSpecial
                         // "-1" marks a worker whose lookup found no free day.
                         // getWorkerAppointmentText reads it as no appointments.
                         worker.setFreeDay("-1")
+                        if (!isBoundTo(holder, worker)) return
                         holder.nearestAppointment.setText("Записи на ближайшее время нет")
                         holder.btnReceptionView.isEnabled = false
                     }
@@ -133,6 +139,8 @@ class WorkerRVAdapter(private val context: Context, private var selectionSpecial
             worker.branchIDs != null &&
             worker.branchIDs.size > 0){
 
+                holder.nearestAppointment.text = ""
+                holder.btnReceptionView.isEnabled = true
                 // A request is sent only while the free day is still null and the worker has at
                 // least one branch. After onError or a null response, the value stays null, so the
                 // next bind requests again.
@@ -149,8 +157,13 @@ class WorkerRVAdapter(private val context: Context, private var selectionSpecial
             // The text comes from the cached value. This includes workers with no branches, whose
             // free day is still null.
             holder.nearestAppointment.text = getWorkerAppointmentText(worker)
-            holder.btnReceptionView.isEnabled = true
+            holder.btnReceptionView.isEnabled = worker.getFreeDay() != "-1"
         }
+    }
+
+    private fun isBoundTo(holder: ViewHolder, worker: WorkerDataModel): Boolean {
+        val position = holder.adapterPosition
+        return position != RecyclerView.NO_POSITION && getItem(position) === worker
     }
 
     /**
@@ -204,10 +217,12 @@ class WorkerRVAdapter(private val context: Context, private var selectionSpecial
         val btnInfoView: Button
         val withAdult : TextView
         val nearestAppointment : TextView
+        val defaultImage: Drawable?
 
         var mAdapter: WorkerRVAdapter
         init {
             imageView = view.findViewById(R.id.comm_workeritem_imageView)
+            defaultImage = imageView.drawable
             nameView = view.findViewById(R.id.comm_workeritem_fio)
             doctorView = view.findViewById(R.id.comm_workeritem_services)
             withAdult = view.findViewById(R.id.comm_workeritem_with_adult)
