@@ -35,6 +35,7 @@ public class AuthorizationPhonePresenter implements AuthorizationPhoneRepository
     }
 
     public void SendPhone(int clinicId, int patientId, String phone){
+        this.patientId = patientId;
 
 
         String urlServer = DataPathDefault.getServerAuthorizationUrl(mContext);
