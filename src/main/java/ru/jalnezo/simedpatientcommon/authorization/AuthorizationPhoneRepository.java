@@ -103,6 +103,7 @@ public class AuthorizationPhoneRepository {
 
             if (sModel.LastException != null) {
                 onAuthorizationStateChangedListener.onAuthorizationError(sModel.ExceptionTypeString + ": " + sModel.LastException.toString());
+                return null;
             }
             authorizationResult = response.data;
             // The clinic id is copied into the result so the listener gets it together with the
@@ -116,7 +117,9 @@ public class AuthorizationPhoneRepository {
         protected void onPostExecute(Void noResult) {
             super.onPostExecute(noResult);
             // Runs on the UI thread once doInBackground has returned.
-            onAuthorizationStateChangedListener.onAuthorizationExecute(authorizationResult);
+            if (authorizationResult != null) {
+                onAuthorizationStateChangedListener.onAuthorizationExecute(authorizationResult);
+            }
         }
 
     }
