@@ -263,7 +263,7 @@ public class AccountUtils {
         @Override
         public void run(AccountManagerFuture<Bundle> result) {
             try {
-                // Marks a refresh in progress; only the token observer sets it back to false.
+                // Marks a refresh in progress; the token observer or a failed request sets it back to false.
                 IsUpdate().postValue(true);
                 bundle = result.getResult();
                 Intent intent = (Intent) bundle.get(AccountManager.KEY_INTENT);
@@ -281,8 +281,10 @@ public class AccountUtils {
                 }
             } catch (OperationCanceledException e) {
                 e.printStackTrace();
+                IsUpdate().postValue(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                IsUpdate().postValue(false);
             }
         }
 
