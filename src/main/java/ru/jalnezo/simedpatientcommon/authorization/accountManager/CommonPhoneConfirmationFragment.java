@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -101,13 +102,12 @@ public class CommonPhoneConfirmationFragment extends BasePhoneConfirmationFragme
                 startActivity(browserIntent);
             }
         });
-        // This observer is bound to the fragment's own lifecycle, not to getViewLifecycleOwner()
-        // like the observers in initBindings.
-        phoneValidationMode.observe(this, new Observer<Integer>() {
+        // This observer is bound to getViewLifecycleOwner(), like the observers in initBindings.
+        phoneValidationMode.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer phoneMode) {
                 // The LiveData starts empty, so this runs only after a value is set. Any value
-                // other than 1 or 2 is replaced by the stored setting, which falls back to 1.
+                // other than 1 or 2 is replaced by the stored setting, or by 1 when that is not 1 or 2.
                 switch (phoneMode) {
                     case 1:
                         mBtnPhoneSend.setText("Получить код в СМС");
@@ -118,9 +118,10 @@ public class CommonPhoneConfirmationFragment extends BasePhoneConfirmationFragme
                         mTvCode.setText("Ожидайте входящего телефонного звонка,в котором Вам будет сообщен проверочный код");
                         break;
                     default:
-                        phoneValidationMode.setValue(SettingsManager.getIntOption(view.getContext(),mConfirmationViewModel.medorgId,
+                        int storedMode = SettingsManager.getIntOption(view.getContext(),mConfirmationViewModel.medorgId,
                                         SettingsManager.SettingType.PhoneValidationMode.toString(),
-                                        1));
+                                        1);
+                        phoneValidationMode.setValue(storedMode == 1 || storedMode == 2 ? storedMode : 1);
                         break;
                 }
             }
@@ -207,7 +208,10 @@ public class CommonPhoneConfirmationFragment extends BasePhoneConfirmationFragme
         mConfirmationViewModel.getError().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String error) {
-
+                if (error != null && !error.isEmpty()) {
+                    mPbContentLoading.setVisibility(View.INVISIBLE);
+                    Toast.makeText(requireContext(), error, Toast.LENGTH_SHORT).show();
+                }
             }
 
         });
