@@ -194,11 +194,13 @@ public class PasswordFragment extends BaseFragment implements IChainManager.ICha
                             changeProgressBarVisibility(true);
                             mBtnSendCode.setVisibility(View.INVISIBLE);
                             mTvCodeHeader.setText(mCodeSendedHeaderText);
+                            mTvCodeHeader.setVisibility(View.VISIBLE);
                             break;
 
                         case CODE_RECEIVED:
                             changeProgressBarVisibility(false);
                             mTvCodeHeader.setText(mCodeSendedHeaderText);
+                            mTvCodeHeader.setVisibility(View.VISIBLE);
 
                             break;
 
@@ -219,6 +221,7 @@ public class PasswordFragment extends BaseFragment implements IChainManager.ICha
                             changeProgressBarVisibility(false);
                             hideForgotPasswordControls();
                             mTvCodeHeader.setText(mPhoneSendedHeaderText);
+                            mTvCodeHeader.setVisibility(View.VISIBLE);
                             break;
 
                         case FAILURE:
