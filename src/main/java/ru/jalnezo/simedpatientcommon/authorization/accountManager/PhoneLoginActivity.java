@@ -55,7 +55,8 @@ public class PhoneLoginActivity extends AppCompatActivity implements IFragmentCh
         }
 
         // The first step is not put on the back stack, so back leaves the activity.
-        ChangeFragment(new CommonPhoneConfirmationFragment(), TAG, false);
+        if (savedInstanceState == null)
+            ChangeFragment(new CommonPhoneConfirmationFragment(), TAG, false);
 
     }
 
