@@ -40,7 +40,7 @@ public class TokenHTTPLoader {
         String prefixPhone = p.getPhonePrefix();
 
         String jsonString = "grant_type=password";
-        jsonString += "&username=" + phone;
+        jsonString += "&username=" + encodeFormValue(phone);
         if (!prefixPhone.equals("")) {
             jsonString += "@" + prefixPhone;
         }
@@ -48,9 +48,10 @@ public class TokenHTTPLoader {
         String loggedString = jsonString;
         jsonString += "&password=" + encodeFormValue(password);
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString + tokenApi);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();//Заполнение заголовков
+            conn = (HttpURLConnection) url.openConnection();//Заполнение заголовков
 
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -66,6 +67,7 @@ public class TokenHTTPLoader {
             OutputStream os = conn.getOutputStream();
             byte[] data = jsonString.getBytes("UTF-8");
             os.write(data);
+            os.close();
             conn.connect();
 
             String m = "";
@@ -95,7 +97,7 @@ public class TokenHTTPLoader {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 int bytesRead;
-                while ((bytesRead = is.read(buffer)) != -1) {
+                while (is != null && (bytesRead = is.read(buffer)) != -1) {
                     baos.write(buffer, 0, bytesRead);
                 }
                 data = baos.toByteArray();
@@ -122,6 +124,10 @@ public class TokenHTTPLoader {
             LastException = e;
             ExceptionTypeString = "Exception";
             resultString = "Exception:" + e.getMessage();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         resultModel.dataString = resultString;
@@ -146,11 +152,13 @@ public class TokenHTTPLoader {
 
         String resultString = "";
         boolean tokenRejected = false;
+        boolean resultReported = false;
         String host = HttpHelper.getHostFromURL(urlString + tokenCheckerApi);
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString + tokenCheckerApi);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // реквест метод GET для проверки JWT
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
@@ -166,6 +174,7 @@ public class TokenHTTPLoader {
             switch (statusCode) {
                 case HttpURLConnection.HTTP_OK:
                     observer.onCheckResult(true);
+                    resultReported = true;
                     break;
                 case HttpURLConnection.HTTP_UNAUTHORIZED:
                     resultString = "token is obsolete";
@@ -183,9 +192,13 @@ public class TokenHTTPLoader {
             resultString = "IOException:" + e.getMessage();
         } catch (Exception e) {
             resultString = "Exception:" + e.getMessage();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         SLogger.w(TAG,"Result of token verification: " + resultString);
-        if (!tokenRejected) {
+        if (!tokenRejected && !resultReported) {
             observer.onCheckResult(true);
         }
     }
