@@ -85,8 +85,7 @@ public class ProfileTest {
         // the account is deleted with the SMS code: the Android account and the local data go, the sign-in comes back
         for (String step : new String[]{"drawer Профиль", "tap btn_remove_profile", "tap Да"}) device.step(step);
         String sms = server.clinic.lastSms(SignedIn.phone());
-        device.type("andromeda_authorization_et_code", sms.replaceAll("\\D", ""));
-        device.step("tap andromeda_authorization_btn_getCode");
+        device.type("andromeda_authorization_et_code", sms.replaceAll("\\D", "")); // four digits send it
         device.step("wait 5");
         assertEquals(0, AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).length);
         assertEquals(0, new DBHelper(app).ReadPatients().size());

@@ -77,7 +77,7 @@ public class UserDeleteViewModel extends AndroidViewModel {
         second = new MutableLiveData<>();
         isRunTimer = new MutableLiveData<>();
         mIsDebug = new MutableLiveData<>();
-        mIsDebug.postValue(true);
+        mIsDebug.postValue(false);
         initTimer();
     }
 
@@ -93,6 +93,12 @@ public class UserDeleteViewModel extends AndroidViewModel {
                 isRunTimer.postValue(false);
             }
         };
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        mTimer.cancel();
     }
 
     private void initArgHTTP() {
@@ -137,7 +143,9 @@ public class UserDeleteViewModel extends AndroidViewModel {
 
         @Override
         public void onError(Exception ex) {
-            System.out.println();
+            mTimer.cancel();
+            isRunTimer.postValue(false);
+            errorConf.postValue(ex);
         }
     };
 
@@ -160,8 +168,8 @@ public class UserDeleteViewModel extends AndroidViewModel {
                     state.postValue(State.SUCCESS);
                 }
                 else if (result == 403 || result == 401){
-                    state.postValue(State.FAILURE_CLEAR);
-                    state.postValue(State.FAILURE);
+                    state.setValue(State.FAILURE_CLEAR);
+                    state.setValue(State.FAILURE);
                 }
                 else {
                     Toast.makeText(application, "Ошибка", Toast.LENGTH_SHORT).show();
