@@ -8,7 +8,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -50,6 +53,7 @@ public class AuthorizationCheckerService extends Service {
 
     private UserDataManager userDataManager;
     DBHelper db;
+    private final Set<String> inFlightGuids = Collections.synchronizedSet(new HashSet<String>());
 
 
     // DEBUG  ======================
@@ -91,8 +95,7 @@ public class AuthorizationCheckerService extends Service {
 
         startAuthorizationChecker();
 
-        // Every start builds a new Timer, and onDestroy cancels only the one last stored in
-        // mTimer.
+        // Every start cancels the previous Timer and builds a new one, stored in mTimer.
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -126,6 +129,9 @@ public class AuthorizationCheckerService extends Service {
      * Запуск асинхронного таймера таймера
      */
     private void startAuthorizationChecker() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         SLogger.w(TAG, "Запуск таймера " );
         // The first check runs after 5 seconds (1000 * 5 = 5000 ms), then every delay ms. delay
@@ -292,10 +298,10 @@ public class AuthorizationCheckerService extends Service {
             List<AuthenticationDataModel> authenticationDataModelList = DB.ReadAllAuthenticationData();
 
             for (AuthenticationDataModel auto : authenticationDataModelList) {
-                // Only records that are neither successful nor finished are checked, one AsyncTask
-                // per record per tick. execute() queues tasks on AsyncTask's serial executor, so
-                // they run one after another.
-                if (!auto.isSuccess && !auto.isFinished) {
+                // Only records that are neither successful nor finished are checked, at most one
+                // AsyncTask per record at a time. execute() queues tasks on AsyncTask's serial
+                // executor, so they run one after another.
+                if (!auto.isSuccess && !auto.isFinished && inFlightGuids.add(auto.actionGUID)) {
                     AuthorizationAsyncChecker checker = new AuthorizationAsyncChecker(auto.patientId, auto.actionGUID);
                     checker.execute();
                     debugCountCheck++;
@@ -489,7 +495,16 @@ public class AuthorizationCheckerService extends Service {
 
                             AddToLogAsync.addToLog(getBaseContext(), AddToLogAsync.WARNING, TAG+" запрос 361",
                                     "Необходимо продолжить ожидание результатов " + response.toString());
-                            result.setBool(false, false, false, true);
+                            boolean messageChanged = true;
+                            List<AuthenticationDataModel> stored = db.ReadAllAuthenticationData();
+                            if (stored != null) {
+                                for (AuthenticationDataModel ad : stored) {
+                                    if (guid.equals(ad.actionGUID) && TextUtils.equals(ad.message, response.data.Message)) {
+                                        messageChanged = false;
+                                    }
+                                }
+                            }
+                            result.setBool(false, false, false, messageChanged);
                             content = response.data.Message;
 
                             editAuthorizationInformation(db, clinicId, patientId, result.authorizationIsFinished, result.authorizationSuccess, content);
@@ -560,6 +575,7 @@ public class AuthorizationCheckerService extends Service {
         protected void onPostExecute(AuthorizationProcessingResult authorizationProcessingResult) {
 
             // onPostExecute runs on the main thread after doInBackground returns.
+            inFlightGuids.remove(guid);
             if (authorizationProcessingResult.authorizationServiceStopping) {
                 // Завершаем авторизацию, всё пошло не по плану или успешно перестаем проверять авторизацию
                 stopped = true;
@@ -568,9 +584,9 @@ public class AuthorizationCheckerService extends Service {
             if (authorizationProcessingResult.authorizationDBInformationUpdated){
                 // регистрация токена Firebase
                 UserDataManager userDataManager = UserDataManager.getInstance(getBaseContext());
-                // This uses the service's patientId from the start intent, not this task's
-                // patientId, which shadows it inside the task.
-                userDataManager.registerFirebaseToken(getBaseContext(), AuthorizationCheckerService.this.patientId);
+                // This uses this task's patientId, which shadows the service's patientId inside
+                // the task.
+                userDataManager.registerFirebaseToken(getBaseContext(), patientId);
                 DBHelper DB = new DBHelper(getBaseContext());
                 List<AuthenticationDataModel> adList =  DB.ReadAllAuthenticationData();
                 if (adList !=null) {
@@ -597,6 +613,7 @@ public class AuthorizationCheckerService extends Service {
 
         @Override
         protected void onCancelled() {
+            inFlightGuids.remove(guid);
             super.onCancelled();
         }
 
