@@ -11,15 +11,15 @@ import ru.jalnezo.simedpatientcommon.core.database.DBHelper;
 import ru.jalnezo.simedpatientcommon.core.entities.UserDataModel;
 
 /**
- * Plain class, not an androidx ViewModel; each LiveData field is created by its getter on first
- * use.
+ * Plain class, not an androidx ViewModel; each LiveData field is created when the object is
+ * constructed.
  */
 public class ClinicAuthorizationViewModel {
 
-    MutableLiveData<UserDataModel> user;
-    MutableLiveData<Integer> userId;
-    MutableLiveData<Integer> clinicId;
-    MutableLiveData<Boolean> isRegistered;
+    MutableLiveData<UserDataModel> user = new MutableLiveData<>();
+    MutableLiveData<Integer> userId = new MutableLiveData<>();
+    MutableLiveData<Integer> clinicId = new MutableLiveData<>();
+    MutableLiveData<Boolean> isRegistered = new MutableLiveData<>();
 
     public LiveData<Boolean> getIsRegistered() {
         if (isRegistered == null) isRegistered = new MutableLiveData<>();
