@@ -136,14 +136,14 @@ public class ClinicDoctorsFragment extends BaseClinicDoctorsFragment implements 
                             .execute();
                 }
 
-                // Drawn before the services requests finish. While mDoctors is the ViewModel's own
-                // list, services attached later land on the objects that searchProcessing reads.
+                // Drawn before the services requests finish. Services attached later land on the
+                // ViewModel's own doctors, which searchProcessing reads.
                 updateRVData(mDoctors);
             }
         });
 
-        // A null list means nothing was held yet. The empty list keeps onServicesLoadingListener's
-        // loop from failing until the ViewModel delivers data.
+        // A null list means nothing was held yet. The empty list stands in until the ViewModel
+        // delivers data.
         if (mDoctors == null) {
             mDoctors = new ArrayList<>();
 
@@ -407,7 +407,7 @@ public class ClinicDoctorsFragment extends BaseClinicDoctorsFragment implements 
                             return;
                         }
 
-                        for (DoctorModel doctor : mDoctors) {
+                        for (DoctorModel doctor : vm.getDoctors().getValue()) {
                             // Every service in one response is attached to the doctor named by the
                             // first element.
                             if (doctor.id == item[0].doct_id){
