@@ -39,6 +39,8 @@ public class ClinicsFragment extends BaseClinicsFragment implements IBaseClinics
 
     private GroupButtonView groupButtons;
 
+    private List<BranchDataModel> mShownItems;
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_clinics;
@@ -90,6 +92,7 @@ public class ClinicsFragment extends BaseClinicsFragment implements IBaseClinics
 
     @Override
     public RecyclerView.Adapter getRVAdapter(List<BranchDataModel> items) {
+        mShownItems = items;
         ClinicDataRVAdapter adapter = new ClinicDataRVAdapter(getContext(), items);
         adapter.setOnItemClickListener(this);
         return adapter;
@@ -99,7 +102,8 @@ public class ClinicsFragment extends BaseClinicsFragment implements IBaseClinics
     public void onRVItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stays 0 for both ids when no branch exists at the position.
         int branchId = 0, clinicId = 0;
-        BranchDataModel dm = mPresenter.getBranchAt(position);
+        BranchDataModel dm = (mShownItems != null && position >= 0 && position < mShownItems.size())
+                ? mShownItems.get(position) : null;
         if (dm != null) {
             branchId = dm.branchId;
             clinicId = dm.medorgId;
