@@ -1,6 +1,7 @@
 package ru.jalnezo.simedpatientcommon.clinics
 
 import android.app.Dialog
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.text.TextUtils
@@ -172,6 +173,9 @@ class UserConsentDialog : DialogFragment() {
                     return
                 }
 
+                // The certificate must name the host of the page being loaded.
+                if (!matchesHost(xcert[0]!!, error.url)) return
+
                 val tms: Array<TrustManager> = tmf.getTrustManagers()
 
                 val cnt = tms.size
@@ -212,6 +216,23 @@ class UserConsentDialog : DialogFragment() {
                 mClosingListener?.close()
             }
             return true
+        }
+
+        private fun matchesHost(cert: X509Certificate, url: String?): Boolean {
+            val host = Uri.parse(url ?: return false).host ?: return false
+            val h = host.lowercase().trimEnd('.')
+            if (h.isEmpty()) return false
+            val names = cert.subjectAlternativeNames ?: return false
+            for (entry in names) {
+                val type = entry[0] as? Int ?: continue
+                val name = (entry[1] as? String)?.lowercase()?.trimEnd('.') ?: continue
+                if (type == 7 && name == h) return true
+                if (type != 2) continue
+                if (name == h) return true
+                if (name.startsWith("*.") && h.endsWith(name.substring(1)) &&
+                    h.indexOf('.') > 0 && h.indexOf('.') == h.length - name.length + 1) return true
+            }
+            return false
         }
 
         interface IWebViewClosingHandler {
