@@ -210,7 +210,7 @@ public class ClinicWaitingAuthenticationFragment extends Fragment implements Cli
     private void initState() {
         // Result codes: 0 means no authentication rows at all, 1 means already authorized, 2 means
         // a request is still pending, 3 means it finished without success, and -1 means rows exist
-        // but none fits this pair. The -1 case aborts here.
+        // but none fits this pair. The -1 case starts a new request.
         int onlyFinishedAndNotEmpty = onlyFinishedAuthorizationAndNotEmpty(mClinicId, mPatientId);
         AddToLogAsync.addToLog(requireContext(), AddToLogAsync.WARNING, "ClinicWaitingAuthenticationFragment " + "initData 184", " onlyFinishedAndNotEmpty " + onlyFinishedAndNotEmpty);
         RegistrationRequestModel model = ClinicAuthenticationPresenter.getRegistrationRequestModel(this, mClinicId);
@@ -230,7 +230,8 @@ public class ClinicWaitingAuthenticationFragment extends Fragment implements Cli
         } else if (onlyFinishedAndNotEmpty == 3) {
             updateStartMessage(true);
         } else if (onlyFinishedAndNotEmpty == -1) {
-            throw new RuntimeException("onlyFinishedAndNotEmpty -1");
+            updateStartMessage(false);
+            clinicAuthorizer.startUserAuthorization(model, initListener(model));
         }
     }
 
@@ -252,7 +253,7 @@ public class ClinicWaitingAuthenticationFragment extends Fragment implements Cli
                     Map<String, String> initData = AuthorizationHttpInteractor.getServiceCheckerInitializationData(requireContext(), model, result);
                     AddToLogAsync.addToLog(requireContext(), AddToLogAsync.WARNING, "ClinicWaitingAuthenticationFragment " + "iinitListener 220", " RegistrationResponseModel  " + result);
                     ServiceHelper.StartService(requireContext(), AuthorizationCheckerService.class, initData);
-                } else {
+                } else if (getContext() != null) {
                     setMessageOnMainThread(requireContext(), "Не удалось отправить запрос на авторизацию. Зайдите в приложение позднее");
                 }
 
