@@ -43,7 +43,7 @@ public class PrivateFragment extends Fragment implements ApplicationDataManager.
     /**
      * Кунструктор фрагмента
      */
-    private PrivateFragment() {
+    public PrivateFragment() {
     }
 
     /**
@@ -112,9 +112,9 @@ public class PrivateFragment extends Fragment implements ApplicationDataManager.
      * Обновляет фрагмент, который стоит отобразить на экране
      */
     public void updateNecessaryFragment(){
-        // Skips the refresh until onCreateView has run. fragmentManager must already be set
-        // through setPrivateFragmentManager, since it is used without a null check.
-        if(view != null && view.getContext() != null) {
+        // Skips the refresh until onCreateView has run and fragmentManager is set through
+        // setPrivateFragmentManager, which a fragment rebuilt by the system has not had.
+        if(view != null && view.getContext() != null && fragmentManager != null) {
             fragmentManager.setPatientId(mPatientId);
             fragmentManager.setClinicId(mClinicId);
             Fragment fragment = fragmentManager.GetNecessaryFragment(); //фрагмент, который нужно отобразить
