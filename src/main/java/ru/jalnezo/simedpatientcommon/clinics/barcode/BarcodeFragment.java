@@ -165,6 +165,9 @@ public class BarcodeFragment extends Fragment implements IAndromedaBarcodeView {
     @Override
     public void exception(Exception ex) {
         Log.e(TAG, "Ошибка загрузки данных " + ex.getMessage());
+        if (mPBProgressBar != null) {
+            mPBProgressBar.post(() -> mPBProgressBar.setVisibility(View.GONE));
+        }
     }
 
 }
