@@ -36,6 +36,7 @@ public class BarcodePresenter {
     BarcodeRepository.OnCardResponseStateChangedListener onCardResponseStateChangedListener = new BarcodeRepository.OnCardResponseStateChangedListener() {
         @Override
         public void onResponseStart(){
+            cardLoading = true;
             showProgressBar();
         }
 
@@ -44,7 +45,9 @@ public class BarcodePresenter {
             // The flag is set even when no image arrives. setBarcodeView checks it and shows the
             // logo instead of starting another download.
             clinic.CardIsLoaded = true;
+            cardLoading = false;
             if (view != null) {
+                hideProgressBar();
                 // A missing response, one for another clinic, or one with a blank card falls back
                 // to the clinic logo.
                 if((response != null)
@@ -72,6 +75,8 @@ public class BarcodePresenter {
 
         @Override
         public void onResponseError(String error){
+            cardLoading = false;
+            hideProgressBar();
             if((clinic != null) && (clinic.Logo != null))
                 view.setLogo(clinic.Logo);
         }
@@ -193,6 +198,10 @@ public class BarcodePresenter {
     public void setCardInformation(){
         if(patient == null) {
             patient = repository.getCurrentUserId(view.getContext());
+        }
+
+        if(patient == null) {
+            return;
         }
 
         ClientCardInfoRequest model = new ClientCardInfoRequest();
