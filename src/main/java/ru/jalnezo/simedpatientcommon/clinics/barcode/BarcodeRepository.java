@@ -116,6 +116,7 @@ public class BarcodeRepository {
     private class HttpCardLoader extends AsyncTask<Void, Void, CardModel> {
 
         private AuthorizationResponseModel authorizationResult;
+        private String errorMessage;
         private final OnCardResponseStateChangedListener onCardResponseStateChangedListener;
         private final String url;
         private final String barcode;
@@ -144,10 +145,10 @@ public class BarcodeRepository {
             HttpHelper<ClinicIdentificationModel, CardModel> sModel = new HttpHelper<>();
             ResponseModel<CardModel> response = sModel.SendPost(url, rModel, CardModel.class);
 
-            // This call is made from the worker thread. onPostExecute still follows, with whatever
-            // response.data holds.
+            // The error text is kept here and reported from onPostExecute on the main thread.
             if (sModel.LastException != null) {
-                onCardResponseStateChangedListener.onResponseError(sModel.ExceptionTypeString + ": " + sModel.LastException.toString());
+                errorMessage = sModel.ExceptionTypeString + ": " + sModel.LastException.toString();
+                return null;
             }
 
             return response.data;
@@ -155,7 +156,11 @@ public class BarcodeRepository {
 
         @Override
         protected void onPostExecute(CardModel response) {
-            onCardResponseStateChangedListener.onResponseExecute(response);
+            if (errorMessage != null) {
+                onCardResponseStateChangedListener.onResponseError(errorMessage);
+            } else {
+                onCardResponseStateChangedListener.onResponseExecute(response);
+            }
 
             super.onPostExecute(response);
         }
