@@ -122,8 +122,9 @@ public class WorkersFragment extends BaseWorkersFragment implements PhoneCallArg
         // shared with other fragments of that activity.
         vm = new ViewModelProvider(requireActivity()).get(WorkersViewModel.class);
         // postValue is applied later on the main thread, so getValue right after this may still
-        // return the previous index.
-        vm.selectedDoctorIndex.postValue(0);
+        // return the previous index. Only a new fragment resets it; a recreated view keeps it.
+        if (workerRVAdapter == null)
+            vm.selectedDoctorIndex.postValue(0);
         // Branch id 0 means no branch, so the branch icon and name are hidden.
         if (mBranchId == 0) {
             iconClinicName.setVisibility(View.GONE);
@@ -278,7 +279,7 @@ public class WorkersFragment extends BaseWorkersFragment implements PhoneCallArg
         if (vm != null
                 && (vm.selectedDoctorIndex.getValue() == null || vm.selectedDoctorIndex.getValue() <= 0)
                 && mDoctorId > 0) {
-            int selectedDoctorIndex = 0;
+            int selectedDoctorIndex = -1;
             if (vm.getDoctors().getValue() != null)
                 for (int i = 0; i < vm.getDoctors().getValue().size(); i++) {
                     if (vm.getDoctors().getValue().get(i).id == mDoctorId) {
@@ -441,15 +442,14 @@ public class WorkersFragment extends BaseWorkersFragment implements PhoneCallArg
 
         @Override
         public void onCancelled() {
-            if (onAsynchronousProcessingChangesListener != null)
-                onAsynchronousProcessingChangesListener.onCancelled();
+            Log.d(TAG, "worker loading cancelled");
 
         }
 
         @Override
         public void onError(Exception ex) {
-            if (onAsynchronousProcessingChangesListener != null)
-                onAsynchronousProcessingChangesListener.onError(ex);
+            Log.e(TAG, "worker loading error", ex);
+            ToastMaster.Message(getContext(), "Не загружен список врачей. Проверьте подключение к интернету");
         }
     };
 
