@@ -4,10 +4,14 @@ import android.app.Application
 import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.jalnezo.simedpatientcommon.core.entities.DoctorModel
 import ru.jalnezo.simedpatientcommon.core.entities.WorkerDataModel
 import ru.jalnezo.simedpatientcommon.core.repository.DoctorRepository
@@ -21,6 +25,15 @@ class WorkersViewModel(application: Application) : AndroidViewModel(application)
 
     internal val workerRepository = WorkerRepository(application.baseContext)
     private val doctorRepository = DoctorRepository(application.baseContext)
+    private var workerStateJob: Job? = null
+
+    private val doctorObserver = Observer<Any?> {
+        // Posts only when the repository list differs, so observers get no repeated
+        // updates.
+        if(doctors.value != doctorRepository.getDoctor()){
+            doctors.postValue(doctorRepository.getDoctor())
+        }
+    }
 
     var clinicId = 0
     var branchId = MutableStateFlow(0)
@@ -62,13 +75,14 @@ class WorkersViewModel(application: Application) : AndroidViewModel(application)
 
 
 
-        scope.launch {
+        workerStateJob?.cancel()
+        workerStateJob = scope.launch {
             workerRepository.state.collect { state ->
                 when(state){
                     is WorkerRepository.State.Empty -> {isLoading.postValue(true)}
                     is WorkerRepository.State.First -> {saveValue(workerRepository.getWorker(branchId))}
                     is WorkerRepository.State.PostHttp -> {saveValue(workerRepository.getWorker(branchId))}
-                    is WorkerRepository.State.Error -> {Toast.makeText(getApplication(), "Ошибка загрузки", Toast.LENGTH_SHORT).show()}
+                    is WorkerRepository.State.Error -> {withContext(Dispatchers.Main) {Toast.makeText(getApplication(), "Ошибка загрузки", Toast.LENGTH_SHORT).show()}}
                 }
             }
         }
@@ -77,14 +91,7 @@ class WorkersViewModel(application: Application) : AndroidViewModel(application)
         // workers in saveValue.
         if(branchId == 0) {
             val updateDoctorLD = doctorRepository.updateDoctorLD
-            updateDoctorLD.observeForever {
-
-                // Posts only when the repository list differs, so observers get no repeated
-                // updates.
-                if(doctors.value != doctorRepository.getDoctor()){
-                    doctors.postValue(doctorRepository.getDoctor())
-                }
-            }
+            updateDoctorLD.observeForever(doctorObserver)
         }
 
 
@@ -125,5 +132,11 @@ class WorkersViewModel(application: Application) : AndroidViewModel(application)
         }
 
         return doctors.toList().sortedBy { it.name }
+    }
+
+    override fun onCleared() {
+        doctorRepository.updateDoctorLD.removeObserver(doctorObserver)
+        scope.cancel()
+        super.onCleared()
     }
 }
