@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -189,6 +190,12 @@ public class EMRFragment extends BaseFragment {
                     ext = s[s.length - 1];
                 Toast.makeText(getContext(), "Не установлено приложение для просмотра " + ext + " файлов. ", Toast.LENGTH_LONG).show();
 
+                SavingFileState sfs = new SavingFileState();
+                sfs.state = SavingFileState.FileState.LOADED;
+                sfs.file = file;
+                sfs.fileName = file.getName();
+                mViewModel.savingFileState.postValue(sfs);
+
                 ((IFragmentChangingObserver)getActivity()).ChangeFragment(new PdfViewerFragment(), "EMR", true);
             }
         }
@@ -254,7 +261,7 @@ public class EMRFragment extends BaseFragment {
                         @Override
                         public void onPreExecute() {
                             super.onPreExecute();
-                            Handler mainHandler = new Handler(getContext().getMainLooper());
+                            Handler mainHandler = new Handler(Looper.getMainLooper());
                             Runnable myRunnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -269,7 +276,7 @@ public class EMRFragment extends BaseFragment {
                         @Override
                         public void onPostExecute(ActionEntity result) {
                             super.onPostExecute(result);
-                            Handler mainHandler = new Handler(getContext().getMainLooper());
+                            Handler mainHandler = new Handler(Looper.getMainLooper());
                             Runnable myRunnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -293,7 +300,7 @@ public class EMRFragment extends BaseFragment {
                         @Override
                         public void onCancelled() {
                             super.onCancelled();
-                            Handler mainHandler = new Handler(getContext().getMainLooper());
+                            Handler mainHandler = new Handler(Looper.getMainLooper());
                             Runnable myRunnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -307,7 +314,7 @@ public class EMRFragment extends BaseFragment {
                         @Override
                         public void onError(Exception ex) {
                             super.onError(ex);
-                            Handler mainHandler = new Handler(getContext().getMainLooper());
+                            Handler mainHandler = new Handler(Looper.getMainLooper());
                             Runnable myRunnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -422,12 +429,11 @@ public class EMRFragment extends BaseFragment {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) // Если свежий Android
                 {
                     try {
-                        // The name comes from savingFileState, i.e. the file last handed to the
-                        // built-in viewer, with "file" when nothing was handed yet. The pre-Q
-                        // branch uses record.fileName instead.
+                        // The name is the document's own record.fileName, as in the pre-Q
+                        // branch, with "file" when the record has none.
                         String fileName = "file";
-                        if(mViewModel.savingFileState.getValue() != null)
-                            fileName = mViewModel.savingFileState.getValue().fileName;
+                        if(record.fileName != null)
+                            fileName = record.fileName;
                         FileHelper.saveBytesInDownloadFolder(getContext(), FileHelper.readContentIntoByteArray(new File(record.documentPath)), "application/pdf", fileName, new OnSimpleProcessingChangesListener<Uri>() {
                             @Override
                             public void onPreExecute() {
@@ -458,6 +464,7 @@ public class EMRFragment extends BaseFragment {
                         });
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
+                        Toast.makeText(getContext(), "Не удалось сохранить файл", Toast.LENGTH_LONG).show();
                     }
                 }
                 else {
