@@ -102,6 +102,8 @@ public class EMRListFragment extends BaseFragment {
             return;
         }
 
+        mViewModel.getIsLoading().removeObservers(this);
+        mViewModel.getUserRecords().removeObservers(this);
         mViewModel.getIsLoading().observe(this, new Observer<Boolean>() {
             @Override public void onChanged(Boolean isLoading) {
                 if (isLoading) mPb.setVisibility(View.VISIBLE);
@@ -119,7 +121,7 @@ public class EMRListFragment extends BaseFragment {
                         // When the records or their history are null, nothing is posted and the
                         // list keeps its current adapter.
                         if (userRecords != null && userRecords.history != null) {
-                            final List<ReceptionRecord> records = findDBActions(userRecords);
+                            final List<ReceptionRecord> records = findDBActions(context, userRecords);
                             Handler mainHandler = new Handler(context.getMainLooper());
                             Runnable myRunnable = () -> updateRVData(records);
                             mainHandler.post(myRunnable);
@@ -139,9 +141,9 @@ public class EMRListFragment extends BaseFragment {
      * record's medicalData is filled in place from the database by its internetEntryGUID. An empty
      * history gives an empty list. This is called from worker threads only.
      */
-    private List<ReceptionRecord> findDBActions(UserRecords items) {
+    private List<ReceptionRecord> findDBActions(Context context, UserRecords items) {
         List<ReceptionRecord> result = new ArrayList<>();
-        ReceptionRecordDocumentsDBHelper receptionRecordDocumentsDBHelper = new ReceptionRecordDocumentsDBHelper(getContext());
+        ReceptionRecordDocumentsDBHelper receptionRecordDocumentsDBHelper = new ReceptionRecordDocumentsDBHelper(context);
         for (ReceptionRecord record : items.history) {
             if (record.medicalDataCount > 0) {
                 record.medicalData = receptionRecordDocumentsDBHelper.readSavedDocumentsAtReceptionRecordGUID(record.internetEntryGUID);
@@ -184,18 +186,19 @@ public class EMRListFragment extends BaseFragment {
      * here.
      */
     private void updateAction() {
+        final Context context = requireContext();
         Runnable checkActionsRunnable = new Runnable() {
             @Override public void run() {
-                CheckActionsRequest model = ActionsRepositoryManager.getCheckActionsRequestModel(getContext());
-                CheckActionsResponse checkActionsResponse = ActionsHttpRepository.checkActionsRequest(getContext(), model);
+                CheckActionsRequest model = ActionsRepositoryManager.getCheckActionsRequestModel(context);
+                CheckActionsResponse checkActionsResponse = ActionsHttpRepository.checkActionsRequest(context, model);
                 if (checkActionsResponse != null) {
                     for (PatientAction act : checkActionsResponse.Actions) {
                         try {
-                            ActionsRepositoryManager.processingServerAction(requireContext(), act, model);
+                            ActionsRepositoryManager.processingServerAction(context, act, model);
                         } catch (Exception ex) {
                             SLogger.e(this.getClass().getSimpleName(), "Ошибка во время обработки Action. " + act.getActionType() + " " + act.ActionGUID);
                         }
-                        DBHelper dbHelper = new DBHelper(requireContext());
+                        DBHelper dbHelper = new DBHelper(context);
                         ActionsDBHelper actionsDBHelper = new ActionsDBHelper(dbHelper);
                         actionsDBHelper.deleteActionsAtGUID(act.ActionGUID);
                     }
@@ -204,11 +207,11 @@ public class EMRListFragment extends BaseFragment {
                     // is then rebuilt from the records the view model already holds, without a new
                     // load.
                     if (checkActionsResponse.NotFoundedActions != null && checkActionsResponse.NotFoundedActions.size() > 0) {
-                        ActionsRepositoryManager.deleteAction(checkActionsResponse, getContext());
+                        ActionsRepositoryManager.deleteAction(checkActionsResponse, context);
                         UserRecords items = mViewModel.getUserRecords().getValue();
                         if (items != null && items.history != null) {
-                            final List<ReceptionRecord> records = findDBActions(items);
-                            Handler mainHandler = new Handler(requireContext().getMainLooper());
+                            final List<ReceptionRecord> records = findDBActions(context, items);
+                            Handler mainHandler = new Handler(context.getMainLooper());
                             Runnable myRunnable = () -> updateRVData(records);
                             mainHandler.post(myRunnable);
                         }
@@ -220,7 +223,7 @@ public class EMRListFragment extends BaseFragment {
     }
 
     private static boolean comparisonTime(String data) {
-        SimpleDateFormat dtf = new SimpleDateFormat("yyyy-MM-ddThh-mm", Locale.ENGLISH);
+        SimpleDateFormat dtf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.ENGLISH);
         try {
             dtf.parse(data);
             System.out.println(data);
