@@ -85,6 +85,8 @@ public class PdfRendererBasicFragment extends BaseFragment implements View.OnCli
     private EMRViewModel mViewModel;
     private ProgressBar mPb;
 
+    private boolean mRestartRendering;
+
     @Override protected int getLayoutId() {
         return R.layout.fragment_pdf_renderer_basic;
     }
@@ -138,6 +140,10 @@ public class PdfRendererBasicFragment extends BaseFragment implements View.OnCli
     @Override
     public void onStart() {
         super.onStart();
+        if (mRestartRendering) {
+            mRestartRendering = false;
+            startPDFRendering();
+        }
     }
 
     /**
@@ -145,6 +151,7 @@ public class PdfRendererBasicFragment extends BaseFragment implements View.OnCli
      */
     public void startPDFRendering() {
         try {
+            closeRenderer();
             openRenderer(getActivity());
             showPage(mPageIndex);
         } catch (IOException e) {
@@ -157,6 +164,10 @@ public class PdfRendererBasicFragment extends BaseFragment implements View.OnCli
         try {
             // Releases the page, the renderer and the descriptor, each before the object it was
             // opened from.
+            mRestartRendering = null != mPdfRenderer;
+            if (null != mCurrentPage) {
+                mPageIndex = mCurrentPage.getIndex();
+            }
             closeRenderer();
         } catch (IOException e) {
             e.printStackTrace();
@@ -165,13 +176,15 @@ public class PdfRendererBasicFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * The index is saved only while a page is open. Otherwise the restore reads the default 0.
+     * While no page is open, the last known index is saved instead.
      */
     @Override public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Save current PDF page (its index) to keep it after rotation.
         if (null != mCurrentPage) {
             outState.putInt(STATE_CURRENT_PAGE_INDEX, mCurrentPage.getIndex());
+        } else {
+            outState.putInt(STATE_CURRENT_PAGE_INDEX, mPageIndex);
         }
     }
 
@@ -221,6 +234,10 @@ public class PdfRendererBasicFragment extends BaseFragment implements View.OnCli
             }
         } catch(IllegalStateException ex) {
 
+        } finally {
+            mCurrentPage = null;
+            mPdfRenderer = null;
+            mFileDescriptor = null;
         }
     }
 
