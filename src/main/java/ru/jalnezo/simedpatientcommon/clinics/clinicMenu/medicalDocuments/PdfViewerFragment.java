@@ -114,7 +114,7 @@ public class PdfViewerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_save) {
-                if (checkPermissions()){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || checkPermissions()){
 
                     // From Android 10 (Q), apps cannot write straight into public directories, so
                     // the bytes go through a FileHelper call that returns a content Uri. Older
