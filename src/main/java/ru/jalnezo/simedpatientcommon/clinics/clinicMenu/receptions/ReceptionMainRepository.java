@@ -142,6 +142,7 @@ public class ReceptionMainRepository {
         private final int medorgId;
         private final int patientId;
         private AuthorizationResponseModel authorizationResult;
+        private String errorMessage;
 
         public HttpLoaderReceptionData(OnResponseReceptionRecordStateChangedListener onResponseReceptionRecordStateChangedListener, String url, int medorgId, String barcode, int patientId) {
             this.onResponseReceptionRecordStateChangedListener = onResponseReceptionRecordStateChangedListener;
@@ -171,7 +172,7 @@ public class ReceptionMainRepository {
             // A failure does not stop the task. response.data is still returned and onPostExecute
             // still runs.
             if (sModel.LastException != null)
-                onResponseReceptionRecordStateChangedListener.onResponseError(sModel.ExceptionTypeString + ": " + sModel.LastException.toString());
+                errorMessage = sModel.ExceptionTypeString + ": " + sModel.LastException.toString();
 
 
 
@@ -180,9 +181,13 @@ public class ReceptionMainRepository {
 
         @Override
         protected void onPostExecute(MedorganizationRecordModel result) {
+            if (errorMessage != null)
+                onResponseReceptionRecordStateChangedListener.onResponseError(errorMessage);
             // Tags the result with the patient it was requested for.
-            result._patient_id = patientId;
-            onResponseReceptionRecordStateChangedListener.onResponseExecute(result);
+            if (result != null) {
+                result._patient_id = patientId;
+                onResponseReceptionRecordStateChangedListener.onResponseExecute(result);
+            }
             super.onPostExecute(result);
         }
     }
