@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,6 +90,7 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
     private TextView mtvDoctor;
     private TextView mtvWorkerName; // Фамилия врача
     private TextView mtvPayState; // состояние оплаты
+    private ColorStateList mPayStateDefaultColors;
     private TextView mtvTotalPrice; // сумма заказа
     private TextView tvInfoAppNot; //Для исходящих окон(скачайте второе приложение)
     private TextView tvInfoAppNot2; //Для исходящих окон(скачайте второе приложение)
@@ -444,10 +446,10 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
     }
 
     /**
-     * Loads one record into the activity-scoped view model and, on each emission, asks the user to
-     * rate the visit. OK opens this fragment in single-record mode, where it reads the same view
-     * model instance. The observer is tied to the activity, so it fires again on every later
-     * emission for as long as the activity lives.
+     * Loads one record into the activity-scoped view model and, on the first emission, asks the
+     * user to rate the visit. OK opens this fragment in single-record mode, where it reads the same
+     * view model instance. The observer is tied to the activity and removes itself after that
+     * first emission.
      */
     public static void preLoadWithDialog(MainIntentAndListener mainActivity, final int doctorId, final String clientCard) {
         ReceptionRecordsViewModel mViewModel = new ViewModelProvider(mainActivity).get(ReceptionRecordsViewModel.class);
@@ -455,6 +457,7 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
         mViewModel.receptionRecord.observe(mainActivity, new Observer<ReceptionRecord>() {
             @Override
             public void onChanged(ReceptionRecord receptionRecord) {
+                mViewModel.receptionRecord.removeObserver(this);
                 String title = "Ваше мнение важно!";
                 String message = "Пожалуйста, оцените посещение " + receptionRecord.doctorName +" "+ receptionRecord.workerName + " и оставте отзы о приеме";
                 ConfirmationDialog confirmationDialog = ConfirmationDialog.newInstance(title, message);
@@ -473,8 +476,8 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
     }
 
     /**
-     * Same as preLoadWithDialog, but opens the fragment directly on each emission without asking
-     * first.
+     * Same as preLoadWithDialog, but opens the fragment directly on the first emission without
+     * asking first.
      */
     public static void preLoadAndStart(MainIntentAndListener mainActivity, final int doctorId, final String clientCard) {
         ReceptionRecordsViewModel mViewModel = new ViewModelProvider(mainActivity).get(ReceptionRecordsViewModel.class);
@@ -482,6 +485,7 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
         mViewModel.receptionRecord.observe(mainActivity, new Observer<ReceptionRecord>() {
             @Override
             public void onChanged(ReceptionRecord receptionRecord) {
+                mViewModel.receptionRecord.removeObserver(this);
                 ReceptionRecordDescriptionFragment fragment = ReceptionRecordDescriptionFragment.newInstance(doctorId, clientCard);
                 mainActivity.ChangeFragment(fragment, TAG, true);
             }
@@ -500,6 +504,7 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
         mtvDate = (TextView) view.findViewById(R.id.tv_datetime);
         mtvDoctor = (TextView) view.findViewById(R.id.tv_doctor);
         mtvPayState = (TextView) view.findViewById(R.id.tv_payment_status);
+        mPayStateDefaultColors = mtvPayState.getTextColors();
         mtvTotalPrice = (TextView) view.findViewById(R.id.tv_total_price);
         tvInfoAppNot = (TextView) view.findViewById(R.id.tv_info_app_not);
         tvInfoAppNot2 = (TextView) view.findViewById(R.id.tv_info_app_not2);
@@ -700,6 +705,7 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
             }
         } else {
             mtvPayState.setText("не оплачено");
+            mtvPayState.setTextColor(mPayStateDefaultColors);
             mtvPayState.setVisibility(View.VISIBLE);
 
             if (selectedRecord.documentPaySum != null && selectedRecord.documentPaySum > 0) {
@@ -737,7 +743,8 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
         Context recyclerContext = mrvServices.getContext();
         int orientation = linearLayoutManager.getOrientation();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerContext, orientation);
-        mrvServices.addItemDecoration(dividerItemDecoration);
+        if (mrvServices.getItemDecorationCount() == 0)
+            mrvServices.addItemDecoration(dividerItemDecoration);
         NamePriceRVAdapter adapter = new NamePriceRVAdapter(context, models);
         mrvServices.setAdapter(adapter);
         // Three review states. With no docId and no rating the block stays hidden. With a docId
@@ -1086,7 +1093,7 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
 
     /**
      * Inner class so it can reach mViewModel and the shown record. It rebuilds the records state
-     * for that record's clinic and branch and reloads, so a record must already be selected.
+     * for that record's clinic and branch and reloads, and does nothing while no record is selected.
      */
     public class NecessityUpdateRecordsBroadcastReceiver extends BroadcastReceiver {
         public static final String RECEPTION_RECORD_BROADCAST = "ru.jalnezo.reception_record";
@@ -1094,7 +1101,7 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
         @Override
         public void onReceive(Context context, Intent intent) {
             SLogger.e(TAG, "Сработал приёмник широковещательного сообщения на обновление данных!");
-            if (mViewModel != null) {
+            if (mViewModel != null && selectedRecord != null) {
                 mViewModel.setUserRecordsViewModelState(ReceptionRecordsFragment.getViewModelState(context, selectedRecord.medorgId, selectedRecord.branchId));
                 mViewModel.startRecordsLoading(context);
             }
