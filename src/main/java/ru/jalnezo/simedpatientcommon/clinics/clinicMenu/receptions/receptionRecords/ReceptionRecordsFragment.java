@@ -123,7 +123,7 @@ public class ReceptionRecordsFragment extends BaseFragment implements ILoadingVi
 
         mViewModel.getIsLoading().observe(this, onLoadingStateChanged);
         mViewModel.getUserRecords().observe(this, onUserRecordsDataChanged);
-        mViewModel.getError().observe(this, new Observer<String>() {
+        mViewModel.getError().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String error) {
                 if(!TextUtils.isEmpty(error)) {
@@ -131,7 +131,7 @@ public class ReceptionRecordsFragment extends BaseFragment implements ILoadingVi
                 }
             }
         });
-        mViewModel.getUserRecordsViewModelState().observe(this, new Observer<UserRecordsVMState>() {
+        mViewModel.getUserRecordsViewModelState().observe(getViewLifecycleOwner(), new Observer<UserRecordsVMState>() {
             @Override
             public void onChanged(UserRecordsVMState userRecordsVMState) {
                 if(userRecordsVMState != null) {
