@@ -189,6 +189,9 @@ public class DateTimeSelectionFragment extends BaseRecordFragment {
 
                 times.add(dtrrc);
                 mSelectedTimeList = times;
+                if (!StringHelper.IsNullOrWhiteSpace(mSelectedDate) && mSelectedTimeList != null && mSelectedTimeList.size() > 0) {
+                    mBtnNext.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
