@@ -72,7 +72,6 @@ public class ReceptionDatesHTTPLoader extends AsyncTask<Void, Void, List<String>
     @Override
     protected void onCancelled(List<String> result) {
         super.onCancelled(result);
-        if(listener != null) listener.onCancelled();
     }
 
     public class WorkingDayList {
