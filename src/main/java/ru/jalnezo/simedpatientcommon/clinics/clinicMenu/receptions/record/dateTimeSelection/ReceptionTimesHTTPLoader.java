@@ -114,9 +114,6 @@ public class ReceptionTimesHTTPLoader extends AsyncTask<Void, Void, List<DateTim
     @Override
     protected void onCancelled(List<DateTimeRecordView.DateTimeReceptionRecordCell> result) {
         super.onCancelled(result);
-
-        if (listener != null)
-            listener.onCancelled();
     }
 
 
