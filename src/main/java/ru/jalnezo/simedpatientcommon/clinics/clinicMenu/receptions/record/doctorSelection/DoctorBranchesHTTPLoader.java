@@ -87,8 +87,6 @@ public class DoctorBranchesHTTPLoader extends AsyncTask<Void, Void, BranchRecept
     @Override
     protected void onCancelled(BranchReceptionRecordModel[] result) {
         super.onCancelled(result);
-        if (listener != null)
-            listener.onCancelled();
     }
 
     public class WorkingDayList {
