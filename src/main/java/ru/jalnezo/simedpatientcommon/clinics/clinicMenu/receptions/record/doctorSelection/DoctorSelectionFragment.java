@@ -219,7 +219,7 @@ public class DoctorSelectionFragment extends BaseRecordFragment implements OnAsy
         }
     }
 
-    private DoctorSelectionFragment() {
+    public DoctorSelectionFragment() {
     }
 
     @Override
@@ -438,6 +438,8 @@ public class DoctorSelectionFragment extends BaseRecordFragment implements OnAsy
      */
     private void fillDoctorsSpinner(DoctorModel[] doctors) {
         mDoctorsArray = null;
+        if (doctors == null)
+            doctors = new DoctorModel[0];
         List<DoctorModel> list = new ArrayList<>();
         if (mReceptionViewModel.getPredefinedValues() != null &&
                 mReceptionViewModel.getPredefinedValues().workerId > 0 &&
@@ -571,12 +573,14 @@ public class DoctorSelectionFragment extends BaseRecordFragment implements OnAsy
                     // is not left null.
                     mBranches = new BranchReceptionRecordModel[0];
                     fillBranchesSpinner(mBranches);
+                    mPbBranches.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
                 public void onError(Exception ex) {
                     mBranches = new BranchReceptionRecordModel[0];
                     fillBranchesSpinner(mBranches);
+                    mPbBranches.setVisibility(View.INVISIBLE);
                     ToastMaster.Message(getContext(), "Не получен список филиалов. Проверьте подключение к интернету");
                 }
             };
@@ -598,13 +602,13 @@ public class DoctorSelectionFragment extends BaseRecordFragment implements OnAsy
         public void onCancelled() {
 
             if (workersHTTPLoaderOnAsynchronousProcessingChangesListener != null)
-                workersHTTPLoaderOnAsynchronousProcessingChangesListener.onCancelled();
+                DoctorSelectionFragment.this.onCancelled();
         }
 
         @Override
         public void onError(Exception ex) {
             if (workersHTTPLoaderOnAsynchronousProcessingChangesListener != null)
-                workersHTTPLoaderOnAsynchronousProcessingChangesListener.onError(ex);
+                DoctorSelectionFragment.this.onError(ex);
         }
     };
 
