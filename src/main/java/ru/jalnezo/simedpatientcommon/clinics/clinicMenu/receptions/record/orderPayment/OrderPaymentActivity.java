@@ -57,11 +57,23 @@ public class OrderPaymentActivity
     }
 
     private void startClosingTimer(){
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         ClosingTimerTask mMyTimerTask = new ClosingTimerTask();
-        // Keeps the result on screen for 3000 ms before finishing. Each close() call schedules
-        // another timer.
+        // Keeps the result on screen for 3000 ms before finishing. Each close() call replaces
+        // the pending timer.
         mTimer.schedule(mMyTimerTask, 3000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
