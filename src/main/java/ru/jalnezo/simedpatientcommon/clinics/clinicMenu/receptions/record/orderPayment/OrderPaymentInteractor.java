@@ -64,9 +64,11 @@ public class OrderPaymentInteractor {
                     // Отображаем соглашение об оказании услуг
                     showDocumentDialog();
                 }  catch (Exception ex) {
+                    if (loadingView != null) loadingView.hideLoading();
                     view.onPaymentError("Сервис оплаты временно недоступен. Попробуйте позднее");
                 }
             } else {
+                if (loadingView != null) loadingView.hideLoading();
                 // Отображаем сообщение о недоступности сервиса оплаты
                 view.onPaymentError("Сервис оплаты временно недоступен. Попробуйте позднее");
             }
@@ -97,6 +99,10 @@ public class OrderPaymentInteractor {
             dialog.closeDialog();
 
             // The view is told that payment has started before the payment activity is launched.
+            if (orderinformation == null || orderinformation.order == null) {
+                view.onPaymentError("Сервис оплаты временно недоступен. Попробуйте позднее");
+                return;
+            }
             view.onPaymentStart();
             showOrderPayment();
         }
