@@ -40,8 +40,8 @@ public class BasketInformationPresenter {
         public void onPostExecute(PrepareInternetEntryBasketRequestResponse result) {
             // The view is updated before the loading indicator is hidden, so data is in place when
             // it disappears.
-            if (result != null && view != null) {
-                view.updateBasketinformation(result);
+            if (view != null) {
+                if (result != null) view.updateBasketinformation(result);
                 view.hideLoading();
             }
         }
