@@ -205,7 +205,7 @@ public class RecordConfirmationFragment extends BaseRecordFragment implements IB
         // The text starts with the first cell's time_start. Later cells are appended after "; ".
         StringBuilder time = new StringBuilder(selectedTimeList.get(0).time_start);
         for ( int i = 1; i < selectedTimeList.size(); i++) {
-            time.append("; ").append(selectedTimeList.get(i));
+            time.append("; ").append(selectedTimeList.get(i).time_start);
         }
         mTvDate.setText(selectedDate + " " + time);
         boolean firstElement = true;
@@ -478,7 +478,9 @@ public class RecordConfirmationFragment extends BaseRecordFragment implements IB
                     // press. Otherwise the pay options are shown.
                     if (mReceptionRecordVM.getNoServicesFlag() != null && mReceptionRecordVM.getNoServicesFlag().getValue() != null && mReceptionRecordVM.getNoServicesFlag().getValue()){
                         mBtnConfirmation.setVisibility(View.GONE);
-                        confirmationMobileRecord();
+                        if (!worker.onlyPrepaid) {
+                            confirmationMobileRecord();
+                        }
                     }else {
                         mLlPay.setVisibility(View.VISIBLE);
                     }
@@ -493,16 +495,16 @@ public class RecordConfirmationFragment extends BaseRecordFragment implements IB
                 }
                 mPbRequest.setVisibility(View.INVISIBLE);
                 mBtnConfirmation.setVisibility(View.GONE);
-                // For records without time, the clinic-pay confirmation starts here for any
-                // non-null result.
-                if (recordWithoutTime){
+                // For records without time, the clinic-pay confirmation starts here once a record
+                // id is stored, except for prepaid-only workers.
+                if (recordWithoutTime && !worker.onlyPrepaid && mReceptionRecordVM.getInternetReceptionRecordId().getValue() != null){
                     clinicPayBtnClick();
                 }
 
             } else {
                 mPbRequest.setVisibility(View.INVISIBLE);
-                mLlPay.setVisibility(View.VISIBLE);
-                mBtnConfirmation.setVisibility(View.INVISIBLE);
+                mLlPay.setVisibility(worker.onlyPrepaid ? View.VISIBLE : View.GONE);
+                mBtnConfirmation.setVisibility(worker.onlyPrepaid ? View.GONE : View.VISIBLE);
                 ToastMaster.Message(getContext(), "Не получен результат. Проверьте подключение к интернету.");
             }
         }
@@ -516,7 +518,9 @@ public class RecordConfirmationFragment extends BaseRecordFragment implements IB
         public void onError(Exception ex) {
             mTvMessage.setVisibility(View.VISIBLE);
 
-            mLlPay.setVisibility(View.VISIBLE);
+            mPbRequest.setVisibility(View.INVISIBLE);
+            mLlPay.setVisibility(worker.onlyPrepaid ? View.VISIBLE : View.GONE);
+            mBtnConfirmation.setVisibility(worker.onlyPrepaid ? View.GONE : View.VISIBLE);
             String text = mTvMessage.getText().toString();
             text = "Ошибка  - " + ex.getMessage();
             mTvMessage.setText(text);
@@ -575,6 +579,8 @@ public class RecordConfirmationFragment extends BaseRecordFragment implements IB
         @Override
         public void onError(Exception ex) {
             mTvMessage.setVisibility(View.VISIBLE);
+            mPbRequest.setVisibility(View.INVISIBLE);
+            mLlPay.setVisibility(View.VISIBLE);
             String text = mTvMessage.getText().toString();
             text = "Ошибка  - " + ex.getMessage();
             mTvMessage.setText(text);
