@@ -124,7 +124,7 @@ class ServiceSelectionFragment : BaseRecordFragment()
 				{
 				}
 
-				override fun onPostExecute(result: Array<ServiceModel?>)
+				override fun onPostExecute(result: Array<ServiceModel?>?)
 				{
 					if (result.isNullOrEmpty())
 						fillCheckBoxes(arrayOf())
