@@ -83,8 +83,9 @@ public class WorkerSelectRVAdapter extends RecyclerView.Adapter<WorkerSelectRVAd
         workerModel.photo = worker.photo;
 
         WorkerDataModel workerDataModel = new WorkerDataModel(workerModel);
-        // A failing logo load is caught so the rest of the row still binds. The image view then
-        // keeps whatever it showed before.
+        // A failing logo load is caught so the rest of the row still binds. The image view is then
+        // left empty.
+        holder.imageView.setImageDrawable(null);
         try {
             Bitmap bitmapImage = workerDataModel.GetLogo(context, false);
             if (bitmapImage != null) holder.imageView.setImageBitmap(bitmapImage);
@@ -93,6 +94,12 @@ public class WorkerSelectRVAdapter extends RecyclerView.Adapter<WorkerSelectRVAd
         }
 
         holder.nameView.setText(worker.name);
+        if (worker == selectWorker) {
+            selectCard = holder.cardView;
+            holder.cardView.setCardBackgroundColor(Color.LTGRAY);
+        } else {
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
+        }
 
         final String doctorSpecialization = worker.specialization;
 
@@ -113,9 +120,11 @@ public class WorkerSelectRVAdapter extends RecyclerView.Adapter<WorkerSelectRVAd
         }
         holder.qualificationView.setText(worker.qualification);
 
-       // When workWith is null, the text view is left as it is.
+       // When workWith is null, the text view is cleared.
        if (worker.workWith != null){
            holder.withAdult.setText(worker.workWith);
+       } else {
+           holder.withAdult.setText("");
        }
         
         holder.btnInfoView.setOnClickListener(new View.OnClickListener() {
@@ -135,6 +144,8 @@ public class WorkerSelectRVAdapter extends RecyclerView.Adapter<WorkerSelectRVAd
             }
         });
         // Получаем ближайшую дату работы специалиста
+        holder.nearestAppointment.setTag(worker);
+        holder.nearestAppointment.setText("");
         OnAsynchronousProcessingChangesListener<WorkerFreeDayHTTPLoader.FreeDaysAllMedicByWorkersResponse> onWorkerFreeDay = new OnSimpleProcessingChangesListener<WorkerFreeDayHTTPLoader.FreeDaysAllMedicByWorkersResponse>() {
             @Override
             public void onPostExecute(WorkerFreeDayHTTPLoader.FreeDaysAllMedicByWorkersResponse response) {
@@ -148,10 +159,12 @@ public class WorkerSelectRVAdapter extends RecyclerView.Adapter<WorkerSelectRVAd
                     // Stored on the shared WORKER object so WorkerInfoFragment can show the same
                     // date later.
                     worker.freeDay = freeDay;
-                    holder.nearestAppointment.setText("Ближайшая запись на прием " + df.format(freeDay));
+                    if (holder.nearestAppointment.getTag() == worker)
+                        holder.nearestAppointment.setText("Ближайшая запись на прием " + df.format(freeDay));
                 }
                 catch (Exception e) {
-                    holder.nearestAppointment.setText("Записи на ближайшее время нет");
+                    if (holder.nearestAppointment.getTag() == worker)
+                        holder.nearestAppointment.setText("Записи на ближайшее время нет");
 
                 }
 
@@ -160,6 +173,8 @@ public class WorkerSelectRVAdapter extends RecyclerView.Adapter<WorkerSelectRVAd
             @Override
             public void onError(Exception ex) {
                 super.onError(ex);
+                if (holder.nearestAppointment.getTag() == worker)
+                    holder.nearestAppointment.setText("");
 
             }
         };
