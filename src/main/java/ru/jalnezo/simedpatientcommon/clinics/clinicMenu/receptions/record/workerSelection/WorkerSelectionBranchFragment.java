@@ -135,6 +135,8 @@ public class WorkerSelectionBranchFragment extends BaseRecordFragment implements
             @Override
             public void onClick(View v) {
                 // Null means nothing is chosen in the list, and the click does nothing.
+                if (WorkerSelectionBranchFragment.this.nextClickSelectionFragment == null)
+                    return;
                 WorkersHTTPLoader.WORKER selectWorkerInAdapter = WorkerSelectionBranchFragment.this.nextClickSelectionFragment.nextWorkerReceptionRecord();
                 if (selectWorkerInAdapter != null) {
                     mReceptionRecordVM.setSelectedWorker(selectWorkerInAdapter);
