@@ -235,11 +235,16 @@ public class WorkerSelectionFragment extends BaseRecordFragment implements ItemC
         public void onCancelled() {
             // Cancellation and errors both fall back to an empty worker list.
             fillWorkerSpinner(new WorkersHTTPLoader.WORKER[0]);
+            setRVData(new WorkersHTTPLoader.WORKER[0]);
+            pgRvBar.setVisibility(View.GONE);
         }
 
         @Override
         public void onError(Exception ex) {
             fillWorkerSpinner(new WorkersHTTPLoader.WORKER[0]);
+            setRVData(new WorkersHTTPLoader.WORKER[0]);
+            pgRvBar.setVisibility(View.GONE);
+            ToastMaster.Message(getContext(), "Не загружен список врачей. Проверьте подключение к интернету");
         }
     };
 
