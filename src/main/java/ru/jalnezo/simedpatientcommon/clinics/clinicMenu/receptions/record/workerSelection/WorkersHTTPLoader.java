@@ -86,9 +86,6 @@ public class WorkersHTTPLoader extends AsyncTask<Void, Void, WorkersHTTPLoader.W
     @Override
     protected void onCancelled(WORKER[] result) {
         super.onCancelled(result);
-
-        if (listener != null)
-            listener.onCancelled();
     }
 
     public class WorkingDayList {
