@@ -114,7 +114,6 @@ public class AsyncBranchDoctorsHTTPLoader extends AsyncTask<Void, Void, List<Doc
      */
     @Override
     protected void onCancelled(List<DoctorModel> doctorModels) {
-        super.onCancelled(doctorModels);
         if(this.listener!=null)
         {
             this.listener.onCancelled();
