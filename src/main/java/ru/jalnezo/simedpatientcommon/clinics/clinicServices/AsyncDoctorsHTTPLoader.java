@@ -104,7 +104,6 @@ public class AsyncDoctorsHTTPLoader extends AsyncTask<Void, Void, List<DoctorMod
      */
     @Override
     protected void onCancelled(List<DoctorModel> doctorModels) {
-        super.onCancelled(doctorModels);
         if(this.listener!=null)
         {
             this.listener.onCancelled();
