@@ -109,9 +109,5 @@ public class AsyncServiceHTTPLoader extends AsyncTask<Void, Void, List<ServiceMo
     @Override
     protected void onCancelled(List<ServiceModel> ServiceModels) {
         super.onCancelled(ServiceModels);
-        if(this.listener!=null)
-        {
-            this.listener.onCancelled();
-        }
     }
 }
