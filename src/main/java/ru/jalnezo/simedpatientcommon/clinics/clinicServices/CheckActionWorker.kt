@@ -20,6 +20,7 @@ class CheckActionWorker(application: Application) : AndroidViewModel(application
 
     private var state= 0
     private val waitTime = (60 * 1000).toLong()
+    @Volatile private var cleared = false
 
     fun onStartCommand() {
         // Only the first start creates the thread; after onStop, a later start sets state back to
@@ -35,11 +36,16 @@ class CheckActionWorker(application: Application) : AndroidViewModel(application
         state = 2
     }
 
+    override fun onCleared() {
+        cleared = true
+        super.onCleared()
+    }
+
     var updateUI: OnUpdateUI? = null
 
     // Polls the server for actions every waitTime while the worker is started
     val runnable: Runnable = Runnable {
-        while (true) {
+        while (!cleared) {
             // Sleeps before checking, so the first poll happens about 60000 ms after start.
             Thread.sleep(waitTime)
             if (state === 1) {
