@@ -47,6 +47,8 @@ public class FAQCategoriesAdapter extends RecyclerView.Adapter<FAQCategoriesAdap
         }
 
         holder.groupName.setText(categories.get(i).getName());
+        holder.recyclerView.setVisibility(View.VISIBLE);
+        holder.collapseArrow.setRotation(0);
     }
 
     @Override
