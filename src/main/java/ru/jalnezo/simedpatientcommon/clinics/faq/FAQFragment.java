@@ -60,7 +60,7 @@ public class FAQFragment extends BaseFragment {
     private List<FAQCategoryDataModel> hideEmptyCategories(List<FAQCategoryDataModel> categories){
         ArrayList<FAQCategoryDataModel> list = new ArrayList<>();
         for (FAQCategoryDataModel faqCDM: categories) {
-            if(faqCDM.questions.size() > 0){
+            if(faqCDM.questions != null && faqCDM.questions.size() > 0){
                 list.add(faqCDM);
             }
         }
