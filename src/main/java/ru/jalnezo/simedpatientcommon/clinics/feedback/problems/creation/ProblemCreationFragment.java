@@ -142,9 +142,9 @@ public class ProblemCreationFragment extends BaseFragment implements IProblemCre
     View.OnClickListener onBtnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The model is null when no user can be found. The presenter passes it on to
-            // ProblemsRepository as it is.
-            presenter.sendProblem(getCreateProblemRequestModel());
+            // The model is null when no user or no loaded category can be found; nothing is sent then.
+            CreateProblemRequestModel model = getCreateProblemRequestModel();
+            if (model != null) presenter.sendProblem(model);
         }
     };
 
@@ -155,7 +155,7 @@ public class ProblemCreationFragment extends BaseFragment implements IProblemCre
     /**
      * Takes explicit ids so that every caller gets the same fallbacks. A userId of 0 means the
      * current user, and a medorgId of 0 means the clinic from DataPathDefault. Returns null when
-     * no matching user exists.
+     * no matching user exists or the index does not point to a loaded category.
      */
     public CreateProblemRequestModel getCreateProblemRequestModel(int userId, int medorgId, int selectedCategoryIndex, String text) {
         UserDataModel user;
@@ -179,7 +179,10 @@ public class ProblemCreationFragment extends BaseFragment implements IProblemCre
 
         CreateProblemRequestModel model = new CreateProblemRequestModel();
         model.barcode = barcode;
-        // No empty or bounds check here. The position must index a loaded category.
+        // Without a loaded category at this position there is nothing to send.
+        if (categories == null || selectedCategoryIndex < 0 || selectedCategoryIndex >= categories.length) {
+            return null;
+        }
         model.categoryId = categories[selectedCategoryIndex].id;
         model.medorgId = medorgId;
         model.message = text;
