@@ -181,6 +181,9 @@ public class ProblemsFragment extends BaseFragment implements ILoadingView {
 
         // Observers are registered before the loads are started, so their results reach this
         // fragment.
+        vm.getLoading().removeObservers(this);
+        vm.getProblemCategories().removeObservers(this);
+        vm.getProblems().removeObservers(this);
         setLoadingObserver();
         setCategoriesObserver();
         setProblemsObserver();
