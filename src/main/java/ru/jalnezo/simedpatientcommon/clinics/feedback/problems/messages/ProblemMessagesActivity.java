@@ -38,7 +38,9 @@ public class ProblemMessagesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_problem_messages);
 
         // No back stack, so Back closes the activity instead of leaving an empty container.
-        replaceMainFragment(ProblemMessagesFragment.newInstance(clinicId, problemId), "ProblemMsgs", false);
+        if (savedInstanceState == null) {
+            replaceMainFragment(ProblemMessagesFragment.newInstance(clinicId, problemId), "ProblemMsgs", false);
+        }
     }
 
     protected void replaceMainFragment(Fragment fragment, String tag, boolean addToBackstack) {
