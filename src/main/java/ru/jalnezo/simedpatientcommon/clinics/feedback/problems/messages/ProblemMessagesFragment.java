@@ -252,6 +252,7 @@ public class ProblemMessagesFragment extends BaseFragment implements ILoadingVie
                 // Reset only after the payload is built, since the payload reads both the field
                 // and the bitmap.
                 mEtMessage.setText("");
+                mMessage = "";
                 vm.setImageBitmap(null);
                 mIvRemoveImage.setVisibility(View.GONE);
                 // После отправки сообщения запрашиваем обновлённую информацию об обращении
@@ -482,6 +483,7 @@ public class ProblemMessagesFragment extends BaseFragment implements ILoadingVie
         // This replaces ACTION_PICK, so the chooser lists content providers for the intent's data
         // and type. Request code 2 must match onActivityResult.
         intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 2);
     }
 
