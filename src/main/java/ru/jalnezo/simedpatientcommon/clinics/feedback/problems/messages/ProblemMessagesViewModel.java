@@ -122,6 +122,7 @@ public class ProblemMessagesViewModel extends ViewModel {
     }
 
     private MutableLiveData<java.util.HashMap<Long, String>> mProblemImages = new MutableLiveData<>();
+    private final HashMap<Long, String> mPostedProblemImages = new HashMap<Long, String>();
     /**
      * Never returns a holder whose value is null: an empty map is put in on first access.
      */
@@ -132,15 +133,16 @@ public class ProblemMessagesViewModel extends ViewModel {
     }
     public void postProblemImagesItem(long id, String base64)
     {
-        // If there is no map yet, a new holder with an empty map replaces the field's current
-        // holder.
-        if (mProblemImages.getValue() == null) mProblemImages = new MutableLiveData<>(new HashMap<Long, String>());
-        // The first image stored for an id is kept; later calls with the same id are ignored.
-        if (!mProblemImages.getValue().containsKey(id))
+        synchronized (mPostedProblemImages)
         {
-            // The map is changed in place and nothing is set or posted, so observers are not
-            // notified of the new entry.
-            mProblemImages.getValue().put(id, base64);
+            // The first image stored for an id is kept; later calls with the same id are ignored.
+            if (!mPostedProblemImages.containsKey(id))
+            {
+                // A full copy is posted, so observers are notified and the observed map is never
+                // changed in place.
+                mPostedProblemImages.put(id, base64);
+                mProblemImages.postValue(new HashMap<Long, String>(mPostedProblemImages));
+            }
         }
     }
 
