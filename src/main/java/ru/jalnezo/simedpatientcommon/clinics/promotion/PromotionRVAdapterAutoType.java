@@ -66,10 +66,12 @@ public class PromotionRVAdapterAutoType extends RecyclerView.Adapter<PromotionRV
         // Fallback bitmap that StaticMethods.getLogo gets along with the promotion's image.
         Bitmap defaultImage = BitmapFactory.decodeResource(context.getResources(), R.mipmap.promotion_background);
         holder.textView.setText(promotions.get(position).bannerText);
-        // With no bannerImage, the image view is not touched for this item.
+        // With no bannerImage, the image view shows the fallback bitmap for this item.
         if(promotions.get(position).bannerImage!=null) {
             Bitmap blockBackgroundImage = StaticMethods.getLogo(defaultImage, promotions.get(position).bannerImage);
             holder.imageView.setImageBitmap(blockBackgroundImage);
+        } else {
+            holder.imageView.setImageBitmap(defaultImage);
         }
     }
 
