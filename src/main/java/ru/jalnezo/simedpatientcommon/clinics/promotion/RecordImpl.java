@@ -96,6 +96,7 @@ public class RecordImpl implements RecordTo {
             public void onPostExecute(WorkersHTTPLoader.WORKER result) {
                 // A null result means the worker failed to load. Stop here, as pv would need
                 // result.id and DOCT_IDs.
+                if(!context.isAdded()) return;
                 if(result==null) {
                     ToastMaster.Message(context.getContext(), "Не загружен список врачей. Проверьте подключение к интернету");
                     return;
@@ -206,8 +207,9 @@ public class RecordImpl implements RecordTo {
             //Когда загрузка завершилась успешно
             @Override
             public void onPostExecute(Object result) {
-                // Anything but a ServiceModel[], including null, is ignored and the user stays on
-                // the current screen.
+                // Anything but a ServiceModel[], including null, is reported as a failed load and
+                // the user stays on the current screen.
+                if(!context.isAdded()) return;
                 if(result instanceof ServiceModel[]) {
                     ServiceModel[] mServices = (ServiceModel[]) result;
                     for(ServiceModel serviceModel:mServices) {
@@ -247,6 +249,8 @@ public class RecordImpl implements RecordTo {
                     // The service id is not offered, so fall back to plain booking with a patient
                     // choice.
                     startRecordFragment(clinicId);
+                } else {
+                    ToastMaster.Message(context.getContext(), "Не загружен список услуг. Проверьте подключение к интернету");
                 }
             }
 
