@@ -190,14 +190,12 @@ public class AdvertisingPromotionFragment extends BasePromotionRecordFragment {
 
         @Override
         public void onCancelled() {
-            if (loadContentItemListener != null)
-                loadContentItemListener.onCancelled();
+
         }
 
         @Override
         public void onError(Exception ex) {
-            if (loadContentItemListener != null)
-                loadContentItemListener.onError(ex);
+
         }
     };
 
