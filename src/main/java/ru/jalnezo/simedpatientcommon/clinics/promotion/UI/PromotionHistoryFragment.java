@@ -55,7 +55,7 @@ public class PromotionHistoryFragment extends BasePromotionRecordFragment {
     private Timer timer;
     private ArrayList<ProgressBar> timerProgressBars;
 
-    private PromotionHistoryFragment() {}
+    public PromotionHistoryFragment() {}
 
     public static PromotionHistoryFragment newInstance(int clinicId, int promotionId) {
         PromotionHistoryFragment fragment = new PromotionHistoryFragment();
@@ -250,7 +250,7 @@ public class PromotionHistoryFragment extends BasePromotionRecordFragment {
 
         // The last block has already finished (offset 99), so step back one whole block. For
         // example 299 - 199 = 100, the start of the previous block.
-        if (timerValue == 99 && timerProgressBars.size() - 1 == numBlock) {
+        if (timerValue == 99 && timerProgressBars.size() - 1 == numBlock && numBlock > 0) {
             realTimerValue -= 199;
             timerProgressBars.get(numBlock).setProgress(0);
             numBlock--;
@@ -266,7 +266,7 @@ public class PromotionHistoryFragment extends BasePromotionRecordFragment {
         // and numBlock is derived from the new value. The current bar is cleared and its item
         // reloaded.
         if (realTimerValue >= 200) {
-            realTimerValue -= 100 - (realTimerValue % 100);
+            realTimerValue -= realTimerValue % 100;
             timerProgressBars.get(numBlock).setProgress(0);
             numBlock = realTimerValue / 100;
             timerValue = 99;
@@ -312,6 +312,9 @@ public class PromotionHistoryFragment extends BasePromotionRecordFragment {
                     // or leaves the screen if recording is not allowed.
                     if (numBlock == progressBars.size() - 1) {
                         isTimerRunning = false;
+                        if (!promotion.allowRecord) {
+                            cancel();
+                        }
 
                         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                             @Override
@@ -372,16 +375,12 @@ public class PromotionHistoryFragment extends BasePromotionRecordFragment {
 
         @Override
         public void onCancelled() {
-            if (loadContentItemListener != null) {
-                loadContentItemListener.onCancelled();
-            }
+            Log.w(TAG, "Content item loading cancelled");
         }
 
         @Override
         public void onError(Exception ex) {
-            if (loadContentItemListener != null) {
-                loadContentItemListener.onError(ex);
-            }
+            Log.e(TAG, ex.toString());
         }
     };
 
