@@ -20,6 +20,7 @@ public class PromotionHTTPLoader  extends AsyncTask<Void, Void, GetPromotionsReq
     private final GetPromotionsRequest model;
     private final String url;
     private final OnAsynchronousProcessingChangesListener<GetPromotionsRequestResponse> listener;
+    private Exception error;
 
     public PromotionHTTPLoader(Context context, GetPromotionsRequest model, OnAsynchronousProcessingChangesListener<GetPromotionsRequestResponse> listener) {
         super();
@@ -38,11 +39,11 @@ public class PromotionHTTPLoader  extends AsyncTask<Void, Void, GetPromotionsReq
         }
         HttpHelper<GetPromotionsRequest, GetPromotionsRequestResponse> sModel = new HttpHelper<GetPromotionsRequest,GetPromotionsRequestResponse>();
         ResponseModel<GetPromotionsRequestResponse> response = sModel.SendPost(url ,model, GetPromotionsRequestResponse.class);
-        // Any exception yields null. onPostExecute below drops a null result, so the listener then
-        // receives no callback at all.
+        // Any exception yields null. onPostExecute below reports a null result through onError.
         if(response.exception == null) {
             return (GetPromotionsRequestResponse) response.data;
         }
+        error = response.exception;
         return null;
     }
 
@@ -52,6 +53,8 @@ public class PromotionHTTPLoader  extends AsyncTask<Void, Void, GetPromotionsReq
         if(listener != null) {
             if(commonResultModelResponse != null) {
                 listener.onPostExecute(commonResultModelResponse);
+            } else {
+                listener.onError(error);
             }
         }
     }
