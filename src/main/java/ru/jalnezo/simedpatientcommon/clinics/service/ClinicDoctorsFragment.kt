@@ -125,7 +125,7 @@ class ClinicDoctorsFragment : BaseClinicDoctorsFragment(), AdapterView.OnItemCli
         doctorViewModel.load(LPU = mBranchId)
         // Runs on Main because submitList touches the adapter. Empty lists are dropped, so an
         // empty result leaves the previously shown doctors on screen.
-        coroutineScope.launch (Dispatchers.Main){
+        viewLifecycleOwner.lifecycleScope.launch (Dispatchers.Main){
             doctorViewModel.doctorsFlow
                 .filter { it.isNotEmpty() }
                 .collect {
