@@ -103,7 +103,7 @@ class YandexMapFullActivity : Fragment(), CameraListener {
         userLocationButton.setOnClickListener {
             if (permissionLocation) {
                 cameraUserPosition()
-                followUserLocation = true
+                followUserLocation = userLocationLayer.cameraPosition() != null
             } else {
                 checkPermission()
             }
@@ -201,9 +201,9 @@ class YandexMapFullActivity : Fragment(), CameraListener {
             val placeMarkObject =
                 mapView.map.mapObjects.addPlacemark(point, imageProvider, IconStyle().setScale(0.5f))
 
-            // This point is the tap location MapKit passes in, which shadows the branch point
-            // above. Returning true marks the tap as handled.
-            val mapObjectTapListener = MapObjectTapListener{ _, point ->
+            // The tap location MapKit passes in is ignored; the branch point above is selected.
+            // Returning true marks the tap as handled.
+            val mapObjectTapListener = MapObjectTapListener{ _, _ ->
                 selectPoint = point
                 setBranchInfo(branch)
                 true
