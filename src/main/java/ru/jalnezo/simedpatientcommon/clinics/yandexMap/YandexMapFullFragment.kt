@@ -119,7 +119,7 @@ class YandexMapFullFragment : Fragment(), CameraListener {
         userLocationButton.setOnClickListener({
             if (permissionLocation) {
                 cameraUserPosition()
-                followUserLocation = true
+                followUserLocation = userLocationLayer.cameraPosition() != null
             } else {
                 checkPermission()
             }
@@ -223,7 +223,7 @@ class YandexMapFullFragment : Fragment(), CameraListener {
                     IconStyle().setScale(.5f)
                 )
             val listener = MapObjectTapListener { _, point ->
-                selectPoint = point
+                selectPoint = branchPoint
                 setBranchInfo(branch)
                 // Returning true marks the tap as handled.
                 true
