@@ -182,6 +182,8 @@ public class ConfirmationViewModel extends ViewModel {
                     state.postValue(PhoneConfirmationState.PHONE_SHIPPED);
 
                     // Запускаем секундомер
+                    if (mTimer != null)
+                        mTimer.cancel();
                     mTimer = new CountDownTimer(millisInFuture, 1000) {
                         @Override
                         public void onTick(long l) {
@@ -355,6 +357,13 @@ public class ConfirmationViewModel extends ViewModel {
 
         IsInitialized = true;
     }
+
+    @Override
+    protected void onCleared() {
+        if (mTimer != null)
+            mTimer.cancel();
+        super.onCleared();
+    }
     //region Восстановление пароля
     public void startResetPassword(Context mContext)
     {
@@ -429,12 +438,12 @@ public class ConfirmationViewModel extends ViewModel {
 
                 @Override
                 public void onCancelled() {
-                    mForgotPasswordState.postValue(ForgotPasswordState.CODE_RECEIVED);
+                    mForgotPasswordState.postValue(ForgotPasswordState.FAILURE);
                 }
 
                 @Override
                 public void onError(Exception ex) {
-                    mForgotPasswordState.postValue(ForgotPasswordState.CODE_RECEIVED);
+                    mForgotPasswordState.postValue(ForgotPasswordState.FAILURE);
                 }
             };
     OnAsynchronousProcessingChangesListener<ConfirmFogotPasswordRequestResponse> onForgotPasswordConfirmationStateChangingListener =
