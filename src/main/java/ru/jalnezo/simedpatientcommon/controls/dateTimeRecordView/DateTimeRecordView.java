@@ -327,13 +327,13 @@ public class DateTimeRecordView extends LinearLayout implements IDateTimeRecordV
         DateTimeHelper selectedDT = new DateTimeHelper();
         selectedDT.Parce(mSelectedFreeDate);
 
-        if (mFirstDate.CompareDate(selectedDT) <= 0 && nextFirstDate().CompareDate(selectedDT) > 0)
+        if (selectedDateIsInCalendar())
             return true;
 
-        if (nextFirstDate().CompareDate(selectedDT) <= 0) //меньше
-            mFirstDate = nextFirstDate();
-        if (previousFirstDate().CompareDate(selectedDT) >= 0) //больше
+        if (mFirstDate.CompareDate(selectedDT) > 0) //больше
             mFirstDate = previousFirstDate();
+        else //меньше
+            mFirstDate = nextFirstDate();
 
         return false;
     }
@@ -364,7 +364,8 @@ public class DateTimeRecordView extends LinearLayout implements IDateTimeRecordV
 
             if (d.dateTimeHelper.getShortFormattedDate().equals(mSelectedFreeDate)) {
                 chip.setChecked(true);
-                onDateSelectionChangedListener.onDateSelection(mSelectedFreeDate);
+                if (onDateSelectionChangedListener != null)
+                    onDateSelectionChangedListener.onDateSelection(mSelectedFreeDate);
             }
             chip.setOnClickListener(new OnClickListener() {
                 @Override
@@ -581,7 +582,7 @@ public class DateTimeRecordView extends LinearLayout implements IDateTimeRecordV
 
         chip.setCheckedIconVisible(false);
         ShapeAppearanceModel sam = chip.getShapeAppearanceModel();
-        sam.withCornerSize(new CornerSize() {
+        sam = sam.withCornerSize(new CornerSize() {
             @Override
             public float getCornerSize(RectF rectF) {
                 return 5f;
