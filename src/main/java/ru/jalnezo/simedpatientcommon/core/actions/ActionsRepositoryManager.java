@@ -2,6 +2,7 @@ package ru.jalnezo.simedpatientcommon.core.actions;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,8 @@ public class ActionsRepositoryManager {
             // onError.
             if (listener != null) {
                 listener.onError(ex);
+            } else {
+                Log.e("ActionsRepositoryManager", "createAction failed", ex);
             }
         }
     }
