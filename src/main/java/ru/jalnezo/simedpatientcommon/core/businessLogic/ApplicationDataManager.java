@@ -108,6 +108,7 @@ public class ApplicationDataManager {
             // database can still be used after the account is removed.
             db.onDrop();
             db.onCreate(db.getReadableDatabase());
+            db.close();
         deleteCache(instance.mContext);
         // mUserManager is set during construction, because prepareData goes through
         // getUserManager() before anything else.
@@ -244,9 +245,14 @@ public class ApplicationDataManager {
         // shown instead.
         if(getClinicManager().getClinics() != null && getClinicManager().getClinics().size() > 0) {
             ClinicsFragment fragment = ClinicsFragment.newInstance();
-            // This uses the observer captured at construction, which is null when that context did
-            // not implement IFragmentChangingObserver.
-            mActivityObserver.ChangeFragment(fragment, TAG, false);
+            // This uses the observer captured at construction, or the current context when that
+            // observer is null and the context implements IFragmentChangingObserver.
+            IFragmentChangingObserver observer = mActivityObserver != null ? mActivityObserver
+                    : (mContext instanceof IFragmentChangingObserver ? (IFragmentChangingObserver) mContext : null);
+            if (observer != null)
+                observer.ChangeFragment(fragment, TAG, false);
+            else
+                Log.e(TAG, mContext.toString() + " must implement IFragmentChangingObserver");
         }
         else
             Toast.makeText(mContext, "Нет сведений о клиниках для работы приложения", Toast.LENGTH_LONG).show();
