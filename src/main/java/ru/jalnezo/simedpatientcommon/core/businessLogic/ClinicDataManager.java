@@ -164,7 +164,12 @@ public class ClinicDataManager {
         DBHelper dbHelper = new DBHelper(mContext);
         String sqlQuery = DBContract.CLINIC.SQL_ADD(clinic);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.execSQL(sqlQuery);
+        try {
+            db.execSQL(sqlQuery);
+        } finally {
+            db.close();
+            dbHelper.close();
+        }
         LoadFromDB();
     }
 
