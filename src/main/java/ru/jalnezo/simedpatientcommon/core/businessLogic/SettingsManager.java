@@ -59,7 +59,9 @@ public class SettingsManager {
     }
 
     public static void addListener(ListenerSettingManager litener) {
-        listenerSettingManagers.add(litener);
+        synchronized (listenerSettingManagers) {
+            listenerSettingManagers.add(litener);
+        }
     }
 
     /**
@@ -67,10 +69,14 @@ public class SettingsManager {
      * afterwards waits for the next save.
      */
     public static void getDeleteListener() {
-        for (ListenerSettingManager listener : listenerSettingManagers) {
+        ArrayList<ListenerSettingManager> listeners;
+        synchronized (listenerSettingManagers) {
+            listeners = new ArrayList<>(listenerSettingManagers);
+            listenerSettingManagers.clear();
+        }
+        for (ListenerSettingManager listener : listeners) {
             listener.saveSetting();
         }
-        listenerSettingManagers.clear();
     }
 
 
