@@ -161,6 +161,13 @@ public class UserDataManager {
             db.DeletePatientData(u.PatientId);
 
         }
+        mUsers = new ArrayList<>();
+        usersDataModels.postValue(mUsers);
+        try {
+            mCurrentUser.setValue(null);
+        } catch (Exception e) {
+            mCurrentUser.postValue(null);
+        }
     }
 
     // метод чтения протоколов из бд в ОЗУ
@@ -207,14 +214,11 @@ public class UserDataManager {
             return false;
         }
 
-        if (listTwo != null && list.size() > 0 && listTwo.size() != list.size() && list != null) {
-            return false;
-        }
-        if(list != null && list.size() > 0){
+        if (listTwo == null || list == null || listTwo.size() != list.size()) {
             return false;
         }
         for (int i = 0; i < list.size(); i++){
-            if (list.get(i).equals(listTwo.get(i))){
+            if (!list.get(i).toFullString().equals(listTwo.get(i).toFullString())){
                 return  false;
             }
         }
@@ -359,6 +363,14 @@ public class UserDataManager {
         List<UserDataModel> userDataModels = getUsers();
         // Posted without the equality check so observers always see the removal.
         usersDataModels.postValue(userDataModels);
+        UserDataModel current = mCurrentUser.getValue();
+        if (current != null && current.PatientId == mPatientId) {
+            try {
+                mCurrentUser.setValue(null);
+            } catch (Exception e) {
+                mCurrentUser.postValue(null);
+            }
+        }
     }
 
     public UserDataModel getUserFromBarcode(int clinicId, String barcode) {
