@@ -27,11 +27,10 @@ public class UserDataViewModel extends AndroidViewModel {
     public UserDataViewModel(Application application) {
         super(application);
         initialize();
-        // Marks patient id 1 as selected in the DB on every construction, then reloads.
-        SetCurrentUserAtID(application, 1);
-        // Posted after UpdateFromDB. If both posts are still pending, LiveData keeps only the last
-        // one, so observers get false.
+        // Posted before UpdateFromDB as the default, so a later true from the reload wins.
         mIsCurrentUserExists.postValue(false);
+        // Reloads from the DB, keeping the stored selection.
+        UpdateFromDB(application);
     }
 
     private void initialize() {
