@@ -193,7 +193,7 @@ public class ActionsDBHelper {
     {
         try {
 
-            int col = db.delete("ACTION", "action_type = ?", new String[]{type + ""});
+            int col = db.delete("ACTION", "action_type = ?", new String[]{type.getPatientActionTypeCode() + ""});
             SLogger.i("DB", "deleteActionsAtActionType(PatientActionType = " + type + "). Deleted: " + col);
         }
         catch (Exception ex){ex.printStackTrace();}
