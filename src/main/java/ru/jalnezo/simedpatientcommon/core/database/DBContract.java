@@ -845,7 +845,7 @@ public final class DBContract {
     public static final class SERVICE_GROUP {
 
         // Table name
-        public static final String TABLE_NAME = "WORKER_DOCTOR";
+        public static final String TABLE_NAME = "SERVICE_GROUP";
 
         // Columns
         public static String COLUMN_ID = "_id";
