@@ -1617,6 +1617,7 @@ public class DBHelper extends SQLiteOpenHelper {
             int COLUMN_REMOTE_ID = cursor.getInt(10);
             int COLUMN_OBJECT_TYPE = cursor.getInt(11);
             String COLUMN_OBJECT_ID = cursor.getString(12);
+            String COLUMN_USER_BARCODE = cursor.getString(13);
             int COLUMN_ALLOW_RECORD = cursor.getInt(14);
             int COLUMN_RECORD_OBJECT_TYPE = cursor.getInt(15);
             int COLUMN_RECORD_OBJECT_ID = cursor.getInt(16);
@@ -1635,6 +1636,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             notification.objectType = COLUMN_OBJECT_TYPE;
             notification.objectId = COLUMN_OBJECT_ID;
+            notification.userBarcode = COLUMN_USER_BARCODE;
             notification.allowRecord = COLUMN_ALLOW_RECORD > 0;
             notification.recordObjectType = COLUMN_RECORD_OBJECT_TYPE;
             notification.recordObjectID = COLUMN_RECORD_OBJECT_ID;
@@ -2442,6 +2444,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 String COLUMN_WORK_WITH_PEDIATRICIAN_TO = cursor.getString(12);
                 int COLUMN_IS_WORK_WITH_ADULT = cursor.getInt(13);
                 int COLUMN_IS_WORK_WITH_PEDIATRICIAN = cursor.getInt(14);
+                int COLUMN_REMOTE_ID = cursor.getInt(15);
                 int COLUMN_RECORD_PREPAID_ONLY = cursor.getInt(16);
 
                 model.id = currentID;
@@ -2460,6 +2463,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 model.workWithAdult = COLUMN_IS_WORK_WITH_ADULT > 0;
                 model.workWithPediatrician = COLUMN_IS_WORK_WITH_PEDIATRICIAN > 0;
+                model.workerId = COLUMN_REMOTE_ID;
 
                 model.recordPrepaidOnly = COLUMN_RECORD_PREPAID_ONLY > 0;
 
@@ -2501,9 +2505,10 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put("remote_id", worker.workerId);
             values.put("record_prepaid_only", worker.recordPrepaidOnly);
 
-            // Any exception here, including one from a null doctors list, is swallowed, possibly
-            // after the delete has already run, which leaves the worker with no doctor pairs. The
-            // WORKER insert below still happens.
+            // Any exception here, including one from a null doctors list, is logged and rolls back
+            // the delete, so the worker keeps its previous doctor pairs. The WORKER insert below
+            // still happens.
+            db.beginTransaction();
             try {
                 SLogger.i(TAG, "DeleteDoctor_Worker(notificationId = " + worker.workerId + "). ");
                 db.delete("WORKER_DOCTOR",
@@ -2517,7 +2522,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
                     db.insert("WORKER_DOCTOR", null, doctorValues);
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
+                SLogger.e(TAG, e.toString());
+            } finally {
+                db.endTransaction();
             }
 
             long newRowId = db.insert("WORKER", null, values);
@@ -2633,14 +2642,17 @@ public class DBHelper extends SQLiteOpenHelper {
             model.workWithAdult = COLUMN_IS_WORK_WITH_ADULT > 0;
             model.workWithPediatrician = COLUMN_IS_WORK_WITH_PEDIATRICIAN > 0;
             model.workerId = COLUMN_REMOTE_ID;
-            model.doctors = getWorkerDoctor(model.workerId);
-            model.branchIDs = getWorkerBranch(model.workerId);
             model.recordPrepaidOnly = COLUMN_RECORD_PREPAID_ONLY > 0;
 
             list.add(model);
         }
         cursor.close();
         db.close();
+
+        for (WorkerDataModel model : list) {
+            model.doctors = getWorkerDoctor(model.workerId);
+            model.branchIDs = getWorkerBranch(model.workerId);
+        }
 
         return list;
     }
@@ -2716,6 +2728,8 @@ public class DBHelper extends SQLiteOpenHelper {
                     new String[]{"" + branchId, "" + workerId}, null, null, null);
 
             if (cursor.moveToNext()) {
+                cursor.close();
+                db.close();
                 return true;
             }
 
@@ -2806,8 +2820,6 @@ public class DBHelper extends SQLiteOpenHelper {
                 model.workWithAdult = COLUMN_IS_WORK_WITH_ADULT > 0;
                 model.workWithPediatrician = COLUMN_IS_WORK_WITH_PEDIATRICIAN > 0;
                 model.workerId = COLUMN_REMOTE_ID;
-                model.branchIDs = getWorkerBranch(model.workerId);
-                model.doctors = getWorkerDoctor(model.workerId);
                 model.recordPrepaidOnly = COLUMN_RECORD_PREPAID_ONLY > 0;
 
                 list.add(model);
@@ -2815,6 +2827,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
             cursor.close();
             db.close();
+
+            for (WorkerDataModel model : list) {
+                model.branchIDs = getWorkerBranch(model.workerId);
+                model.doctors = getWorkerDoctor(model.workerId);
+            }
             return list;
         }
     }
@@ -2847,7 +2864,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public synchronized long addWorkerDoctor(int workerId, int doctorId){
         synchronized (SQLiteDatabase.class) {
-            if (!findWorkerBranch(workerId, doctorId)) {
+            if (!getWorkerDoctor(workerId, doctorId).isEmpty()) {
                 return -1;
             }
             SQLiteDatabase db = this.getWritableDatabase();
@@ -2862,6 +2879,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } else {
                 SLogger.i(TAG, "Не удалось добавить врача");
             }
+            db.close();
             return newRowId;
         }
     }
@@ -3208,7 +3226,8 @@ public class DBHelper extends SQLiteOpenHelper {
                     "duration",
                     "deadline",
                     "NDS",
-                    "PRICE"
+                    "PRICE",
+                    "_ID"
             };
 
             String table = "SERVICE";
@@ -3233,8 +3252,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 String COLUMN_DEADLINE = cursor.getString(7);
                 int COLUMN_NDS = cursor.getInt(8);
                 double COLUMN_PRICE = cursor.getDouble(9);
+                int COLUMN_ID = cursor.getInt(10);
 
-                model.id = COLUMN_SERV_TYPE_ID;
+                model.id = COLUMN_ID;
+                model.serv_type_id = COLUMN_SERV_TYPE_ID;
                 model.doct_id = COLUMN_DOCTOR_ID;
                 model.serv_grp_id = COLUMN_SERV_GRP_ID;
                 model.name = COLUMN_NAME;
@@ -3275,7 +3296,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "duration",
                 "deadline",
                 "NDS",
-                "PRICE"
+                "PRICE",
+                "_ID"
         };
 
         String table = "SERVICE";
@@ -3300,8 +3322,10 @@ public class DBHelper extends SQLiteOpenHelper {
             String COLUMN_DEADLINE = cursor.getString(7);
             int COLUMN_NDS = cursor.getInt(8);
             double COLUMN_PRICE = cursor.getDouble(9);
+            int COLUMN_ID = cursor.getInt(10);
 
-            model.id = COLUMN_SERV_TYPE_ID;
+            model.id = COLUMN_ID;
+            model.serv_type_id = COLUMN_SERV_TYPE_ID;
             model.doct_id = COLUMN_DOCTOR_ID;
             model.serv_grp_id = COLUMN_SERV_GRP_ID;
             model.name = COLUMN_NAME;
@@ -3337,7 +3361,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "duration",
                 "deadline",
                 "NDS",
-                "PRICE"
+                "PRICE",
+                "_ID"
         };
 
         String table = "SERVICE";
@@ -3362,8 +3387,10 @@ public class DBHelper extends SQLiteOpenHelper {
             String COLUMN_DEADLINE = cursor.getString(7);
             int COLUMN_NDS = cursor.getInt(8);
             double COLUMN_PRICE = cursor.getDouble(9);
+            int COLUMN_ID = cursor.getInt(10);
 
-            model.id = COLUMN_SERV_TYPE_ID;
+            model.id = COLUMN_ID;
+            model.serv_type_id = COLUMN_SERV_TYPE_ID;
             model.doct_id = COLUMN_DOCTOR_ID;
             model.serv_grp_id = COLUMN_SERV_GRP_ID;
             model.name = COLUMN_NAME;
