@@ -81,10 +81,13 @@ public class ReceptionRecordDocumentsDBHelper {
     public List<ReceptionDocumentEntity> readAllDocumentsAtReceptionRecordGUID(String guid) {
         String[] columns = DBContract.RECEPTION_DOCUMENT.allColumns;
         SQLiteDatabase db = _db.getReadableDatabase();
-        Cursor cursor = db.query("RECEPTION_DOCUMENT", columns,"reception_guid=?", new String[] {guid + "" }, null, null, null );
-        List<ReceptionDocumentEntity> documents = readAllDocuments(cursor);
-        db.close();
-        return documents;
+        try {
+            Cursor cursor = db.query("RECEPTION_DOCUMENT", columns,"reception_guid=?", new String[] {guid + "" }, null, null, null );
+            List<ReceptionDocumentEntity> documents = readAllDocuments(cursor);
+            return documents;
+        } finally {
+            db.close();
+        }
     }
 
     /**
@@ -145,10 +148,13 @@ public class ReceptionRecordDocumentsDBHelper {
     public List<ReceptionDocumentEntity> readDocumentsAtDocumentGUID(String guid) {
         String[] columns = DBContract.RECEPTION_DOCUMENT.allColumns;
         SQLiteDatabase db = _db.getReadableDatabase();
-        Cursor cursor = db.query("RECEPTION_DOCUMENT", columns,"document_guid=?", new String[] {guid + "" }, null, null, null );
-        List<ReceptionDocumentEntity> documents = readAllDocuments(cursor);
-        db.close();
-        return documents;
+        try {
+            Cursor cursor = db.query("RECEPTION_DOCUMENT", columns,"document_guid=?", new String[] {guid + "" }, null, null, null );
+            List<ReceptionDocumentEntity> documents = readAllDocuments(cursor);
+            return documents;
+        } finally {
+            db.close();
+        }
     }
 
 
@@ -175,15 +181,21 @@ public class ReceptionRecordDocumentsDBHelper {
      * Never throws. On failure the error is logged and the model is returned unchanged.
      */
     public ReceptionDocumentEntity updateDocument (ReceptionDocumentEntity model, String oldDocumentGUID ){
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = _db.getWritableDatabase();
+            db = _db.getWritableDatabase();
             model = updateDocument(db, model, oldDocumentGUID);
-            db.close();
         }
         catch (Exception ex)
         {
             SLogger.e("DB", "Ошибка при обновлении документа" + ex.getMessage());
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                if (db != null)
+                    db.close();
+            }catch (Exception ignored){}
         }
         return model;
     }
@@ -211,8 +223,16 @@ public class ReceptionRecordDocumentsDBHelper {
                     values,
                     whereClause,
                     new String [] {String.valueOf(oldDocumentGUID), model.receptionRecordGUID});
-            if (updatedRowId!=-1)
-                model.id =(int) updatedRowId;
+            if (updatedRowId > 0) {
+                Cursor idCursor = sql.query("RECEPTION_DOCUMENT", new String[]{"_id"}, whereClause,
+                        new String[]{String.valueOf(model.documentGUID), model.receptionRecordGUID}, null, null, null);
+                try {
+                    if (idCursor.moveToFirst())
+                        model.id = idCursor.getInt(0);
+                } finally {
+                    idCursor.close();
+                }
+            }
             return model;
         }
         catch (Exception ex)
@@ -228,6 +248,7 @@ public class ReceptionRecordDocumentsDBHelper {
      */
     public List<ReceptionDocumentEntity> readAllDocuments(Cursor cursor) {
         List<ReceptionDocumentEntity> documents = new ArrayList<>();
+        try {
         while(cursor.moveToNext()) {
             int index_COLUMN_ID = cursor.getColumnIndex("_id");
             int index_COLUMN_FILE_NAME =  cursor.getColumnIndex("document_file_name");
@@ -246,18 +267,22 @@ public class ReceptionRecordDocumentsDBHelper {
             String title = index_COLUMN_TITLE>=0?cursor.getString(index_COLUMN_TITLE): "";
 
             String filename_input = index_COLUMN_FILE_NAME>=0?cursor.getString(index_COLUMN_FILE_NAME): "";
-            // the blob is read but not passed to the entity
+            // the blob is read and passed to the entity
+            byte[] data = null;
             if (index_COLUMN_DATA>=0 ){
-                cursor.getBlob(index_COLUMN_DATA);
+                data = cursor.getBlob(index_COLUMN_DATA);
             }
             hash = index_COLUMN_HASH>=0?cursor.getString(index_COLUMN_HASH): "";
             String documentPath;
             documentPath = index_COLUMN_PATH>=0?cursor.getString(index_COLUMN_PATH): null;
 
             ReceptionDocumentEntity document = new ReceptionDocumentEntity(id, receptionRecordGUID, documentGUID, title, filename_input, hash, documentPath);
+            document.data = data;
             documents.add(document);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return documents;
     }
 
