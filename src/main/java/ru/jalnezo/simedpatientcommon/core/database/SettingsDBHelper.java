@@ -158,8 +158,14 @@ public class SettingsDBHelper {
         long newRowId = db.update("CLINIC_SETTINGS", values,
                 "setting_clinic_id= ? and " +
                         "setting_name= ?", new String[]{String.valueOf(settings.clinicId), settings.name});
-        if (newRowId != -1) {
-            settings.id = (int) newRowId;
+        if (newRowId > 0) {
+            Cursor cursor = db.query("CLINIC_SETTINGS", DBContract.CLINIC_SETTINGS.allColumns,
+                    "setting_clinic_id=? and setting_name=?",
+                    new String[]{String.valueOf(settings.clinicId), settings.name}, null, null, null);
+            if (cursor.moveToFirst()) {
+                settings.id = cursor.getInt(0);
+            }
+            cursor.close();
         }
         db.close(); // Closing database connection
         return settings;
