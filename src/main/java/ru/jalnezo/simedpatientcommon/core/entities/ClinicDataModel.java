@@ -132,7 +132,7 @@ public class ClinicDataModel implements Parcelable {
     public boolean isEquals(ClinicDataModel newClinic) {
         if (newClinic.getClinicId() != this.getClinicId())
             return false;
-        if(!newClinic.Name.equals(this.Name))
+        if(!Objects.equals(newClinic.Name, this.Name))
             return false;
         if(newClinic.IsAvailableInetReception != this.IsAvailableInetReception)
             return false;
