@@ -91,7 +91,7 @@ public class UserDataModel
     public void ConfirmPhone(Context context, boolean isConfirmed)
     {
         DBHelper db = new DBHelper(context);
-        this.setPhoneConfirmed(true);
+        this.setPhoneConfirmed(isConfirmed);
         db.EditPatient(this);
     }
 
@@ -123,23 +123,28 @@ public class UserDataModel
         if (o == null || getClass() != o.getClass()) return false;
         UserDataModel that = (UserDataModel) o;
         return Objects.equals(Name, that.Name) && Objects.equals(Surname, that.Surname) && Objects.equals(Patronymic, that.Patronymic) &&
-                (Birthdate.equals(that.Birthdate) ||
-                Birthdate.substring(0,9).equals(that.Birthdate) ||
-                Birthdate.equals(that.Birthdate.substring(0,9)) ||
-                Birthdate.substring(0,9).equals(that.Birthdate.substring(0,9)));
+                (Objects.equals(Birthdate, that.Birthdate) ||
+                Objects.equals(first9(Birthdate), that.Birthdate) ||
+                Objects.equals(Birthdate, first9(that.Birthdate)) ||
+                Objects.equals(first9(Birthdate), first9(that.Birthdate)));
+    }
+
+    private static String first9(String s)
+    {
+        return s == null || s.length() < 9 ? s : s.substring(0, 9);
     }
 
     private void mostSuitable(DBHelper db, UserDataModel patient)
     {}
 
     /**
-     * Gender and the full Birthdate string both feed the hash, while equals ignores Gender and may
-     * accept a birth date that matches only in its first nine characters.
+     * Only the fields used by equals feed the hash, and only the first nine characters of Birthdate,
+     * since equals may accept a birth date that matches only in its first nine characters.
      */
     @Override
     public int hashCode()
     {
-        return Objects.hash(Name, Surname, Patronymic, Birthdate, Gender);
+        return Objects.hash(Name, Surname, Patronymic, first9(Birthdate));
     }
 
     /**
