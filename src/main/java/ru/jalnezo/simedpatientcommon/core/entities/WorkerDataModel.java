@@ -65,7 +65,7 @@ public class WorkerDataModel
 
     public String GetFIO()
     {
-        return surname + " " + name + " " + patronimic;
+        return surname + " " + name + (patronimic != null ? " " + patronimic : "");
     }
 
     /**
@@ -156,6 +156,8 @@ public class WorkerDataModel
 
                 InputStream inputStream = new ByteArrayInputStream(decodedBytes);
                 decodedByte =  BitmapFactory.decodeStream(inputStream, null, options);
+                if (decodedByte == null)
+                    decodedByte = BitmapFactory.decodeResource(context.getResources(), R.drawable.profile);
             }
             catch(Exception e)
             {
@@ -193,6 +195,8 @@ public class WorkerDataModel
 
                 InputStream inputStream = new ByteArrayInputStream(decodedBytes);
                 decodedByte =  BitmapFactory.decodeStream(inputStream, null, options);
+                if (decodedByte == null)
+                    decodedByte = BitmapFactory.decodeResource(context.getResources(), R.drawable.profile);
             }
             catch(Exception e)
             {
