@@ -88,12 +88,13 @@ public class DateTimeHelper {
     }
 
     /**
-     * Builds the new calendar from the same date-only fields as addDays before adding.
+     * Builds the new calendar from the date and time-of-day fields before adding.
      */
     public DateTimeHelper addMinutes(int minutes) {
         DateTimeHelper d = new DateTimeHelper();
         Calendar c = new GregorianCalendar();
-        c.set(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
+        c.set(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH),
+                this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), this.calendar.get(Calendar.SECOND));
         c.add(Calendar.MINUTE, minutes);
         d.setCalendar(c);
         return d;
@@ -102,7 +103,8 @@ public class DateTimeHelper {
     public DateTimeHelper addSeconds(int seconds) {
         DateTimeHelper d = new DateTimeHelper();
         Calendar c = new GregorianCalendar();
-        c.set(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
+        c.set(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH),
+                this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), this.calendar.get(Calendar.SECOND));
         c.add(Calendar.SECOND, seconds);
         d.setCalendar(c);
         return d;
@@ -249,9 +251,10 @@ public class DateTimeHelper {
             return this;
         }
 
+        Calendar previous = calendar;
         try {
             // The calendar is reset to the current UTC time before parsing. After a ParseException
-            // it holds that time, not the previous value.
+            // the previous value is restored.
             calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             TimeZone timeZone = calendar.getTimeZone();
 
@@ -270,6 +273,7 @@ public class DateTimeHelper {
                 calendar.setTimeInMillis(d.getTime());
             }
         } catch (ParseException e) {
+            calendar = previous;
             e.printStackTrace();
         }
 
