@@ -73,9 +73,9 @@ public class NewPushNotificationHelper {
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Extras do not make PendingIntents distinct, so the request code keeps notifications
-        // apart. A repeated notificationId gets back the existing PendingIntent with its original
-        // extras.
-        return PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+        // apart. A repeated notificationId gets back the existing PendingIntent with its extras
+        // replaced by the new ones.
+        return PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
