@@ -74,8 +74,8 @@ public class PushNotificationHelper {
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // A repeated notificationId returns the existing PendingIntent with its original extras.
-        PendingIntent pIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
+        // A repeated notificationId updates the existing PendingIntent with the new extras.
+        PendingIntent pIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
          this.compatBuilder.setContentIntent(pIntent);
         return this;
     }
