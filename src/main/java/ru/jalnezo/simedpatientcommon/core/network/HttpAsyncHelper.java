@@ -29,10 +29,11 @@ public class HttpAsyncHelper<TRequest, TResponse> {
 
     public void post(TRequest _model, Class<TResponse> responseClass)
     {
-        // The body is held on the helper, not on the task, so a second post() before the first
-        // task runs makes both send the newer model.
+        // The body is copied onto the task, so a second post() before the first
+        // task runs does not change what the first one sends.
         this.model = _model;
         AsyncPostHttpTask post = new AsyncPostHttpTask();
+        post.model = _model;
         post.setResponseClass(responseClass);
         post.execute();
     }
@@ -47,6 +48,7 @@ public class HttpAsyncHelper<TRequest, TResponse> {
 
     class AsyncPostHttpTask extends AsyncTask<Void, Void, TResponse> {
         private Class<TResponse> responseClass;
+        private TRequest model;
 
         @Override
         protected void onPreExecute() {
@@ -86,7 +88,7 @@ public class HttpAsyncHelper<TRequest, TResponse> {
                     return response.data;
                 }
             }
-            else
+            else if(listener!=null)
             {
                 listener.onError(response.exception);
             }
@@ -115,10 +117,6 @@ public class HttpAsyncHelper<TRequest, TResponse> {
         @Override
         protected void onCancelled(TResponse result) {
             super.onCancelled(result);
-            if(listener!=null)
-            {
-                listener.onCancelled();
-            }
         }
         public void setResponseClass(Class<TResponse> responseClass) {
             this.responseClass = responseClass;
@@ -180,10 +178,6 @@ public class HttpAsyncHelper<TRequest, TResponse> {
         @Override
         protected void onCancelled(TResponse result) {
             super.onCancelled(result);
-            if(listener!=null)
-            {
-                listener.onCancelled();
-            }
         }
         public void setResponseClass(Class<TResponse> responseClass) {
             this.responseClass = responseClass;
