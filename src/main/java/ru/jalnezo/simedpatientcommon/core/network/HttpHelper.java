@@ -38,10 +38,11 @@ public class HttpHelper<TRequest, TResponse> {
         try {
             JsonHelper<TRequest> requestJsonHelper = new JsonHelper<>();
             json = requestJsonHelper.ExportToJSON(data);
+            HttpURLConnection conn = null;
             try {
                 authTokenString = getAuthToken();
                 URL url = new URL(uri);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -58,6 +59,7 @@ public class HttpHelper<TRequest, TResponse> {
                 OutputStream os = conn.getOutputStream();
                 byte[] input = json.getBytes("UTF-8");
                 os.write(input);
+                os.close();
                 conn.connect();
                 int responseCode = conn.getResponseCode();
                 result.statusCode = responseCode;
@@ -71,7 +73,7 @@ public class HttpHelper<TRequest, TResponse> {
                     ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
                     int bytesRead;
-                    while ((bytesRead = is.read(buffer)) != -1) {
+                    while (is != null && (bytesRead = is.read(buffer)) != -1) {
                         baos1.write(buffer, 0, bytesRead);
                     }
                     byte[] bytes = baos1.toByteArray();
@@ -113,6 +115,9 @@ public class HttpHelper<TRequest, TResponse> {
                 LastException = e;
                 ExceptionTypeString = "Exception";
                 responseString = ExceptionTypeString + ":" + e.getMessage();
+            }
+            finally {
+                if (conn != null) conn.disconnect();
             }
         }
         catch (Exception e) {
@@ -160,9 +165,10 @@ public class HttpHelper<TRequest, TResponse> {
         String host = getHostFromURL(uri);
         ResponseModel<TResponse> result = new ResponseModel<>();
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             String authTokenString = getAuthToken();
@@ -201,7 +207,7 @@ public class HttpHelper<TRequest, TResponse> {
                 byte[] buffer = new byte[8192];
                 int bytesRead;
 
-                while((bytesRead=is.read(buffer))!=-1){
+                while(is != null && (bytesRead=is.read(buffer))!=-1){
                     baos1.write(buffer, 0, bytesRead);
                 }
 
@@ -226,6 +232,9 @@ public class HttpHelper<TRequest, TResponse> {
             LastException = e;
             ExceptionTypeString = "Exception";
             responseString = ExceptionTypeString + ":" + e.getMessage();
+        }
+        finally {
+            if (conn != null) conn.disconnect();
         }
         result.dataString = responseString;
         result.exception = LastException;
