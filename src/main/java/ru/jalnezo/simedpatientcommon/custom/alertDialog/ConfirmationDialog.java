@@ -82,7 +82,9 @@ public class ConfirmationDialog extends DialogFragment {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), R.style.AlertDialog_ok_or_close)
                 .setCustomTitle(titleView)
                 .setPositiveButton(positiveTitle, (dialog, which) -> {
-                    listenerOk.onClickOk();
+                    if (listenerOk != null) {
+                        listenerOk.onClickOk();
+                    }
                 })
                 .setNegativeButton(negativeTitle, (dialog, which) -> {
                     // With no negative listener, the click only dismisses. Otherwise the listener
