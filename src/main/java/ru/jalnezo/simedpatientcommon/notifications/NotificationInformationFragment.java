@@ -42,6 +42,7 @@ public class NotificationInformationFragment extends Fragment {
     private NotificationApp mNotification;
 
     private int mNotificationId;
+    private boolean mImageLoadingStarted;
     private static final String ARG_NOTIFICATION_ID = "notification_id";
 
     private TextView header;
@@ -181,8 +182,8 @@ public class NotificationInformationFragment extends Fragment {
                     if(bitmap == null){
                         this.imageView.setVisibility(View.GONE);
                         // After the fetch, finished() reloads the record and re-enters this
-                        // method. That starts another fetch while the image is still missing or
-                        // undecodable.
+                        // method. Only one fetch is started per fragment, so a still missing or
+                        // undecodable image does not start another.
                         startImageLoading(context);
                     }else {
                         this.imageView.setVisibility(View.VISIBLE);
@@ -233,6 +234,9 @@ public class NotificationInformationFragment extends Fragment {
      * current user, phone and barcode stay unset.
      */
     private void startImageLoading(final Context context) {
+        if (mImageLoadingStarted)
+            return;
+        mImageLoadingStarted = true;
 
         GetMessageRequest getMessageRequest = new GetMessageRequest();
         getMessageRequest.medorgId = mNotification.clinicId;
