@@ -58,6 +58,7 @@ public class NotificationsFragment extends Fragment implements ILoadingView {
     private int mClinicId;
     private Paint paint = new Paint();
     private MessagesRemovingHandler removeHandler;
+    private ItemTouchHelper itemTouchHelper;
     private static final String ARG_CLINIC_ID = "arg_clinicId";
     private final static String TAG = "NotificationFragment";
 
@@ -153,6 +154,8 @@ public class NotificationsFragment extends Fragment implements ILoadingView {
 
     private void initUI(View view) {
         recyclerView = view.findViewById(R.id.notifications_reciclerView);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL);
+        recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
@@ -236,8 +239,6 @@ public class NotificationsFragment extends Fragment implements ILoadingView {
         });
 
         recyclerView.setAdapter(adapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        recyclerView.addItemDecoration(dividerItemDecoration);
         enableSimpleSwipe();
 
         // Runs after setAdapter, so the item count checked in scrollToSelectedNotification is the
@@ -373,7 +374,8 @@ public class NotificationsFragment extends Fragment implements ILoadingView {
             }
         };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -391,7 +393,7 @@ public class NotificationsFragment extends Fragment implements ILoadingView {
 
         public MessagesRemovingHandler(Context context) {
             this.context = context;
-            toRemove = new ArrayList<>();
+            toRemove = Collections.synchronizedList(new ArrayList<>());
         }
 
         /**
