@@ -13,8 +13,8 @@ import ru.jalnezo.simedpatientcommon.notifications.repository.NotificationDialog
 class NotificationDialogRepositoryImpl(public val context: Context) : NotificationDialogRepository {
 
     /**
-     * Only onPostExecute does anything, writing the response to the debug log; errors and
-     * cancellation are ignored.
+     * onPostExecute writes the response to the debug log and onError logs the failure;
+     * cancellation is ignored.
      */
     private val listener: OnAsynchronousProcessingChangesListener<CreateActionResponse?> =
             object : OnAsynchronousProcessingChangesListener<CreateActionResponse?> {
@@ -32,6 +32,7 @@ class NotificationDialogRepositoryImpl(public val context: Context) : Notificati
                 }
 
                 override fun onError(ex: Exception?) {
+                    Log.e(this.javaClass.name, "onError", ex)
                 }
             }
 
