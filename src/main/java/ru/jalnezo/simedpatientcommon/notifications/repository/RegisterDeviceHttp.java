@@ -80,7 +80,7 @@ public class RegisterDeviceHttp {
         @Override
         public void onCancelled() {
             if (testStatisticListener != null)
-                testStatisticListener.onCancelled();
+                Log.w(TAG, "Register device request cancelled");
         }
 
         @Override
