@@ -115,6 +115,7 @@ public class BackgroundAlarmManagerCreator {
                 REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager.cancel(pendingIntent);
+        pendingIntent.cancel();
 
         SLogger.w("HttpAlarmManager", "MessagesHttpAlarmManager отменен");
     }
