@@ -173,7 +173,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
         Log.d(TAG, "objectType : $strLinkedObjectType")
         try {
             // A non-numeric objectType is logged and the push is dropped without showing anything.
-            val linkedObjectType = strLinkedObjectType!!.toInt()
+            val linkedObjectType = strLinkedObjectType?.toInt() ?: return
             actionProcessing(
                 linkedObjectType,
                 remoteMessage.data,
@@ -258,12 +258,16 @@ class FirebaseMessageService : FirebaseMessagingService() {
     private fun getGenerateIdNotification(objectType: Int, objectId: String?): Int {
         var newObjectId = 0
         try {
-            newObjectId = objectId!!.toInt()
+            newObjectId = objectId?.toInt() ?: 0
         } catch (e: NumberFormatException) {
         }
-        // For example, type 3 with objectId "42" gives 30042, and a non-numeric id gives 30000.
-        // Ids of 10000 or more overlap the next type: (1, 10000) and (2, 0) both give 20000.
-        return objectType * 10000 + newObjectId
+        // For example, type 3 with objectId "42" gives 30042. Ids of 10000 or more and
+        // non-numeric ids are hashed together with the type instead.
+        return if (newObjectId in 0..9999 && objectId == newObjectId.toString()) {
+            objectType * 10000 + newObjectId
+        } else {
+            "$objectType:$objectId".hashCode()
+        }
     }
 
     private fun createModalWindow() {
