@@ -101,7 +101,9 @@ public class NotificationAlarmManagerCreator {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 notificationId + 444,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT >= 23
+                        ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                        : PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (alarmManager != null)
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, dth.getTimeInMillis(),
