@@ -197,6 +197,7 @@ public class NotificationDialogViewModel(application: Application): AndroidViewM
 
         override fun onError(ex: Exception?) {
             println(ex)
+            _isRead.postValue(false)
         }
     }
 
