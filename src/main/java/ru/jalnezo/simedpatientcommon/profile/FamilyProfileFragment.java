@@ -87,7 +87,7 @@ public class FamilyProfileFragment extends Fragment implements IProfileView, Ada
         fragment.setArguments(args);
         return fragment;
     }
-    private FamilyProfileFragment() {
+    public FamilyProfileFragment() {
     }
     private static final String TAG = "ProfileFragment";
 
