@@ -110,6 +110,7 @@ public class ProfileFragment extends Fragment implements IProfileView, AdapterVi
 
     /** Инициализация приемника широковещательных сообщений */
     private final AuthorizationBroadcastReceiver receiver = new AuthorizationBroadcastReceiver();
+    private boolean receiverRegistered = false;
 
     public static ProfileFragment newInstance() {
 		
@@ -185,6 +186,15 @@ public class ProfileFragment extends Fragment implements IProfileView, AdapterVi
         catch (Exception ex) {
             Log.e(tag,ex.toString());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiverRegistered && getActivity() != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -282,7 +292,9 @@ public class ProfileFragment extends Fragment implements IProfileView, AdapterVi
                 new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL);
         rvUsers = view.findViewById(R.id.rv_users);
         rvUsers.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvUsers.addItemDecoration(id);
+        if (rvUsers.getItemDecorationCount() == 0) {
+            rvUsers.addItemDecoration(id);
+        }
 
         userDataManager = ApplicationDataManager.getInstance(view.getContext()).getUserManager();
         clinicId = DataPathDefault.clinicIdLoadFromXml(view.getContext());
@@ -381,8 +393,12 @@ public class ProfileFragment extends Fragment implements IProfileView, AdapterVi
     public void registerBroadcastReceiver(){
         // The filter matches only this exact action string.
         final String broadcastAction = "ru.jalnezo.simedpatientcommon.clinics.authentication.AUTHORIZATION_RESULR_UPDATE_UI";
+        if (receiverRegistered) {
+            return;
+        }
         SLogger.d(TAG, "register " + broadcastAction);
         getActivity().registerReceiver(receiver, new IntentFilter(broadcastAction));
+        receiverRegistered = true;
     }
 
 
@@ -474,6 +490,7 @@ public class ProfileFragment extends Fragment implements IProfileView, AdapterVi
             }
         });
 
+        userDeleteViewModel.getState().removeObservers(getViewLifecycleOwner());
         userDeleteViewModel.getState().observe(getViewLifecycleOwner(), new Observer<UserDeleteViewModel.State>() {
             @Override
             public void onChanged(UserDeleteViewModel.State state) {
