@@ -58,13 +58,16 @@ public class SelectUserAdapter extends RecyclerView.Adapter<SelectUserAdapter.Vi
         UserDataModel model = usersList.get(position);
         holder.mContentView.setText(model.FIO());
 
-        // A null Role leaves the role view as inflated. Zero or a negative value hides it.
+        // A null Role clears the role text. Zero or a negative value hides it.
         if (model.Role != null) {
             if (model.Role > 0) {
+                holder.tvRole.setVisibility(View.VISIBLE);
                 holder.tvRole.setText(rolePatientAdapter.getRole(model.Role));
             } else {
                 holder.tvRole.setVisibility(View.GONE);
             }
+        } else {
+            holder.tvRole.setText("");
         }
 
         //обработка даты рождения для правильного вывода
