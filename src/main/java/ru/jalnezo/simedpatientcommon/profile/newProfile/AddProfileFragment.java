@@ -365,7 +365,11 @@ public class AddProfileFragment extends Fragment implements IChainManager.IChain
         // Empty input gives "". Input of any length other than 10 or 18 is returned as typed.
         if (phone.length() > 0) {
             if (phone.length() == 10) {
-                Integer.parseInt(phone);
+                try {
+                    Integer.parseInt(phone);
+                } catch (NumberFormatException ignored) {
+                    // Non-numeric or out-of-range input is returned as typed.
+                }
                 return phone;
             } else if (phone.length() == 18) {
                 String eString = phone.replace("-", "");
