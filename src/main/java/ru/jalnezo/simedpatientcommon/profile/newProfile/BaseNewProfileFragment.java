@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import ru.jalnezo.simedpatientcommon.DataPathDefault;
 import ru.jalnezo.simedpatientcommon.R;
@@ -333,17 +334,17 @@ public abstract class BaseNewProfileFragment extends Fragment  {
     }
 
     /**
-     * Called from the date picker: keeps the short formatted date and writes the locale-formatted
-     * date into the field.
+     * Called from the date picker: keeps the short formatted date and writes the date into the
+     * field as dd-mm-yyyy.
      */
     private void setInitialDateTime() {
         DateTimeHelper dt = new DateTimeHelper();
         dt.setCalendar(dateAndTime);
         mBirthdateString = dt.getShortFormattedDate();
-        mEtBirthdate.setText(DateUtils.formatDateTime(view.getContext(),
-                dateAndTime.getTimeInMillis(),
-                DateUtils.FORMAT_SHOW_DATE
-                        | DateUtils.FORMAT_SHOW_YEAR));
+        mEtBirthdate.setText(String.format(Locale.ROOT, "%02d-%02d-%04d",
+                dateAndTime.get(Calendar.DAY_OF_MONTH),
+                dateAndTime.get(Calendar.MONTH) + 1,
+                dateAndTime.get(Calendar.YEAR)));
     }
 
 
@@ -393,8 +394,11 @@ public abstract class BaseNewProfileFragment extends Fragment  {
         if (s.length() > 0) {
             if(s.length() == 10)
             {
-                int i = 0;
-                i = Integer.parseInt(s);
+                long i = 0;
+                try {
+                    i = Long.parseLong(s);
+                } catch (NumberFormatException e) {
+                }
             } else if ( s.length() == 18) {
                 s = s.replace("-","");
                 s = s.replace("(","");
