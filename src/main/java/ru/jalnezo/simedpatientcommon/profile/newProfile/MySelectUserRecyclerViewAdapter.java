@@ -68,6 +68,7 @@ public class MySelectUserRecyclerViewAdapter extends RecyclerView.Adapter<MySele
                 // A row that was not the selected one fades the mark in instead of just showing
                 // it.
                 AlphaAnimation animation1 = new AlphaAnimation(0f, 1.0f);
+                holder.ivSelectUser.setVisibility(View.VISIBLE);
                 holder.ivSelectUser.startAnimation(animation1);
             } else {
                 holder.ivSelectUser.setVisibility(View.VISIBLE);
