@@ -34,6 +34,7 @@ public class RegistrationHTTPCheckerService extends Service
     private ActionGUID rModel;
     private String url;
     private int delay;
+    private Timer mTimer;
 
     public RegistrationHTTPCheckerService() { }
 
@@ -53,6 +54,8 @@ public class RegistrationHTTPCheckerService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
+        if(intent == null)
+            return super.onStartCommand(intent, flags, startId);
         // An extra is read only when present, so an intent without it keeps the guid or url from
         // the previous start.
         if(intent.getSerializableExtra("ACTION_GUID") != null)
@@ -63,15 +66,14 @@ public class RegistrationHTTPCheckerService extends Service
         // Polling period in milliseconds. Without the extra it is 20000, so the first check runs
         // 20 s after start and then every 20 s.
         delay = intent.getIntExtra("ACTION_DELAY", 20000);
-        // Each start command creates its own Timer. rModel is a shared field, so every running
-        // timer sends the guid from the latest start.
+        // Each start command replaces the Timer of the previous start, which is cancelled.
         RegistrationChecker checker = new RegistrationChecker();
         checker.execute();
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
-    public void onDestroy() { super.onDestroy(); }
+    public void onDestroy() { if(mTimer != null) mTimer.cancel(); super.onDestroy(); }
 
     private class RegistrationChecker extends AsyncTask<Void, Void, Void>
     {
@@ -85,7 +87,9 @@ public class RegistrationHTTPCheckerService extends Service
         {
             rModel = new ActionGUID();
             rModel.GUID = guid;
-            Timer mTimer = new Timer();
+            if(mTimer != null)
+                mTimer.cancel();
+            mTimer = new Timer();
             // The first check waits one full delay and then repeats every delay on the Timer's own
             // thread. doInBackground returns at once.
             mTimer.schedule(new RegistrationCheckerTimerTask(), delay, delay);
@@ -120,6 +124,7 @@ public class RegistrationHTTPCheckerService extends Service
                 {
                     mLastException = sModel.LastException;
                     cancel();
+                    mTimer.cancel();
                 }
                 else
                 {
@@ -183,6 +188,7 @@ public class RegistrationHTTPCheckerService extends Service
                             }
                         }
                         cancel();
+                        mTimer.cancel();
                     }
                 }
             }
