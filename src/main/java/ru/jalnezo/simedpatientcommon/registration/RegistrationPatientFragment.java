@@ -181,8 +181,8 @@ public class RegistrationPatientFragment extends Fragment implements IRegistrati
         mEtPatronymic.setText(userDataModel.Patronymic);
         mEtPhone.setText(userDataModel.Phone);
         mEtBirthdate.setText(userDataModel.Birthdate);
-        // Only the exact value "M" selects male; null or any other value selects female.
-        if (userDataModel.Gender != null && userDataModel.Gender.equals("M"))
+        // Only "M" (Latin or Cyrillic) selects male; null or any other value selects female.
+        if (userDataModel.Gender != null && (userDataModel.Gender.equals("M") || userDataModel.Gender.equals("М")))
         {
             mRbMale.setChecked(true);
             mRbFemale.setChecked(false);
@@ -253,6 +253,7 @@ public class RegistrationPatientFragment extends Fragment implements IRegistrati
                 Context context = view.getContext();
                 Toast.makeText(context, "Ошибка регистрации. " + error, Toast.LENGTH_LONG).show();
                 mTvErrorMessage.setText(error);
+                mLlMainLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -283,7 +284,7 @@ public class RegistrationPatientFragment extends Fragment implements IRegistrati
         //Обработка ввода дня рождения пациента
         DateTimeHelper dt = new DateTimeHelper();
         String s = dt.getShortFormattedDate();
-        patient.Birthdate = s;
+        patient.Birthdate = mEtBirthdate.getText().toString();
 
         //формируем запрос для сервера о регистрации
         RegistrationRequestModel model = new RegistrationRequestModel();
