@@ -54,6 +54,8 @@ public class RegistrationPatientPresenter implements RegistrationPatientReposito
     @Override
     public void onRegistrationExecute(RegistrationResponseModel registrationResponse)
     {
+        if (mView == null)
+            return;
         mView.onRegistrationRequestComplete(registrationResponse);
         // The background check starts only when the server returned a non-blank action GUID.
         // Otherwise no polling happens after the request.
