@@ -50,7 +50,7 @@ public class RegistrationPatientRepository
             registrationURL = serverUrl + registrationURL;
 
             // A blank address means registration cannot start, and the caller gets false.
-            if (StringHelper.IsNullOrWhiteSpace(registrationURL))
+            if (StringHelper.IsNullOrWhiteSpace(serverUrl))
                 return false;
 
             //через БД
