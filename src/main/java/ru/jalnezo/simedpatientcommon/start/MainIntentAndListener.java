@@ -232,15 +232,25 @@ public class MainIntentAndListener extends PinCompatActivity
                 int targetValue = Integer.parseInt(doctorId);
                 ReceptionRecordDescriptionFragment.preLoadWithDialog(this, targetValue, barcode);
             } catch (Exception e) {
-                int targetValue = Integer.parseInt(targetViewId);
-                ReceptionRecordDescriptionFragment.preLoadAndStart(this, targetValue, barcode);
+                try {
+                    int targetValue = Integer.parseInt(targetViewId);
+                    ReceptionRecordDescriptionFragment.preLoadAndStart(this, targetValue, barcode);
+                } catch (NumberFormatException ex) {
+                    Log.e(TAG, ex.toString());
+                }
             }
         } else if (targetViewType == ApplicationNotificationType.ReceptionRecordReminder) {
             // The stored message is wrapped together with the stored clinic id in a view model and
             // shown as a notification dialog fragment.
             MessageDBRepository messageDBRepository = new MessageDBRepository();
 
-            int targetValue = Integer.parseInt(targetViewId);
+            int targetValue;
+            try {
+                targetValue = Integer.parseInt(targetViewId);
+            } catch (NumberFormatException ex) {
+                ChangeFragment(NotificationsFragment.getInstance(), TAG, true);
+                return;
+            }
 
             NotificationApp targetMessage = messageDBRepository.GetNotificationRemoteMessage(
                     getApplicationContext(), targetValue);
@@ -317,6 +327,8 @@ public class MainIntentAndListener extends PinCompatActivity
                 .setOpenableLayout(drawer)
                 .build();
         navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        navController.addOnDestinationChangedListener((controller, destination, arguments) ->
+                mapBackStackCount = getSupportFragmentManager().getBackStackEntryCount());
 
         NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
 
@@ -414,15 +426,18 @@ public class MainIntentAndListener extends PinCompatActivity
     }
 
     private boolean doubleBackToExitPressedOnce = false;
+    private int mapBackStackCount;
 
     @Override
     public void onBackPressed() {
         navController.getCurrentBackStackEntry();
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The map destination, navigated to over the screen that opened it, is popped through the
-        // NavController first. Fragments added by ChangeFragment sit on the FragmentManager back
-        // stack and are popped next. Anything else goes to the exit confirmation.
-        if (navController.getCurrentDestination().getId() == R.id.yandexMapFullFragment) {
+        // NavController when no fragment added by ChangeFragment since it opened is shown over it. Fragments added
+        // by ChangeFragment sit on the FragmentManager back stack and are popped otherwise.
+        // Anything else goes to the exit confirmation.
+        if (fragmentManager.getBackStackEntryCount() == mapBackStackCount
+                && navController.getCurrentDestination().getId() == R.id.yandexMapFullFragment) {
             navController.popBackStack();
         } else if (fragmentManager.getBackStackEntryCount() > 0) {
             if (!TextUtils.isEmpty(currentFragment)) {
@@ -478,7 +493,7 @@ public class MainIntentAndListener extends PinCompatActivity
     }
 
     /**
-     * Pops by the name of the bottom entry with POP_BACK_STACK_INCLUSIVE, so that entry is removed
+     * Pops by the id of the bottom entry with POP_BACK_STACK_INCLUSIVE, so that entry is removed
      * as well. An empty stack is left as is.
      */
     @Override
@@ -486,7 +501,7 @@ public class MainIntentAndListener extends PinCompatActivity
         if (fragmentManager.getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry bsEntry = fragmentManager.getBackStackEntryAt(0);
             String fragmentName = bsEntry.getName();
-            fragmentManager.popBackStack(fragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(bsEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
