@@ -160,7 +160,7 @@ public class StartActivity extends BaseStartActivity implements IChainManager, I
        // Needs showFirstNecessaryFragment to have run, otherwise mPrivateAccessFragmentManager is
        // null in the else branch. A completion flagged on_start restarts from SplashActivity
        // instead.
-       if ((args!=null)&&args.containsKey("on_start")&&args.get("on_start")=="True") {
+       if ((args!=null)&&args.containsKey("on_start")&&"True".equals(args.get("on_start"))) {
            StartActivity(SplashActivity.class, null);
            finish();
        }
