@@ -228,9 +228,9 @@ public class PhoneConfirmationFragment extends Fragment implements IChainManager
 
         if(phone.length() > 0)
         {
-            if(phone.length() == 10)
+            if(phone.length() == 10 && phone.matches("\\d{10}"))
             {
-                int dec = Integer.parseInt(phone);
+                long dec = Long.parseLong(phone);
                 String rem = "";
                 targetPhone = phone;
             }
@@ -249,12 +249,13 @@ public class PhoneConfirmationFragment extends Fragment implements IChainManager
 
     private void resendButtonEnablingChange(boolean enabling)
     {
-        // The first call on this fragment instance is ignored, leaving the phone controls as laid
-        // out. The flag lives on the fragment, not the view, so calls after a view recreation are
-        // applied.
+        // The first call on this fragment instance is ignored when it enables, leaving the phone
+        // controls as laid out. The flag lives on the fragment, not the view, so calls after a view
+        // recreation are applied.
         if (this.firstInitialization) {
             this.firstInitialization = false;
-            return;
+            if (enabling)
+                return;
         }
         if(enabling == false)
         {
