@@ -110,6 +110,15 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        if(mTimerTask != null)
+            mTimerTask.cancel();
+        if(mTimer != null)
+            mTimer.cancel();
+        super.onPause();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if(!(context instanceof IInnerActivityConductor))
