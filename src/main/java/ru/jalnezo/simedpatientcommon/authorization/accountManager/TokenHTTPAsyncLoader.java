@@ -66,9 +66,6 @@ public class TokenHTTPAsyncLoader extends AsyncTask<Void, Void, TokenModel> {
     @Override
     protected void onCancelled(TokenModel result) {
         super.onCancelled(result);
-        if (listener != null) {
-            listener.onCancelled();
-        }
     }
 
 }

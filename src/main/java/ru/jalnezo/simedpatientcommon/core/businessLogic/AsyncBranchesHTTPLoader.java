@@ -93,8 +93,6 @@ public class AsyncBranchesHTTPLoader extends AsyncTask<Void, Void, BranchesDataM
     @Override
     protected void onCancelled(BranchesDataModel result) {
         super.onCancelled(result);
-        if(listener != null)
-            listener.onCancelled();
     }
     //endregion
 

@@ -92,8 +92,6 @@ public class AsyncClinicsHttpLoader extends AsyncTask<Void, Void, ClinicsDataMod
     @Override
     protected void onCancelled(ClinicsDataModel result) {
         super.onCancelled(result);
-        if(listener != null)
-            listener.onCancelled();
     }
 
     //endregion

@@ -133,8 +133,6 @@ public class WorkersDataManager {
         @Override
         protected void onCancelled(WorkerDataModel.WorkerListModel model) {
             super.onCancelled(model);
-            if(listener != null)
-                this.listener.onCancelled();
         }
     }
 }

@@ -124,9 +124,6 @@ public class WorkersHTTPManager  {
         @Override
         protected void onCancelled(WorkerDataModel.WorkerListModel aVoid) {
             super.onCancelled(aVoid);
-            if (listener != null) {
-                listener.onCancelled();
-            }
         }
     }
 

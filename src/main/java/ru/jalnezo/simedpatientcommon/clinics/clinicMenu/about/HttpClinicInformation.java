@@ -85,9 +85,5 @@ public class HttpClinicInformation extends AsyncTask<Void, Void, ClinicWEBInform
     @Override
     protected void onCancelled(ClinicWEBInformationModel clinicWEBInformationModel) {
         super.onCancelled(clinicWEBInformationModel);
-
-        if (listener != null) {
-            listener.onCancelled();
-        }
     }
 }

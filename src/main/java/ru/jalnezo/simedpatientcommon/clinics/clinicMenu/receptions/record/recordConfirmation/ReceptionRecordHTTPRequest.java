@@ -86,7 +86,6 @@ public class ReceptionRecordHTTPRequest extends AsyncTask<Void, Void, String> {
     @Override
     protected void onCancelled(String result) {
         super.onCancelled(result);
-        if (listener != null) listener.onCancelled();
     }
 
     /**

@@ -110,7 +110,5 @@ public class ReceptionServicesHTTPLoader extends AsyncTask<Void, Void, ServiceMo
     @Override
     protected void onCancelled(ServiceModel[] servicesModels) {
         super.onCancelled(servicesModels);
-        if (listener != null)
-            listener.onCancelled();
     }
 }

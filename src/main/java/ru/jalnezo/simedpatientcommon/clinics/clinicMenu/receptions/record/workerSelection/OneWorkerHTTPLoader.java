@@ -73,7 +73,5 @@ public class OneWorkerHTTPLoader extends AsyncTask<Void,Void, WorkersHTTPLoader.
     @Override
     protected void onCancelled(WorkersHTTPLoader.WORKER workers) {
         super.onCancelled(workers);
-        if (listener != null)
-            listener.onCancelled();
     }
 }
