@@ -216,14 +216,12 @@ public class WorkerFragment extends BaseFragment {
 
         @Override
         public void onCancelled() {
-            if (onAsynchronousProcessingChangesListener != null)
-                onAsynchronousProcessingChangesListener.onCancelled();
+
         }
 
         @Override
         public void onError(Exception e) {
-            if (onAsynchronousProcessingChangesListener != null)
-                onAsynchronousProcessingChangesListener.onError(e);
+
         }
     };
 
