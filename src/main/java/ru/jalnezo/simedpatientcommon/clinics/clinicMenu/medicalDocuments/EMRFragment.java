@@ -419,9 +419,9 @@ public class EMRFragment extends BaseFragment {
         rv_adapter.setListener(new EMRDocumensRVAdapter.IDocumentItemButtons() {
             @Override
             public void onSaveButtonClick(int position, final ReceptionDocumentEntity record) {
-                // When permissions are not confirmed the save is dropped, and the user has to tap
-                // again after granting.
-                if (!checkPermissions()) return;
+                // Before API 29, when permissions are not confirmed the save is dropped, and the
+                // user has to tap again after granting. From API 29 no permission is needed.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !checkPermissions()) return;
 
                 // On API 29 and higher the bytes go through saveBytesInDownloadFolder and come
                 // back as a Uri. Older versions write straight into the public Downloads directory
