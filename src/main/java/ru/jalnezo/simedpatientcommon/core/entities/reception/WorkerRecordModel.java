@@ -20,6 +20,6 @@ public class WorkerRecordModel
      */
     public String NameInLine()
     {
-        return surname + " " + name + " " + patronymic;
+        return surname + " " + name + (patronymic != null ? " " + patronymic : "");
     }
 }
