@@ -69,6 +69,10 @@ public class BranchesTest {
         Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("yandexmaps://maps.yandex.ru/?rtext=~53.1959,50.1002&rtt=auto", route.getDataString());
 
+        device.step("tap iv_notification");
+        device.step("back");  // back closes the messages opened over the map, and the map stays
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof BranchFragment);
+        assertTrue(full.isAdded());
         device.step("back");  // back from the map goes to the branch that opened it
         assertFalse(full.isAdded());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof BranchFragment);
