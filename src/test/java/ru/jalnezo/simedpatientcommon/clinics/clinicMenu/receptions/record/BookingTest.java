@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import ru.jalnezo.simedpatientcommon.SignedIn;
+import ru.jalnezo.simedpatientcommon.controls.dateTimeRecordView.DateTimeRecordView;
+import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
+import standin.server.ClinicServer;
 
 /**
  * Booking from the home screen's "book" button through every step of the record chain to a record the
@@ -66,6 +74,27 @@ public class BookingTest {
         } finally {
             server.clinic.setting("AllowRecordWithoutServices", "false");
         }
+    }
+
+    @Test
+    public void timeTakenMeanwhileLeavesTheConfirmationToTryAgain() throws Exception {
+        Device device = new Device(new File("target/host"));
+        MainIntentAndListener main = SignedIn.mainScreen(device, server);
+        toDateAndTime(device, null);
+        step(device, "Приём терапевта первичный - 1500.0 ₽");
+        step(device, "btn_next");
+        ReceptionRecordViewModel vm = new ViewModelProvider(main).get(ReceptionRecordViewModel.class);
+        DateTimeRecordView.DateTimeReceptionRecordCell cell = vm.getSelectedReceptionRecordTime().getValue().get(0);
+        HttpURLConnection other = (HttpURLConnection) new URL("http://localhost:" + ClinicServer.DEFAULT_PORT + "/api/reception_record_mobile").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write(("{\"WORK_ID\":" + vm.getSelectedWorker().getValue().id + ",\"DOCT_ID\":" + vm.getDoctorId().getValue()
+                + ",\"BRA_ID\":" + vm.getBranchId().getValue() + ",\"Date\":\"" + vm.getSelectedReceptionRecordDate().getValue()
+                + "\",\"timeInterval\":\"" + cell.time_start + "-" + cell.time_end + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, other.getResponseCode());  // another patient takes the time first
+
+        step(device, "btn_confirmation");
+        assertFalse("no record to pay for at the clinic", shown(device, "btn_clinic_pay"));
+        assertNotNull(device.find("btn_confirmation"));
     }
 
     /**
