@@ -64,8 +64,7 @@ public class MedicalDocumentsTest {
         step(device, "Терапевт");
         step(device, "Протокол приёма терапевта");
         assertEquals(1, ((PDFView) device.find("pdfView")).getPageCount());
-        step(device, "btn_save");  // storage access is asked for and allowed
-        step(device, "btn_save");
+        step(device, "btn_save");  // one tap saves: from Android 10 no storage access is needed
         File[] downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
         assertEquals(1, downloads.length);
         assertArrayEquals(pdf, Files.readAllBytes(downloads[0].toPath()));
