@@ -32,7 +32,7 @@ import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 
-/** Job 14 (bell → list → message, read, delete, book) and job 16 (clinic messages from the drawer). */
+/** The bell → list → message, read, delete, book; and the clinic messages from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class NotificationsTest {

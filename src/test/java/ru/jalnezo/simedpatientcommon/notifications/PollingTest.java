@@ -24,7 +24,7 @@ import ru.jalnezo.simedpatientcommon.notifications.service.BackgroundAlarmReceiv
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 
-/** Job 12 (background polling → local notification) and job 24 (boot schedules the polling). */
+/** Background polling → local notification, and boot schedules the polling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class PollingTest {

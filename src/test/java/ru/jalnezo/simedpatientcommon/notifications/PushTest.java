@@ -17,7 +17,7 @@ import standin.host.Device;
 import standin.host.DeviceAccountManager;
 import standin.host.FirebaseCloud;
 
-/** Job 13 (push token and messages) and job 15 (the reminder's confirmation dialog). */
+/** The push token and messages, and the reminder's confirmation dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class PushTest {

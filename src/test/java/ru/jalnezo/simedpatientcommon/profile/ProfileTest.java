@@ -33,7 +33,7 @@ import standin.host.Device;
 import standin.host.DeviceAccountManager;
 
 /**
- * Job 20 in one sign-in: a family member is added from the profile and registered in the clinic, then chosen in the
+ * In one sign-in: a family member is added from the profile and registered in the clinic, then chosen in the
  * user picker (the card shows their number); then the account is deleted by SMS code.
  */
 @RunWith(RobolectricTestRunner.class)

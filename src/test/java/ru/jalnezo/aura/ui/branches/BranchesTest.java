@@ -33,7 +33,7 @@ import ru.jalnezo.simedpatientcommon.start.MainIntentAndListener;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 
-/** Home (jobs 4-6): the clinic's branches from the server, a branch with its map, a promotion banner. */
+/** Home: the clinic's branches from the server, a branch with its map, a promotion banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class, qualifiers = "w360dp-h640dp-xhdpi") // the host's phone screen (AppHost)
 public class BranchesTest {

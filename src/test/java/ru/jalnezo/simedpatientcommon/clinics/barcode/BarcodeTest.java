@@ -20,7 +20,7 @@ import ru.jalnezo.simedpatientcommon.clinics.barcode.model.Code128;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 
-/** Job 19: the client card shows the patient's own card number as a barcode, the discount and the bonus points. */
+/** The client card shows the patient's own card number as a barcode, the discount and the bonus points. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

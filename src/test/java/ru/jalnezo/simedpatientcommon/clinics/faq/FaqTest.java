@@ -14,7 +14,7 @@ import ru.jalnezo.simedpatientcommon.SignedIn;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 
-/** Job 17: the help menu shows the clinic's questions by category; its bottom bar switches to the complaints. */
+/** The help menu shows the clinic's questions by category; its bottom bar switches to the complaints. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class FaqTest {

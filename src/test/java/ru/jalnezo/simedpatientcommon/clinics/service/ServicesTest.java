@@ -15,7 +15,7 @@ import ru.jalnezo.simedpatientcommon.SignedIn;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 
-/** Job 8: specialities and their services from the drawer, the search field, a speciality's services with prices. */
+/** Specialities and their services from the drawer, the search field, a speciality's services with prices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class ServicesTest {

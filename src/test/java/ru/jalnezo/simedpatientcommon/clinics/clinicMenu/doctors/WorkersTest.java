@@ -16,7 +16,7 @@ import ru.jalnezo.simedpatientcommon.SignedIn;
 import standin.host.Device;
 import standin.host.DeviceAccountManager;
 
-/** Job 7: the doctors list from the drawer, a doctor's card and its "book" button. */
+/** The doctors list from the drawer, a doctor's card and its "book" button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
 public class WorkersTest {
