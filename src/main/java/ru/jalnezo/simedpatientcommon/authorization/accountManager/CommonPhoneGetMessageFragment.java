@@ -237,7 +237,7 @@ public class CommonPhoneGetMessageFragment extends BottomSheetDialogFragment {
                 // code already matches what is shown.
                 if (!s.equals(mEtCode.getText().toString())) {
                     mEtCode.setText(s);
-                    if (globalWorkMode == 3) {
+                    if (globalWorkMode == DataPathDefault.AUTO) {
                         if (s.length() > 0) {
                             nextClick();
                         }
@@ -281,7 +281,7 @@ public class CommonPhoneGetMessageFragment extends BottomSheetDialogFragment {
             public void onChanged(String s) {
                 if (!s.equals(mEtCode.getText().toString())) {
                     mEtCode.setText(s);
-                    if (globalWorkMode == 3) {
+                    if (globalWorkMode == DataPathDefault.AUTO) {
                         if (s.length() > 0) {
                             nextClick();
                         }

@@ -172,7 +172,7 @@ public class PasswordFragment extends BaseFragment implements IChainManager.ICha
                 @Override
                 public void onChanged(String s) {
                     mEditText.setText(mConfirmationViewModel.getPasswordTest().getValue());
-                    if (DataPathDefault.getIsDebug(requireContext()) == 3) {
+                    if (DataPathDefault.getIsDebug(requireContext()) == DataPathDefault.AUTO) {
                         onClickListener.onClick(mBtn);
                     }
                 }
@@ -270,7 +270,7 @@ public class PasswordFragment extends BaseFragment implements IChainManager.ICha
      * password reset when that resource is empty.
      */
     private void autoAuthorization() {
-        if (DataPathDefault.getIsDebug(requireContext()) == 3) {
+        if (DataPathDefault.getIsDebug(requireContext()) == DataPathDefault.AUTO) {
             String password = getResources().getString(R.string.auto_password);
             if (password == null || password.equals("")) {
                 // Если при отладке нет определённого пароля, то восстанавливаем его

@@ -110,7 +110,7 @@ public abstract class BaseNewProfileFragment extends Fragment  {
      * woman; the gender buttons are not updated to match.
      */
     protected void autoRegister() {
-        if (DataPathDefault.getIsDebug(requireContext()) == 3) {
+        if (DataPathDefault.getIsDebug(requireContext()) == DataPathDefault.AUTO) {
             mEtSurname.setText(getResources().getString(R.string.auto_surname));
             mEtName.setText(getResources().getString(R.string.auto_name));
             mEtPatronymic.setText(getResources().getString(R.string.auto_patronymic));
