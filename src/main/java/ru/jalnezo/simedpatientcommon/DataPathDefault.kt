@@ -14,23 +14,23 @@ object DataPathDefault {
     private var branchId: Int = -1
     private var serverUrl: String = ""
     private var serverAuthorizationUrl: String = ""
-    private var isDebug: Int = -1
+    private var workMode: Int = -1
 
     @JvmStatic
-    fun getIsDebug(context: Context): Int {
+    fun getWorkMode(context: Context): Int {
         // work_mode must hold an integer, because toInt throws NumberFormatException otherwise.
-        if (isDebug == -1) {
-            val isStrDebug = context.resources.getString(R.string.work_mode)
-            isDebug = isStrDebug.toInt()
+        if (workMode == -1) {
+            val strWorkMode = context.resources.getString(R.string.work_mode)
+            workMode = strWorkMode.toInt()
         }
-        return isDebug
+        return workMode
     }
 
     @JvmStatic
     fun clinicIdLoadFromXml(context: Context): Int {
         // A resource value of -1 is never cached, so it is read again on every call.
         if (clinicId == -1) {
-            clinicId = readIsDebug(context, R.string.clinic_identificator)
+            clinicId = readIdForWorkMode(context, R.string.clinic_identificator)
         }
         return clinicId
     }
@@ -38,21 +38,21 @@ object DataPathDefault {
     @JvmStatic
     fun branchIdLoadFromXml(context: Context): Int {
         if (branchId == -1) {
-            branchId = readIsDebug(context, R.string.branch_identificator)
+            branchId = readIdForWorkMode(context, R.string.branch_identificator)
         }
 
         return branchId
     }
 
     // In test and auto modes the id is always 1
-    private fun readIsDebug(context: Context, resId: Int): Int {
+    private fun readIdForWorkMode(context: Context, resId: Int): Int {
         // Any work mode other than WORK, TEST or AUTO throws here.
-        when (getIsDebug(context)) {
+        when (getWorkMode(context)) {
             DataPathDefault.WORK -> {
                 return context.resources.getString(resId).toInt()
             }
             DataPathDefault.AUTO, DataPathDefault.TEST -> return 1
-            else -> throw RuntimeException("Work mode not found " + getIsDebug(context))
+            else -> throw RuntimeException("Work mode not found " + getWorkMode(context))
         }
     }
 
@@ -60,7 +60,7 @@ object DataPathDefault {
     fun getServerUrl(context: Context): String {
         // If the mode matches none of the three, the URL stays "" and this call returns "".
         if (serverUrl == "") {
-            when (getIsDebug(context)) {
+            when (getWorkMode(context)) {
                 WORK -> serverUrl = context.getString(R.string.server_url)
                 TEST -> serverUrl  = context.getString(R.string.server_url_for_test)
                 AUTO -> serverUrl  = context.getString(R.string.server_url_for_test)
@@ -72,7 +72,7 @@ object DataPathDefault {
     @JvmStatic
     fun getServerAuthorizationUrl(context: Context): String {
         if (serverAuthorizationUrl == "") {
-            when (getIsDebug(context)) {
+            when (getWorkMode(context)) {
                 WORK -> serverAuthorizationUrl = context.getString(R.string.server_authorization_url)
                 TEST -> serverAuthorizationUrl  = context.getString(R.string.server_authorization_url_for_test)
                 AUTO -> serverAuthorizationUrl = context.getString(R.string.server_authorization_url_for_test)

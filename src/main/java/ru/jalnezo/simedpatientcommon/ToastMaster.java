@@ -14,7 +14,7 @@ public class ToastMaster {
     }
 
     public static void Debug(Context context, String message) {
-        if (DataPathDefault.getIsDebug(context) != DataPathDefault.WORK) {
+        if (DataPathDefault.getWorkMode(context) != DataPathDefault.WORK) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }

@@ -136,7 +136,7 @@ public class CommonPhoneConfirmationFragment extends BasePhoneConfirmationFragme
     private void autoInput() {
         // In debug mode 3, the phone number from resources is filled in and sent at once, with no
         // user action.
-        if (DataPathDefault.getIsDebug(requireContext()) == DataPathDefault.AUTO){
+        if (DataPathDefault.getWorkMode(requireContext()) == DataPathDefault.AUTO){
             mEtPhone.setText(getResources().getString(R.string.phone));
             sendPhone();
         }

@@ -139,7 +139,7 @@ public class CommonPhoneGetMessageFragment extends BottomSheetDialogFragment {
 
         // When this is 3, the confirm and reset modes submit automatically as soon as a non-empty
         // code arrives. Delete mode never submits automatically.
-        globalWorkMode = DataPathDefault.getIsDebug(requireContext());
+        globalWorkMode = DataPathDefault.getWorkMode(requireContext());
         initUI(view);
         return view;
     }

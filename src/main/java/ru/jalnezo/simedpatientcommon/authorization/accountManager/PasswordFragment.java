@@ -166,13 +166,13 @@ public class PasswordFragment extends BaseFragment implements IChainManager.ICha
             mTtvMessage.setText("Введите пароль от Вашей учётной записи.");
             mBtn.setVisibility(View.VISIBLE);
 
-            // Fills the password field; when getIsDebug returns 3 it also presses the token button
+            // Fills the password field; in the AUTO work mode it also presses the token button
             // at once.
             mConfirmationViewModel.getPasswordTest().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
                     mEditText.setText(mConfirmationViewModel.getPasswordTest().getValue());
-                    if (DataPathDefault.getIsDebug(requireContext()) == DataPathDefault.AUTO) {
+                    if (DataPathDefault.getWorkMode(requireContext()) == DataPathDefault.AUTO) {
                         onClickListener.onClick(mBtn);
                     }
                 }
@@ -266,11 +266,11 @@ public class PasswordFragment extends BaseFragment implements IChainManager.ICha
     }
 
     /**
-     * Only when getIsDebug returns 3: logs in with the auto_password resource, or starts a
+     * Only in the AUTO work mode: logs in with the auto_password resource, or starts a
      * password reset when that resource is empty.
      */
     private void autoAuthorization() {
-        if (DataPathDefault.getIsDebug(requireContext()) == DataPathDefault.AUTO) {
+        if (DataPathDefault.getWorkMode(requireContext()) == DataPathDefault.AUTO) {
             String password = getResources().getString(R.string.auto_password);
             if (password == null || password.equals("")) {
                 // Если при отладке нет определённого пароля, то восстанавливаем его

@@ -105,12 +105,12 @@ public abstract class BaseNewProfileFragment extends Fragment  {
     }
 
     /**
-     * Runs only when getIsDebug returns 3: fills the form from string resources and presses the
+     * Runs only in the AUTO work mode: fills the form from string resources and presses the
      * registration button, so the normal validation still applies. A gender value of "0" means a
      * woman; the gender buttons are not updated to match.
      */
     protected void autoRegister() {
-        if (DataPathDefault.getIsDebug(requireContext()) == DataPathDefault.AUTO) {
+        if (DataPathDefault.getWorkMode(requireContext()) == DataPathDefault.AUTO) {
             mEtSurname.setText(getResources().getString(R.string.auto_surname));
             mEtName.setText(getResources().getString(R.string.auto_name));
             mEtPatronymic.setText(getResources().getString(R.string.auto_patronymic));
