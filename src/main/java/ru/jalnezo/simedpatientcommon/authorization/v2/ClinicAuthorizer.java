@@ -48,7 +48,7 @@ public class ClinicAuthorizer {
 
         List<AuthenticationDataModel> authList = db.ReadAllAuthenticationData();
         // Runs before any check starts, whether or not stored records exist.
-        UserDataManager.getInstance(mContext).setCurrentUserAt(1);
+        UserDataManager.getInstance(mContext).setCurrentUserAt(UserDataManager.ID_MAIN_USER_IN_BD);
 
         boolean authCheckActualityIsRun = false;
 

@@ -236,7 +236,7 @@ public class ClinicBottomWaitingAuthenticationFragment extends BottomSheetDialog
 
             // определить штрих код
             model.Patient.MainPatientCode = UserDataManager.getInstance(getContext())
-                    .getBarcodeObserver(DataPathDefault.clinicIdLoadFromXml(view.getContext()), 1);
+                    .getBarcodeObserver(DataPathDefault.clinicIdLoadFromXml(view.getContext()), UserDataManager.ID_MAIN_USER_IN_BD);
 
             final Context context = view.getContext();
             AddToLogAsync.addToLog(requireContext(), AddToLogAsync.WARNING, TAG + " model for request ", model.toString());

@@ -333,7 +333,7 @@ public class AddProfileFragment extends Fragment implements IChainManager.IChain
         // MainPatientCode is filled only for a role other than 0, and only when at least one user
         // already exists.
         if(selectRole != 0 && userDataManager.getUsers().size() > 0){
-            patient.MainPatientCode = userDataManager.getBarcodeObserver(clinicId, 1);
+            patient.MainPatientCode = userDataManager.getBarcodeObserver(clinicId, UserDataManager.ID_MAIN_USER_IN_BD);
         }
 
         SLogger.i("AddProfileFragment", "AddProfile = " + patient.toFullString());

@@ -372,7 +372,7 @@ public abstract class BaseNewProfileFragment extends Fragment  {
         if (userDataManager.getMainUser() != null && userDataManager.getMainUser().Phone != null)
             user.Phone = userDataManager.getMainUser().Phone;
         if (selectRole != 0 && userDataManager.getUsers().size() > 0)
-            user.MainPatientCode = userDataManager.getBarcodeObserver(clinicId, 1);
+            user.MainPatientCode = userDataManager.getBarcodeObserver(clinicId, UserDataManager.ID_MAIN_USER_IN_BD);
 
         if(DEBUG) SLogger.i(TAG, "AddProfile = " + user.toFullString());
         return user;

@@ -291,7 +291,7 @@ public class RecordConfirmationFragment extends BaseRecordFragment implements IB
                 true);
 
         if (mCurrentUser != null && optionMainPatientCard) {
-            MainBarcode = ApplicationDataManager.getInstance(view.getContext()).getUserManager().getBarcodeObserver(view.getContext(), medorgId, 1);
+            MainBarcode = ApplicationDataManager.getInstance(view.getContext()).getUserManager().getBarcodeObserver(view.getContext(), medorgId, UserDataManager.ID_MAIN_USER_IN_BD);
         }
     }
 
@@ -429,7 +429,7 @@ public class RecordConfirmationFragment extends BaseRecordFragment implements IB
         // UseMainPatientCard defaults to true. The parent card is then the barcode for the fixed
         // id 1, otherwise it is an empty string.
         if (optionMainPatientCard){
-            model.parentCardNumber = UserDataManager.getInstance(getContext()).getBarcodeObserver(medorgId, 1);
+            model.parentCardNumber = UserDataManager.getInstance(getContext()).getBarcodeObserver(medorgId, UserDataManager.ID_MAIN_USER_IN_BD);
         }else {
             model.parentCardNumber = "";
         }
