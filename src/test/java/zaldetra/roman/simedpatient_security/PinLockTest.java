@@ -79,7 +79,7 @@ public class PinLockTest {
     public void twoDifferentEntriesSetNoPin() {
         LockManager.<CustomPinActivity>getInstance().enableAppLock(RuntimeEnvironment.getApplication(), CustomPinActivity.class);
         CustomPinActivity pin = Robolectric.buildActivity(CustomPinActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomPinActivity.class).putExtra("type", 0)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), CustomPinActivity.class).putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK)).setup().get();
         ((EditText) pin.findViewById(R.id.pin_code)).setText("1234");
         ((EditText) pin.findViewById(R.id.pin_code)).setText("4321");
         assertFalse(LockManager.getInstance().getAppLock().isPasscodeSet());

@@ -21,6 +21,7 @@ import ru.jalnezo.simedpatientcommon.R;
 import ru.jalnezo.simedpatientcommon.authorization.accountManager.AccountUtils;
 import ru.jalnezo.simedpatientcommon.core.entities.TokenModel;
 
+import zaldetra.roman.simedpatient_security.managers.AppLock;
 import zaldetra.roman.simedpatient_security.managers.LockManager;
 
 //диалог с окошком ввода пароля учётной записи
@@ -50,7 +51,7 @@ public class InsertPasswordDialogFragment extends DialogFragment {
                                 lockManager.enableAppLock(getContext(), CustomPinActivity.class);
                                 lockManager.getAppLock().setLogoId(-1);
                                 Intent intent = new Intent(v.getContext(), CustomPinActivity.class);
-                                intent.putExtra("type", 0);
+                                intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
                                 startActivityForResult(intent, 11);
                                 // The host activity is closed right after the PIN screen starts,
                                 // so the user does not return to it.

@@ -68,6 +68,7 @@ import ru.jalnezo.simedpatientcommon.notifications.NotificationsFragment;
 import ru.jalnezo.simedpatientcommon.notifications.UnreadMessagesViewModel;
 
 import zaldetra.roman.simedpatient_security.PinCompatActivity;
+import zaldetra.roman.simedpatient_security.managers.AppLock;
 import zaldetra.roman.simedpatient_security.managers.LockManager;
 
 /**
@@ -302,7 +303,7 @@ public class MainIntentAndListener extends PinCompatActivity
      */
     public void openPinCreation() {
         Intent intent = new Intent(this, CustomPinActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
         startActivityForResult(intent, 11);
     }
 
@@ -413,7 +414,7 @@ public class MainIntentAndListener extends PinCompatActivity
         LockManager<CustomPinActivity> lockManager = LockManager.getInstance();
         if (!lockManager.getAppLock().isPasscodeSet()) {
             Intent intent = new Intent(this, CustomPinActivity.class);
-            intent.putExtra("type", 0);
+            intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
             startActivityForResult(intent, 11);
         }
     }

@@ -28,6 +28,8 @@ import ru.jalnezo.simedpatientcommon.start.authorizationChain.AndromedaPrivateAc
 import ru.jalnezo.simedpatientcommon.start.authorizationChain.PhoneConfirmationFragment;
 import ru.jalnezo.simedpatientcommon.start.authorizationChain.WelcomeFragment;
 
+import zaldetra.roman.simedpatient_security.managers.AppLock;
+
 /**
  * Start screen that waits for a token before showing the private-access chain, and receives that
  * chain's completion callbacks.
@@ -146,7 +148,7 @@ public class StartActivity extends BaseStartActivity implements IChainManager, I
     @Override
     public void openPinCreation() {
       Intent intent=new Intent(this, CustomPinActivity.class);
-      intent.putExtra("type", 0);
+      intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
       startActivityForResult(intent,11);
     }
 
