@@ -67,7 +67,7 @@ public final class SignedIn {
         protected void before() throws InterruptedException {
             for (long end = System.currentTimeMillis() + 600_000; server == null; ) {
                 try {
-                    server = ClinicServer.start(18080);
+                    server = ClinicServer.start(ClinicServer.DEFAULT_PORT);
                 } catch (IllegalStateException e) {
                     if (System.currentTimeMillis() > end) throw e;
                     Thread.sleep(500);
