@@ -115,7 +115,7 @@ public class AuthorizationPhoneHTTPCheckerService extends Service {
 
         // Used as both the first wait and the period, in milliseconds. With the default 50000, the
         // first check comes 50 s after start and repeats every 50 s.
-        delay = (int) intent.getIntExtra("ACTION_DELAY", 50000);
+        delay = intent.getIntExtra("ACTION_DELAY", 50000);
 
         AuthorizationChecker checker = new AuthorizationChecker();
         checker.execute();

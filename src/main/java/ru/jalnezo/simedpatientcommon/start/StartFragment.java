@@ -95,7 +95,7 @@ public class StartFragment extends Fragment {
 
                 // Spinner positions match allUsers indices because the names were added to the
                 // adapter in list order.
-                UserDataModel user = allUsers.get((int) mSpinner.getSelectedItemPosition());
+                UserDataModel user = allUsers.get(mSpinner.getSelectedItemPosition());
                 // If the current user cannot be set, a toast is shown and the common activity is
                 // not started.
                 if (!dataManager.getUserManager().setCurrentUserAt(user.PatientId)) {

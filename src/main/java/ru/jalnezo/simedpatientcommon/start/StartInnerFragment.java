@@ -112,7 +112,7 @@ public class StartInnerFragment extends Fragment {
                 }
 
                 // Index is valid because spinner items were built from allUsers in the same order.
-                UserDataModel user = allUsers.get((int) mSpinner.getSelectedItemPosition());
+                UserDataModel user = allUsers.get(mSpinner.getSelectedItemPosition());
                 // If the user cannot be set, nothing is navigated.
                 if (!dataManager.getUserManager().setCurrentUserAt(user.PatientId)) {
                     Toast.makeText(view.getContext(), "Не удалось выбрать пользователя", Toast.LENGTH_LONG).show();

@@ -6,7 +6,6 @@ import androidx.lifecycle.AndroidViewModel
 
 import ru.jalnezo.simedpatientcommon.core.actions.ActionsHttpRepository
 import ru.jalnezo.simedpatientcommon.core.actions.ActionsRepositoryManager
-import ru.jalnezo.simedpatientcommon.core.actions.models.BaseActionRequestModel
 import ru.jalnezo.simedpatientcommon.core.actions.models.CheckActionsRequest
 import ru.jalnezo.simedpatientcommon.core.actions.models.CheckActionsResponse
 import ru.jalnezo.simedpatientcommon.core.database.ActionsDBHelper
@@ -61,7 +60,7 @@ class CheckActionWorker(application: Application) : AndroidViewModel(application
 
         actions?.Actions?.let { it ->
             for (action in it) {
-                ActionsRepositoryManager.processingServerAction(getApplication(), action, actionsRequestModel as BaseActionRequestModel)
+                ActionsRepositoryManager.processingServerAction(getApplication(), action, actionsRequestModel)
                 val dbHelper = DBHelper(getApplication())
                 val actionsDBHelper = ActionsDBHelper(dbHelper)
                 // The local copy of each action is removed by GUID only after the server action

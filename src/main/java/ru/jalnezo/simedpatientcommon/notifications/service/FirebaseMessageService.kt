@@ -10,7 +10,6 @@ import ru.jalnezo.simedpatientcommon.SLogger
 import ru.jalnezo.simedpatientcommon.core.ApplicationNotificationType
 import ru.jalnezo.simedpatientcommon.core.actions.ActionsHttpRepository
 import ru.jalnezo.simedpatientcommon.core.actions.ActionsRepositoryManager
-import ru.jalnezo.simedpatientcommon.core.actions.models.BaseActionRequestModel
 import ru.jalnezo.simedpatientcommon.core.actions.models.CheckActionsRequest
 import ru.jalnezo.simedpatientcommon.core.businessLogic.ApplicationDataManager
 import ru.jalnezo.simedpatientcommon.core.businessLogic.ClinicDataManager
@@ -97,7 +96,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
                             ActionsRepositoryManager.processingServerAction(
                                 baseContext,
                                 action,
-                                actionsRequestModel as BaseActionRequestModel
+                                actionsRequestModel
                             )
                         } catch (e: Exception) {
                             SLogger.e(

@@ -59,12 +59,12 @@ class ServiceSelectionFragment : BaseRecordFragment()
 		mReceptionRecordVM = ViewModelProvider(requireActivity()).get(ReceptionRecordViewModel::class.java)
 
 		// Считываем данные из прошлых фрагментов
-		val branchId = (mReceptionRecordVM.branchId.value!! as Number).toInt()
+		val branchId = mReceptionRecordVM.branchId.value!!
 		// These ids are set by earlier steps of the chain. The !! throws if any of them is still
 		// null when this fragment loads its data.
-		val medorgId = (mReceptionRecordVM.medorganizationId.value!! as Number).toInt()
-		val doctorId = (mReceptionRecordVM.doctorId.value!! as Number).toInt()
-		val workerId = (mReceptionRecordVM.workerId.value!! as Number).toInt()
+		val medorgId = mReceptionRecordVM.medorganizationId.value!!
+		val doctorId = mReceptionRecordVM.doctorId.value!!
+		val workerId = mReceptionRecordVM.workerId.value!!
 		val receptionKind = mReceptionRecordVM.receptionKind
 		worker = mReceptionRecordVM.selectedWorker.value
 
