@@ -21,7 +21,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -735,14 +734,11 @@ public class ReceptionRecordDescriptionFragment extends BaseFragment implements 
         List<NamePriceRVAdapter.NamePriceModel> models = new ArrayList<>();
         for (ServiceContextRow s : selectedRecord.services) {
             String servName = s.servName;
-            double servicePrice = ((double) s.cost) * s.count;
+            double servicePrice = s.cost * s.count;
             models.add(new NamePriceRVAdapter.NamePriceModel(servName, servicePrice));
         }
-        FragmentActivity activity = requireActivity();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        Context recyclerContext = mrvServices.getContext();
-        int orientation = linearLayoutManager.getOrientation();
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerContext, orientation);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mrvServices.getContext(), linearLayoutManager.getOrientation());
         if (mrvServices.getItemDecorationCount() == 0)
             mrvServices.addItemDecoration(dividerItemDecoration);
         NamePriceRVAdapter adapter = new NamePriceRVAdapter(context, models);
