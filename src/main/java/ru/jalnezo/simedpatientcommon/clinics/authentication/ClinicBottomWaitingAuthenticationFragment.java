@@ -74,12 +74,11 @@ public class ClinicBottomWaitingAuthenticationFragment extends BottomSheetDialog
      *      Если регистрация для текущего пациента уже была, то информация о результах обновляютя,
      *          если фрагменты активны и подключены к базе данных, они получают информацию с задержкой информации.
      * */
-    public static ClinicBottomWaitingAuthenticationFragment newInstance(int param1, int param2) {
-        // param1 is the clinic id and param2 is the patient id.
+    public static ClinicBottomWaitingAuthenticationFragment newInstance(int clinicId, int patientId) {
         ClinicBottomWaitingAuthenticationFragment fragment = new ClinicBottomWaitingAuthenticationFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_CLINIC_ID, param1);
-        args.putInt(ARG_PATIENT_ID, param2);
+        args.putInt(ARG_CLINIC_ID, clinicId);
+        args.putInt(ARG_PATIENT_ID, patientId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -86,12 +86,12 @@ public class WorkerFragment extends BaseFragment {
      * Argument order is worker id, then clinic id, then branch id. All three are ints, so a swap
      * compiles but mixes up the ids.
      */
-    public static WorkerFragment newInstance(int param1, int param2, int param3) {
+    public static WorkerFragment newInstance(int workerId, int clinicId, int branchId) {
         WorkerFragment fragment = new WorkerFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_WORKER_ID, param1);
-        args.putInt(ARG_CLINIC_ID, param2);
-        args.putInt(ARG_BRANCH_ID, param3);
+        args.putInt(ARG_WORKER_ID, workerId);
+        args.putInt(ARG_CLINIC_ID, clinicId);
+        args.putInt(ARG_BRANCH_ID, branchId);
         fragment.setArguments(args);
         return fragment;
     }
