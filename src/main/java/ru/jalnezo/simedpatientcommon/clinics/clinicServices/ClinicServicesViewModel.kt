@@ -71,12 +71,12 @@ class ClinicServicesViewModel(application: Application) : AndroidViewModel(appli
         }
         viewModelScope.launch(Dispatchers.IO) {
             filterText.collect {
-                val d = serviceRepository.getService(doctorId.value)
+                val doctorServices = serviceRepository.getService(doctorId.value)
                 // The match ignores case, and services with a null name are dropped.
-                val y = d.filter { its ->
+                val matchingServices = doctorServices.filter { its ->
                     its != null && its.name?.contains(filterText.value, true) == true
                 }
-                services.postValue(y)
+                services.postValue(matchingServices)
             }
         }
     }

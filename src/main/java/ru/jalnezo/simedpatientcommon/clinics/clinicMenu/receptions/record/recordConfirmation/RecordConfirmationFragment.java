@@ -680,14 +680,14 @@ public class RecordConfirmationFragment extends BaseRecordFragment implements IB
      */
     private void sendStatistic(RecordImpl.OutRecord typeRecord){
         if(typeRecord == RecordImpl.OutRecord.PROMOTION) {
-            String istPromotionModel = mReceptionRecordVM.getInternetReceptionRecordId().getValue();
-            int ir = Integer.parseInt(istPromotionModel);
-            statisticPromotion.startHttpCreateRecordFromPromotion(getContext(), medorgId , promotionId, ir);
+            String internetRecordIdText = mReceptionRecordVM.getInternetReceptionRecordId().getValue();
+            int internetRecordId = Integer.parseInt(internetRecordIdText);
+            statisticPromotion.startHttpCreateRecordFromPromotion(getContext(), medorgId , promotionId, internetRecordId);
         }else if (typeRecord == RecordImpl.OutRecord.NOTIFICATION) {
 
-            String istPromotionModel = mReceptionRecordVM.getInternetReceptionRecordId().getValue();
-            int ir = Integer.parseInt(istPromotionModel);
-            statisticNotification.createRecordHTTP(getContext(), medorgId , messageId, ir);
+            String internetRecordIdText = mReceptionRecordVM.getInternetReceptionRecordId().getValue();
+            int internetRecordId = Integer.parseInt(internetRecordIdText);
+            statisticNotification.createRecordHTTP(getContext(), medorgId , messageId, internetRecordId);
         }
     }
 
