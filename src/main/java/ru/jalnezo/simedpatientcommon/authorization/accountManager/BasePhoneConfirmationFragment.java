@@ -69,8 +69,8 @@ public abstract class BasePhoneConfirmationFragment extends BaseFragment impleme
 
     /**
      * An 18-character value has its formatting removed: "+7 (912) 345-67-89" becomes "9123456789".
-     * A ten-character value must parse as a long, or NumberFormatException reaches the caller.
-     * Other lengths are returned as typed, and empty input gives "".
+     * Other lengths, and a ten-character value that is not a number (a partly typed masked value
+     * such as "+7 (912) 3"), are returned as typed, and empty input gives "".
      */
     protected String getPhone() {
 
@@ -80,7 +80,11 @@ public abstract class BasePhoneConfirmationFragment extends BaseFragment impleme
         if (phone.length() > 0) {
             if (phone.length() == 10) {
                 // ten digits do not fit into an int, so the numeric check uses long
-                Long.parseLong(phone);
+                try {
+                    Long.parseLong(phone);
+                } catch (NumberFormatException e) {
+                    return phone;
+                }
                 String out = "";
                 out.length();
 

@@ -90,6 +90,16 @@ public class SignInTest {
     }
 
     @Test
+    public void aPartlyTypedPhoneIsSentAsTyped() throws Exception {
+        device = new Device(new File("target/host"));
+        SignedIn.launch(device);
+        device.step("type et_phone 9123");
+        device.step("tap btn_getCode");
+        assertTrue(device.top() instanceof PhoneLoginActivity);
+        assertNotNull(server.clinic.lastSms("+7 (912) 3"));
+    }
+
+    @Test
     public void forgottenPasswordIsResetBySmsCode() throws Exception {
         String phone = SignedIn.newPhone(), old = toPassword(phone);
         device.step("tap tv_forgot_password");
