@@ -132,6 +132,8 @@ public class AuthorizationCheckerService extends Service {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        // A new start polls again, even after an earlier check asked to stop.
+        stopped = false;
         mTimer = new Timer();
         SLogger.w(TAG, "Запуск таймера " );
         // The first check runs after 5 seconds (1000 * 5 = 5000 ms), then every delay ms. delay
@@ -290,6 +292,11 @@ public class AuthorizationCheckerService extends Service {
     private class AuthorizationCheckerTimerTask extends TimerTask {
         @Override
         public void run() {
+            // A check that ended the authorization, or onDestroy, set stopped: polling ends.
+            if (stopped) {
+                cancel();
+                return;
+            }
 
             debugCountTimerTick ++;
             // This runs on the Timer's background thread, with a fresh DBHelper for each tick.
@@ -302,7 +309,7 @@ public class AuthorizationCheckerService extends Service {
                 // AsyncTask per record at a time. execute() queues tasks on AsyncTask's serial
                 // executor, so they run one after another.
                 if (!auto.isSuccess && !auto.isFinished && inFlightGuids.add(auto.actionGUID)) {
-                    AuthorizationAsyncChecker checker = new AuthorizationAsyncChecker(auto.patientId, auto.actionGUID);
+                    AuthorizationAsyncChecker checker = new AuthorizationAsyncChecker(auto.patientId, auto.clinicId, auto.actionGUID);
                     checker.execute();
                     debugCountCheck++;
                 }
@@ -339,11 +346,13 @@ public class AuthorizationCheckerService extends Service {
     // отправка сообщения в зависимотсти от информации из DB
     private class AuthorizationAsyncChecker extends AsyncTask<Void, Void, AuthorizationProcessingResult> {
         private final int patientId;
+        private final int clinicId;
         private final String guid;
         private AuthorizationCompleteResponseModel authorizationResult;
 
-        public AuthorizationAsyncChecker(int patient, String guid) {
+        public AuthorizationAsyncChecker(int patient, int clinic, String guid) {
             this.patientId = patient;
+            this.clinicId = clinic;
             this.guid = guid;
         }
 
@@ -540,8 +549,8 @@ public class AuthorizationCheckerService extends Service {
             result.setBool(null, true, true, true);
             AddToLogAsync.addToLog(getBaseContext(), AddToLogAsync.WARNING, TAG + " addConnectionUserAndRegistration 392",
                     "Response =  " + response.toString() + "result "+ result );
-            // The clinic is looked up by the ClinicId from the server. The authentication record,
-            // though, is edited under the clinicId from the start intent.
+            // The clinic is looked up by the ClinicId from the server. The authentication record is
+            // edited under the clinic of the record that this task checks.
             ClinicDataModel clinic = db.ReadClinic(response.data.Clinic.ClinicId);
 
             if (clinic != null) {
