@@ -132,6 +132,9 @@ public class AuthorizationMainCheckerService extends Service {
     }
 
     private void startAuthorizationChecker() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
 
         SLogger.w(TAG, "Запуск таймера ");
@@ -235,15 +238,16 @@ public class AuthorizationMainCheckerService extends Service {
             }
 
             AuthorizationAsyncChecker authorizationAsyncChecker = new AuthorizationAsyncChecker();
-            authorizationAsyncChecker.execute();
 
             // The server actuality check runs on every fifth tick, starting with the very first
             // one, because iterator starts at 0. With the default delay of 50000 ms that is ticks
-            // 1, 6, 11 and so on, so roughly every 250 s.
+            // 1, 6, 11 and so on, so roughly every 250 s. The flag is set before execute(), so the
+            // background pass sees it.
             if (iterator % 5 == 0) {
                 iterator = 0;
                 authorizationAsyncChecker.neadCheckServer = true;
             }
+            authorizationAsyncChecker.execute();
 
             iterator++;
         }
