@@ -51,6 +51,8 @@ public class AuthorizationPhoneHTTPCheckerService extends Service {
     private boolean authenticationSuccess = false;
     private boolean isFinished = false;
 
+    private Timer mTimer;
+
     public AuthorizationPhoneHTTPCheckerService() {
     }
 
@@ -91,6 +93,10 @@ public class AuthorizationPhoneHTTPCheckerService extends Service {
         // A null intent arrives when the system restarts the service with nothing pending. There
         // is then no action to check, so no polling starts.
         if (intent == null) return Service.START_STICKY_COMPATIBILITY;
+
+        // One action is polled at a time: a new start stops the earlier timer and begins unfinished.
+        if (mTimer != null) mTimer.cancel();
+        isFinished = false; authenticationSuccess = false;
 
         if (intent.getSerializableExtra("ACTION_GUID") != null) {
             guid = (String) intent.getSerializableExtra("ACTION_GUID");
@@ -168,7 +174,7 @@ public class AuthorizationPhoneHTTPCheckerService extends Service {
             rModel = new ActionGUID();
             rModel.GUID = guid;
 
-            Timer mTimer = new Timer();
+            mTimer = new Timer();
             // This check runs before beginningRecord, so only a record that is already stored
             // counts as pending. When the check fails, no timer is scheduled.
             if(!isActual()) return null;
@@ -343,8 +349,8 @@ public class AuthorizationPhoneHTTPCheckerService extends Service {
             }
 
             // Catches every branch that set isFinished without calling cancel itself; cancel stops
-            // further runs of this task.
-            if(isFinished) cancel();
+            // further runs of this task, and stopSelf lets onDestroy store the final state.
+            if(isFinished) { cancel(); stopSelf(); }
         }
 
         /**
