@@ -36,6 +36,8 @@ public class AuthorizationPhoneDBCheckerAsynkTask extends AsyncTask<Void, Void, 
 
     private Context mContext;
 
+    private Timer mTimer;
+
     public AuthorizationPhoneDBCheckerAsynkTask(AuthorizationPhoneRepository.OnAuthorizationStateChangedListener onAuthorizationStateChangedListener, Context context) {
         mContext = context;
         this.onAuthorizationStateChangedListener = onAuthorizationStateChangedListener;
@@ -55,7 +57,7 @@ public class AuthorizationPhoneDBCheckerAsynkTask extends AsyncTask<Void, Void, 
         // db is assigned before the timer is scheduled, so the timer task never sees it unset.
         db = new DBHelper(mContext);
 
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
 
         mTimer.schedule(new AuthorizationCheckerTimerTask(onAuthorizationStateChangedListener),
                 1000, 1000);
@@ -109,6 +111,11 @@ public class AuthorizationPhoneDBCheckerAsynkTask extends AsyncTask<Void, Void, 
         }
         @Override
         public void run() {
+            // The screen was closed: the timer and its thread end.
+            if (isCancelled()) {
+                mTimer.cancel();
+                return;
+            }
             List<NotificationApp> notifications = db.ReadNotifications(clinicId);
 
             // With no notifications at all, this tick ends before the patient-list check below.

@@ -24,6 +24,7 @@ public class AuthorizationPhoneRepository {
     private String mPhone;
     private int mClinicId;
     private int mPatientId;
+    private AuthorizationPhoneDBCheckerAsynkTask authorizationCheckDB;
 
     AuthorizationPhoneRepository(OnAuthorizationStateChangedListener onAuthorizationStateChangedListener, Context context) {
         this.mContext = context;
@@ -46,10 +47,13 @@ public class AuthorizationPhoneRepository {
     }
 
     /**
-     * After this, CheckAuthorizationResult hands a null context to the check task.
+     * After this, CheckAuthorizationResult hands a null context to the check task, and a running
+     * database check stops polling.
      */
     public void onDestroy() {
         mContext = null;
+        if (authorizationCheckDB != null)
+            authorizationCheckDB.cancel(false);
     }
 
     /**
@@ -59,7 +63,7 @@ public class AuthorizationPhoneRepository {
      */
     public void CheckAuthorizationResult(String actionGUID, String smsGUID, int clinicId, String userName) {
         onAuthorizationStateChangedListener.startCheckerService(actionGUID, smsGUID, clinicId, userName);
-        AuthorizationPhoneDBCheckerAsynkTask authorizationCheckDB = new AuthorizationPhoneDBCheckerAsynkTask(onAuthorizationStateChangedListener, mContext)
+        authorizationCheckDB = new AuthorizationPhoneDBCheckerAsynkTask(onAuthorizationStateChangedListener, mContext)
                 .setGUID(actionGUID)
                 .setClinicPatientInformation(mClinicId, mPhone);
         authorizationCheckDB.execute();
