@@ -52,8 +52,8 @@ public class ServiceHelper {
 
         @Override
         public void onPostExecute(Object result) {
-            // A null result counts as code 0. That falls into the non-2xx branch, so the
-            // authorization is marked finished.
+            // A null result counts as code 0: the server was not reached, so the record and the
+            // service are left as they are.
             int code = 0;
             if (result != null)
                 code = Integer.parseInt(result.toString());
@@ -72,7 +72,7 @@ public class ServiceHelper {
                     db.EditAuthenticationInformationAt(mGUID, false, false);
                     SLogger.i(TAG, mGUID + " Выполнен запуск сервиса. Идёт проверка окончания авторизации");
                 }
-            } else {
+            } else if (code != 0) {
                 //Если у нас код НЕ 2хх - то нужно остановить сервис и отметить авторизацию, как завершённую.
                 if (serviceIsStarted) {
                     StopService(mContext, mServiceClass);
@@ -160,7 +160,8 @@ public class ServiceHelper {
                 intent.put("ACTION_CLINIC_ID", "" + item.clinicId);
                 intent.put("ACTION_PATIENT_ID", "" + item.patientId);
                 intent.put("ACTION_PHONE", item.phone);
-                UpdateAuthorizationAsyncService(context, guid, AuthorizationCheckerService.class, intent, listener);
+                // Each check gets its own helper, so its answer is applied to its own GUID and extras.
+                new ServiceHelper().UpdateAuthorizationAsyncService(context, guid, AuthorizationCheckerService.class, intent, listener);
             }
         }
         if(updatingAuthorizationGUIDList.size() == 0){
@@ -247,7 +248,8 @@ public class ServiceHelper {
         @Override
         protected Integer doInBackground(ClientGUID... params) {
             int response = 0;
-            // Without a parameter the status stays 0, which the listener treats as not registered.
+            // Without a parameter, or without an answer, the status stays 0, which the listener
+            // leaves unhandled.
             if (params.length > 0) {
                 ClientGUID guid = params[0];
                 //Запускаем отсылку данных по авторизации.
