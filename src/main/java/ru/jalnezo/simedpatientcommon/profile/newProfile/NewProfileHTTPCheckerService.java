@@ -59,6 +59,10 @@ public class NewProfileHTTPCheckerService extends Service {
 
         SLogger.i(TAG, "Старт сервиса проверки авторизации");
 
+        // A sticky restart delivers a null intent: there is nothing to check then.
+        if (intent == null)
+            return super.onStartCommand(intent, flags, startId);
+
         if (intent.getSerializableExtra("ACTION_GUID") != null)
             guid = (String) intent.getSerializableExtra("ACTION_GUID");
 
