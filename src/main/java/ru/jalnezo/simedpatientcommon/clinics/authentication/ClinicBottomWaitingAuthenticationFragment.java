@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -366,7 +367,8 @@ public class ClinicBottomWaitingAuthenticationFragment extends BottomSheetDialog
 
     /**
      * Waits 1500 ms on a background thread so the final message stays visible before the sheet
-     * closes.
+     * closes. The sheet is closed on the main thread, also when the app went to the background
+     * meanwhile.
      */
     private void close() {
         // закрываем по таймеру
@@ -374,12 +376,12 @@ public class ClinicBottomWaitingAuthenticationFragment extends BottomSheetDialog
             @Override
             public void run() {
                 SystemClock.sleep(1500);
-                new Thread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
-                }).start();
+                });
             }
         }).start();
     }
@@ -405,10 +407,9 @@ public class ClinicBottomWaitingAuthenticationFragment extends BottomSheetDialog
     }
 
     /**
-     * Returns true only when this patient has at least one stored record and no unfinished record
-     * for this clinic. The patient match ignores the clinic. For example, with one finished record
-     * for clinic 5 and patient 7, a call for clinic 3 and patient 7 also returns true, and no new
-     * request is sent.
+     * Returns true only when this patient has at least one stored record for this clinic and none
+     * of them is unfinished. For example, with one finished record for clinic 5 and patient 7, a
+     * call for clinic 3 and patient 7 returns false, and a new request is sent.
      */
     private boolean onlyFinishedAuthorizationAndNotEmpty(Context context, int clinicId, int patientId) {
         // если записи аутенфикации непустые и записи завершены
@@ -421,7 +422,7 @@ public class ClinicBottomWaitingAuthenticationFragment extends BottomSheetDialog
                 // запрос на данные о клиники и пациенте
                 return false;
             }
-            if (auth.patientId == patientId) {
+            if (auth.patientId == patientId && auth.clinicId == clinicId) {
                 isPatientInBd = true;
             }
         }
