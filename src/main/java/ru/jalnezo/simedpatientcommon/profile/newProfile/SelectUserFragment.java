@@ -223,7 +223,8 @@ public class SelectUserFragment extends BottomSheetDialogFragment implements Ada
                 adapter.notifyItemChanged(adapter.getSelectUserItem());
         }
         // Delays by 500 ms so the check-mark change stays visible before the next screen opens.
-        // The getActivity() check skips this step if the fragment was detached in the meantime.
+        // The getActivity() check skips this step if the fragment was detached in the meantime, and
+        // the sheet also closes when the activity's state was saved meanwhile.
         android.os.Handler handler = new android.os.Handler();
         handler.postDelayed(new Runnable() {
 
@@ -235,7 +236,7 @@ public class SelectUserFragment extends BottomSheetDialogFragment implements Ada
                         public void run() {
                             if (nextFragment != null)
                                 nextFragment.startNextFragment();
-                            SelectUserFragment.this.dismiss();
+                            SelectUserFragment.this.dismissAllowingStateLoss();
                         }
                     });
 

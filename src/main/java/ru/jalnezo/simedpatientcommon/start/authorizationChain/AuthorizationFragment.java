@@ -62,6 +62,9 @@ public class AuthorizationFragment extends BaseNewProfileFragment  implements IC
 
         @Override
         public void loadedDocument(CreateOrderRequestResponse result) {
+            // The screen may have been left while the request ran.
+            if (!isAdded())
+                return;
             // A null result means no response body arrived, so the dialog is not opened.
             if( result == null ){
                ToastMaster.Message(getContext(),"Документ заказа не получен. Проверьте подключение к интернету");
