@@ -104,6 +104,9 @@ public class ConfirmationPresenter {
                         view.setCode(code);
                         view.onMessageChange("Введите код из SMS сообщения");
                     }
+                } else if (result instanceof PatientIdentificationModel.ConfirmationCodeResult) {
+                    // send code to confirmation
+                    isConfirmationSuccess = ((PatientIdentificationModel.ConfirmationCodeResult) result).result;
                 }
             }
             else {

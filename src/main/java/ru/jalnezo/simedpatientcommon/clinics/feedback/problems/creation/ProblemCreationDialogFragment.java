@@ -56,10 +56,10 @@ public class ProblemCreationDialogFragment extends DialogFragment implements IPr
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @return A new instance of fragment ProblemCreationFragment.
+     * @return A new instance of fragment ProblemCreationDialogFragment.
      */
-    public static ProblemCreationFragment newInstance(int clinicId, int userId) {
-        ProblemCreationFragment fragment = new ProblemCreationFragment();
+    public static ProblemCreationDialogFragment newInstance(int clinicId, int userId) {
+        ProblemCreationDialogFragment fragment = new ProblemCreationDialogFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_CLINIC_ID, clinicId);
         args.putInt(ARG_USER_ID, userId);
