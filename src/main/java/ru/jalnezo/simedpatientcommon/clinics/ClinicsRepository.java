@@ -34,8 +34,12 @@ public class ClinicsRepository {
         if (mTowns == null)
             mTowns = new ArrayList<>();
 
-        // Clears in place rather than replacing, so a holder of this list sees the new towns.
+        // Clears in place rather than replacing, so a holder of this list sees the new towns. The
+        // "all towns" entry that the spinner put first stays, so its positions stay valid.
+        boolean allTownsShown = mTowns.size() > 0 && mTowns.get(0).equals(ClinicsPresenter.ALL_TOWNS);
         mTowns.clear();
+        if (allTownsShown)
+            mTowns.add(ClinicsPresenter.ALL_TOWNS);
 
         for (BranchDataModel branch : getBranches()) {
             if (branch.town == null || branch.town.equals("") || branch.town.isEmpty())
