@@ -195,13 +195,15 @@ public class SettingsManager {
     }
 
     /**
-     * Reads the setting named after the class's simple name and parses its value as JSON. Unlike
-     * the getters above, exceptions here reach the caller.
+     * Reads the setting named after the class's simple name and parses its value as JSON. Without
+     * that setting it returns null. Unlike the getters above, exceptions here reach the caller.
      */
     public static ConfirmationRecordDialogStructure getConfirmationRecordDialogStructure(Context context, int medorgId)
     {
         SettingsDBHelper db = new SettingsDBHelper(context);
         MobileSettingsEntity result = db.readClinicSettingsAtName(medorgId, ConfirmationRecordDialogStructure.class.getSimpleName());
+        if (result == null)
+            return null;
         JsonHelper<ConfirmationRecordDialogStructure> jsonHelper = new JsonHelper<>();
         return jsonHelper.ImportFromJSON(result.value, ConfirmationRecordDialogStructure.class);
     }

@@ -570,13 +570,14 @@ public final class DBContract {
                                                 + RECEPTION_RECORD_HISTORY.COLUMN_WORKER + ", " + RECEPTION_RECORD_HISTORY.COLUMN_DOCTOR + ", "
                                                 + RECEPTION_RECORD_HISTORY.COLUMN_EVALUATION + ", " + RECEPTION_RECORD_HISTORY.COLUMN_COMMENT + ", "
                                                 + RECEPTION_RECORD_HISTORY.COLUMN_CLINIC_ID + ", "
+                                                + RECEPTION_RECORD_HISTORY.COLUMN_BRANCH_ID + ", "
                                                 + RECEPTION_RECORD_HISTORY.COLUMN_PATIENT_ID + ", "
                                                 + RECEPTION_RECORD_HISTORY.COLUMN_ORIGINAL_ID + ", "
                                                 + RECEPTION_RECORD_HISTORY.COLUMN_DURATION + ", "
                                                 + RECEPTION_RECORD_HISTORY.COLUMN_IS_SENT_EVALUATION + ")" +
                     " VALUES (" + literal(record.date) + ","  + literal(record.time) + "," + literal(record.worker) + ","
                                  + literal(record.doctor) + "," + literal(record.evaluation) + ","  + literal(record.comment) + ","
-                                 + literal(record.branch_id) + ","  + literal(record.patient_id) + ","
+                                 + literal(record.clinic_id) + "," + literal(record.branch_id) + ","  + literal(record.patient_id) + ","
                                  + literal(record.originalId) + ","  + literal(record.duration) + ","
                                  + literal(record.is_sent) + ")";
 
