@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -173,8 +174,8 @@ public class EMRFragment extends BaseFragment {
         else {
             // остальные файлы открываем внешним приложением, при его отсутствии - встроенным просмотрщиком
             Intent target = new Intent(Intent.ACTION_VIEW);
-            target.setDataAndType(Uri.fromFile(file), "application/pdf");
-            target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            target.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", file), "application/pdf");
+            target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mPb.setVisibility(View.GONE);
 
             Intent intent = Intent.createChooser(target, "Open File");
@@ -425,7 +426,7 @@ public class EMRFragment extends BaseFragment {
 
                 // On API 29 and higher the bytes go through saveBytesInDownloadFolder and come
                 // back as a Uri. Older versions write straight into the public Downloads directory
-                // and open the result through a file Uri.
+                // and open the result through this app's FileProvider.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) // Если свежий Android
                 {
                     try {
@@ -484,8 +485,8 @@ public class EMRFragment extends BaseFragment {
                                         Toast.makeText(getContext(), "Файл сохранён в папку \"Загрузки\"", Toast.LENGTH_LONG).show();
 
                                         Intent target = new Intent(Intent.ACTION_VIEW);
-                                        target.setDataAndType(Uri.fromFile(file), "application/pdf");
-                                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                        target.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", file), "application/pdf");
+                                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         mPb.setVisibility(View.GONE);
 
                                         Intent intent = Intent.createChooser(target, "Open File");

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -118,7 +119,7 @@ public class PdfViewerFragment extends BaseFragment implements View.OnClickListe
 
                     // From Android 10 (Q), apps cannot write straight into public directories, so
                     // the bytes go through a FileHelper call that returns a content Uri. Older
-                    // versions write into the Downloads directory and build a file Uri.
+                    // versions write into the Downloads directory and share it through the FileProvider.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                             // Assumes savingFileState already holds a value with file and fileName
@@ -184,7 +185,7 @@ public class PdfViewerFragment extends BaseFragment implements View.OnClickListe
                                         if (file != null) {
                                             Toast.makeText(getContext(), "\u0424\u0430\u0439\u043b \u0441\u043e\u0445\u0440\u0430\u043d\u0451\u043d \u0432 \u043f\u0430\u043f\u043a\u0443 \"\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0438\"", Toast.LENGTH_LONG).show();
                                             Intent target = new Intent(Intent.ACTION_VIEW);
-                                            target.setDataAndType(Uri.fromFile(file), "application/pdf");
+                                            target.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", file), "application/pdf");
                                             target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                             mPb.setVisibility(View.GONE);
