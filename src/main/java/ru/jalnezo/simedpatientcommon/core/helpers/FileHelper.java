@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,6 +70,14 @@ public class FileHelper {
             SLogger.e(TAG, "Не удалось прочитать файл " + file + ". " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * Uri файла для другого приложения: через FileProvider приложения (его authority объявлен в
+     * манифесте), а не file://, который Android 7 и новее не пропускает.
+     */
+    public static Uri getShareableUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /**

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -174,7 +173,7 @@ public class EMRFragment extends BaseFragment {
         else {
             // остальные файлы открываем внешним приложением, при его отсутствии - встроенным просмотрщиком
             Intent target = new Intent(Intent.ACTION_VIEW);
-            target.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", file), "application/pdf");
+            target.setDataAndType(FileHelper.getShareableUri(requireContext(), file), "application/pdf");
             target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mPb.setVisibility(View.GONE);
 
@@ -485,7 +484,7 @@ public class EMRFragment extends BaseFragment {
                                         Toast.makeText(getContext(), "Файл сохранён в папку \"Загрузки\"", Toast.LENGTH_LONG).show();
 
                                         Intent target = new Intent(Intent.ACTION_VIEW);
-                                        target.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", file), "application/pdf");
+                                        target.setDataAndType(FileHelper.getShareableUri(requireContext(), file), "application/pdf");
                                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         mPb.setVisibility(View.GONE);
 

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -348,7 +347,7 @@ public class PdfRendererBasicFragment extends BaseFragment implements View.OnCli
                                 // A null file means nothing was written, so nothing is opened.
                                 if (file != null) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", file), "application/pdf");
+                                    intent.setDataAndType(FileHelper.getShareableUri(requireContext(), file), "application/pdf");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     mPb.setVisibility(View.GONE);
                                     Intent intentShare = Intent.createChooser(intent, "Open File");

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -185,7 +184,7 @@ public class PdfViewerFragment extends BaseFragment implements View.OnClickListe
                                         if (file != null) {
                                             Toast.makeText(getContext(), "\u0424\u0430\u0439\u043b \u0441\u043e\u0445\u0440\u0430\u043d\u0451\u043d \u0432 \u043f\u0430\u043f\u043a\u0443 \"\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0438\"", Toast.LENGTH_LONG).show();
                                             Intent target = new Intent(Intent.ACTION_VIEW);
-                                            target.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", file), "application/pdf");
+                                            target.setDataAndType(FileHelper.getShareableUri(requireContext(), file), "application/pdf");
                                             target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                             mPb.setVisibility(View.GONE);
