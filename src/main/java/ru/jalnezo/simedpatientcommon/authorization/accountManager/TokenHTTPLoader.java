@@ -62,7 +62,8 @@ public class TokenHTTPLoader {
             conn.setRequestProperty("Host", host);
 
 
-            conn.getConnectTimeout();
+            conn.setConnectTimeout(HttpHelper.TIMEOUT_MS);
+            conn.setReadTimeout(HttpHelper.TIMEOUT_MS);
 
             OutputStream os = conn.getOutputStream();
             byte[] data = jsonString.getBytes("UTF-8");
@@ -167,6 +168,8 @@ public class TokenHTTPLoader {
             conn.setRequestProperty("Host", host);
             String accessToken = jwtToken; // хедер
             conn.setRequestProperty("Authorization", "Bearer " + accessToken);
+            conn.setConnectTimeout(HttpHelper.TIMEOUT_MS);
+            conn.setReadTimeout(HttpHelper.TIMEOUT_MS);
             conn.connect();
 
             int statusCode = conn.getResponseCode();

@@ -22,6 +22,8 @@ import ru.jalnezo.simedpatientcommon.core.helpers.JsonHelper;
  * and errors are also kept in the public fields.
  */
 public class HttpHelper<TRequest, TResponse> {
+    // A server that takes this long to connect or to send the next part of its answer fails the request.
+    public static final int TIMEOUT_MS = 30000;
     public Exception LastException;
     public String ExceptionTypeString;
     private final String TAG = "HttpHelper";
@@ -53,7 +55,8 @@ public class HttpHelper<TRequest, TResponse> {
                 // The Host header gets the authority part of the URL, with the port kept and the
                 // emulator alias rewritten.
                 conn.setRequestProperty("Host", host);
-                conn.getConnectTimeout();
+                conn.setConnectTimeout(TIMEOUT_MS);
+                conn.setReadTimeout(TIMEOUT_MS);
 
                 //Send request
                 OutputStream os = conn.getOutputStream();
@@ -176,7 +179,8 @@ public class HttpHelper<TRequest, TResponse> {
             conn.setRequestProperty("User-Agent", "SiMedPatient");
             conn.setRequestProperty("Host", host);
             conn.setRequestProperty("Authorization", "Bearer " + authTokenString);
-            conn.getConnectTimeout();
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
 
             //Send request
             conn.connect();

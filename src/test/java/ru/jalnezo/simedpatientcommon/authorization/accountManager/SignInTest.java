@@ -18,10 +18,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import ru.jalnezo.simedpatientcommon.R;
 import ru.jalnezo.simedpatientcommon.SignedIn;
 import ru.jalnezo.simedpatientcommon.core.businessLogic.SettingsManager;
+import ru.jalnezo.simedpatientcommon.core.network.HttpHelper;
+import ru.jalnezo.simedpatientcommon.core.network.ResponseModel;
 import ru.jalnezo.simedpatientcommon.start.StartActivity;
 import ru.jalnezo.simedpatientcommon.start.authorizationChain.AuthorizationFragment;
 import standin.host.Device;
@@ -97,6 +104,19 @@ public class SignInTest {
         device.step("tap btn_getCode");
         assertTrue(device.top() instanceof PhoneLoginActivity);
         assertNotNull(server.clinic.lastSms("+7 (912) 3"));
+    }
+
+    @Test
+    public void aServerThatNeverAnswersFailsTheRequestInsteadOfWaitingForever() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            HttpHelper<String, String> http = new HttpHelper<>();
+            http.setContext(context);
+            Future<ResponseModel<String>> sent = Executors.newSingleThreadExecutor().submit(
+                    () -> http.SendPost("http://127.0.0.1:" + silent.getLocalPort() + "/token", "", String.class));
+            ResponseModel<String> response = sent.get(90, TimeUnit.SECONDS);
+            assertEquals(0, (int) response.statusCode);
+            assertTrue(response.exception instanceof SocketTimeoutException);
+        }
     }
 
     @Test
