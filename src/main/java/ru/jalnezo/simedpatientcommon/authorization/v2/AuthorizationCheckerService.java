@@ -528,9 +528,8 @@ public class AuthorizationCheckerService extends Service {
                     //внезапный сбой
                     stopped = true;
                     String content = "Техническая ошибка. Попробуйте авторизоваться позже.";
-                    // success false and stop. authorizationIsFinished keeps its current value:
-                    // false, unless the actuality check already marked the record finished.
-                    result.setBool(false, true, null, true);
+                    // success false, stop, and the record is stored as finished.
+                    result.setBool(false, true, true, true);
 
                     // обновить информацию,
                     editAuthorizationInformation(db, clinicId, patientId, result.authorizationIsFinished, result.authorizationSuccess, content);

@@ -446,10 +446,11 @@ public class AuthorizationMainCheckerService extends Service {
                     //-----------------------------------------------------------
                     stopped = true;
                     // This message covers a 2xx response that lacks data, Clinic or Patient.
-                    // Polling stops after it.
+                    // Polling stops after it, and the record is stored as finished.
                     String message = "Техническая ошибка. Попробуйте авторизоваться позже.";
 
                     result.authorizationServiceStopping = true;
+                    result.authorizationIsFinished = true;
                     result.authorizationSuccess = false;
                     result.authorizationDBInformationUpdated = true;
 
