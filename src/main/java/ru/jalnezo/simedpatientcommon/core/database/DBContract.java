@@ -11,12 +11,13 @@ public final class DBContract {
 
     /**
      * Builds a single-quoted SQL literal from any value via String.valueOf, doubling embedded
-     * quotes so the text cannot end the literal early. Every value becomes text: null turns into
-     * the four-letter string 'null', not SQL NULL, and numbers and booleans are quoted too.
+     * quotes so the text cannot end the literal early. null becomes SQL NULL; every other value
+     * becomes text, so numbers and booleans are quoted too.
      * SQLite's column affinity turns a quoted number back into a number in INTEGER or REAL
      * columns. Text such as 'true' stays text.
      */
     private static String literal(Object value) {
+        if (value == null) return "NULL";
         // Example: it's becomes 'it''s', and 42 becomes '42'.
         return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
@@ -106,7 +107,7 @@ public final class DBContract {
         /**
          * _id, last_selected and phone_confirmed are left out, so a new row gets a generated id
          * and 0 for both flags. Surname goes first to match sName's position in the column list. A
-         * null Role is stored as the text 'null', since literal quotes every value.
+         * null Role is stored as SQL NULL.
          */
         public static String SQL_ADD(UserDataModel user){
 
@@ -127,7 +128,7 @@ public final class DBContract {
 
         /**
          * Every name part is NOT NULL, so a missing patronymic must be passed as some non-null
-         * value. With literal, a Java null already becomes text and passes this check.
+         * value. literal turns a Java null into SQL NULL, which this check refuses.
          */
         public static final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ("
                 + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
