@@ -3093,8 +3093,8 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
 
             Cursor cursor = db.query(table, columns,
-                    null,
-                    null,
+                    "_id IN (SELECT doctor_id FROM WORKER_DOCTOR WHERE worker_id = ?)",
+                    new String[]{"" + workerId},
                     null,
                     null,
                     "name");
